@@ -1,0 +1,154 @@
+package cn.net.belmerix.expo.db;
+
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+import android.widget.ToggleButton;
+
+import cn.net.belmerix.expo.golf.R;
+import cn.net.belmerix.expo.utils.DateTool;
+import cn.net.belmerix.expo.utils.MConfig;
+
+import java.util.List;
+
+/**
+ * Row adapter for EventBean items. select picks the row style: 1 gives timeline rows and 3 gives
+ * track rows. Any other value yields no view.
+ */
+public class MyConferenceAdapter extends BaseAdapter {
+
+	private LayoutInflater layoutInflater;
+	List<EventBean> listItems;
+	Context context;
+	EventBean bean;
+	int select;
+	public SQLiteDatabase db;
+	TranslateTool translateTool;
+
+	public MyConferenceAdapter(Context context, List<EventBean> aListItems,
+			int select) {
+		this.context = context;
+		layoutInflater = LayoutInflater.from(context);
+		this.listItems = aListItems;
+		this.select = select;
+		translateTool = new TranslateTool(context);
+	}
+
+	public MyConferenceAdapter() {
+	}
+
+	@Override
+	public int getCount() {
+		return listItems.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		// Returns the position, not the EventBean. Callers must index the list themselves.
+		return position;
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public View getView(final int position, View convertView, ViewGroup parent) {
+		return setMyView(select, position, convertView, parent);
+	}
+
+	/**
+	 * Inflates a new row on every call and ignores convertView. The bean field holds the last
+	 * event bound here and is what DateTool formats.
+	 */
+	private View setTimeLine(final int position, View convertView,
+			ViewGroup parent) {
+		bean = listItems.get(position);
+		ViewHolder viewHolder = new ViewHolder();
+		View view = null;
+		// The layout depends on the selected expo id. Both layouts must define image, title, info
+		// and backLayout.
+		switch (MConfig.SELECTED_EXPO_ID) {
+		case 967:
+			view = layoutInflater.inflate(
+					R.layout.listitem_conference, null);
+			break;
+		default:
+			view = layoutInflater.inflate(
+					R.layout.e1_listitem_conference, null);
+			break;
+		}
+
+		viewHolder.imageBtn = (ToggleButton) view.findViewById(R.id.image);
+		viewHolder.title = (TextView) view.findViewById(R.id.title);
+		viewHolder.info = (TextView) view.findViewById(R.id.info);
+		viewHolder.backLayout = (View) view.findViewById(R.id.backLayout);
+
+		// Timeline titles pass through translateTool. Track titles are shown as stored.
+		String title = translateTool.translate(listItems.get(position)
+				.getEvent());
+		viewHolder.title.setText(title);
+		String info = new DateTool().getTimeString(bean);
+		viewHolder.info.setText(info);
+		listItems.get(position).getEventid();
+
+		return view;
+	}
+
+	private View setTracks(final int position, View convertView, ViewGroup parent) {
+		ViewHolder viewHolder = new ViewHolder();
+		// Text is set only when a row is freshly inflated. A recycled convertView is returned as
+		// it came in.
+		if (convertView == null) {
+
+			switch (MConfig.SELECTED_EXPO_ID) {
+			case 967:
+				convertView = layoutInflater.inflate(
+						R.layout.listitem_category, null);
+				break;
+			default:
+				convertView = layoutInflater.inflate(
+						R.layout.e1_listitem_category, null);
+				break;
+			}
+
+			viewHolder.imageBtn = (ToggleButton) convertView
+					.findViewById(R.id.image);
+			viewHolder.title = (TextView) convertView.findViewById(R.id.title);
+
+			String title = listItems.get(position).getEvent();
+			viewHolder.title.setText(title);
+
+			listItems.get(position).getEventid();
+		}
+
+		return convertView;
+	}
+
+	private View setMyView(int select, int position, View convertView,
+			ViewGroup parent) {
+		View view = null;
+		switch (select) {
+		case 1:
+			view = setTimeLine(position, convertView, parent);
+			break;
+		case 3:
+			view = setTracks(position, convertView, parent);
+			break;
+		}
+		return view;
+	}
+
+	class ViewHolder {
+		TextView title;
+		TextView info;
+		ToggleButton imageBtn;
+		View backLayout;
+	}
+
+}

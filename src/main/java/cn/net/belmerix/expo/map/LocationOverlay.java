@@ -1,0 +1,94 @@
+package cn.net.belmerix.expo.map;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Matrix;
+import android.util.Log;
+import android.widget.RelativeLayout;
+
+import cn.net.belmerix.expo.constant.StaticInfo;
+
+/**
+ * Overlay that follows myFrameLayout's translation but draws at scale 1, so its contents keep
+ * their size while the map zooms.
+ */
+@SuppressLint("DrawAllocation")
+public class LocationOverlay extends RelativeLayout {
+	private final String TAG = "LocationOverlay";
+	Matrix matrix = new Matrix();
+	Context context;
+	Bitmap bitmap;
+	SQLiteDatabase db;
+
+	MyFrameLayout myFrameLayout;
+
+	public LocationOverlay(Context context, MyFrameLayout myFrameLayout) {
+		super(context);
+		this.context = context;
+		setWillNotDraw(false);
+		firstDraw = true;
+		this.myFrameLayout = myFrameLayout;
+
+	}
+
+	public Matrix getMatrix() {
+		return matrix;
+	}
+
+	public void setMatrix(Matrix matrix) {
+		this.matrix = matrix;
+	}
+
+	/**
+	 * These are static, so the last seen map scale is shared by all overlays. scaleChanged is true
+	 * only for a draw in which the X scale differs from the previous draw.
+	 */
+	public static float matirxScaleX = 1;
+	public static boolean scaleChanged;
+	public static float matrixScaleY = 1;
+
+	@Override
+	protected void onDraw(Canvas canvas) {
+		// follow the map's translation but keep the overlay unscaled
+		float[] matrixValues = new float[9];
+		myFrameLayout.matrix.getValues(matrixValues);
+		if (matirxScaleX != matrixValues[0])
+			scaleChanged = true;
+		else
+			scaleChanged = false;
+		matirxScaleX = matrixValues[0];
+		matrixScaleY = matrixValues[4];
+		// Indices 0 and 4 are the X and Y scale. Setting them to 1 keeps the map's translation but
+		// drops its zoom.
+		matrixValues[0] = 1;
+		matrixValues[4] = 1;
+		matrix.setValues(matrixValues);
+
+		canvas.concat(matrix);
+
+		super.onDraw(canvas);
+
+		firstDraw = false;
+
+	}
+
+	private boolean firstDraw = true;
+
+	public void setInitLocation(Canvas canvas) {
+		float[] matrixValues = new float[9];
+		matrix.getValues(matrixValues);
+		Log.i(TAG, "realMapWidth" + canvas.getWidth());
+		// For example, a canvas 1080 wide and a map 2160 wide give scale 0.5. y then centres the
+		// scaled map height vertically.
+		float scalex = (float) (canvas.getWidth() * 1.0 / StaticInfo.realMapWidth);
+		matrixValues[0] = scalex;
+		matrixValues[4] = scalex;
+		float y = (canvas.getHeight() - StaticInfo.realMapHeigth * scalex) / 2;
+		matrixValues[5] = y;
+		matrix.setValues(matrixValues);
+		canvas.concat(matrix);
+	}
+}
