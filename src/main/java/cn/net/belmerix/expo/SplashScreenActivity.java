@@ -63,7 +63,7 @@ public class SplashScreenActivity extends AbsSplashActivity {
 		super.onCreate(savedInstanceState);
 
 		this.setContentView(R.layout.activity_splash_screen);
-		GetPhoneInfo.getPhoneInfo();
+		phoneInfo.getPhoneInfo();
 	}
 
 

@@ -106,7 +106,7 @@ public class MyCategoryAdapter extends BaseAdapter {
 
 
 
-		int categoryid = categorylist.get(position).getCategoryid();
+		String categoryid = categorylist.get(position).getCategoryid();
 
 		String category = (categorylist.get(position).getCategory());
 		int number = categorylist.get(position).getCount();

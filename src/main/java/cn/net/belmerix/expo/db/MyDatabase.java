@@ -46,9 +46,7 @@ public class MyDatabase {
 
 	public void initDataBase(boolean isCopyDatabase, int databaseRawID) {
 
-		// The path is built by hand under /data/data/<package>/databases.
-		String dPath = "/data/data/" + context.getPackageName()
-				+ "/databases/" + MyConst.databaseName;
+		String dPath = context.getDatabasePath(MyConst.databaseName).getPath();
 
 		// Copies only when asked and when the file does not exist. An existing database is never
 		// replaced here.
@@ -70,8 +68,7 @@ public class MyDatabase {
 
 		db = MyDatabase.getInstance(context);
 
-		String dPath = "/data/data/" + context.getPackageName()
-				+ "/databases/" + MyConst.databaseName;
+		String dPath = context.getDatabasePath(MyConst.databaseName).getPath();
 
 		File file = new File(dPath);
 		if (file.exists()) {

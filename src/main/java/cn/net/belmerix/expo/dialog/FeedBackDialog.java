@@ -1,0 +1,107 @@
+package cn.net.belmerix.expo.dialog;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.Log;
+import android.widget.EditText;
+import android.widget.Toast;
+
+import cn.net.belmerix.expo.golf.R;
+import cn.net.belmerix.expo.utils.MConfig;
+import cn.net.belmerix.expo.utils.MyHttpClient;
+import cn.net.belmerix.expo.utils.URLSet;
+
+import java.io.IOException;
+
+import org.apache.http.HttpResponse;
+import org.apache.http.client.ClientProtocolException;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.methods.HttpGet;
+
+/**
+ * Lets the user type feedback on the app and sends it to the server with the saved token.
+ */
+public class FeedBackDialog extends AlertDialog {
+	private final String TAG = "FeedBackDialog";
+	Context context;
+	String token;
+	EditText editContent;
+	/**
+	 * Toasts of the sending thread are shown through the main thread.
+	 */
+	Handler handler = new Handler(Looper.getMainLooper());
+
+	/**
+	 * content is the text the field starts with (SettingActivity gives "").
+	 */
+	public FeedBackDialog(Context context, String content, String token) {
+		super(context);
+		this.context = context;
+		this.token = token;
+		setTitle(context.getString(R.string.Feedback));
+
+		editContent = new EditText(context);
+		editContent.setMinLines(3);
+		editContent.setText(content);
+		setView(editContent);
+
+		setButton(DialogInterface.BUTTON_POSITIVE, context.getString(R.string.dialog_send),
+				new DialogInterface.OnClickListener() {
+					@Override
+					public void onClick(DialogInterface dialog, int which) {
+						String text = editContent.getText().toString();
+						// Nothing typed, nothing sent.
+						if (!text.trim().equals("")) {
+							sendToServer(text);
+						}
+						dialog.dismiss();
+					}
+				});
+		setButton(DialogInterface.BUTTON_NEGATIVE, context.getString(R.string.Cancel),
+				new DialogInterface.OnClickListener() {
+					@Override
+					public void onClick(DialogInterface dialog, int which) {
+						dialog.dismiss();
+					}
+				});
+	}
+
+	/**
+	 * The request runs on its own thread, because Android forbids network calls on the main
+	 * thread. A reply of 200 counts as received.
+	 */
+	private void sendToServer(final String content) {
+		new Thread() {
+			@Override
+			public void run() {
+				String url = URLSet.feedbackURL(MConfig.Server, token, content);
+				Log.i(TAG, url);
+				HttpGet httpGet = new HttpGet(url);
+				HttpClient httpclient = MyHttpClient.getNewHttpClient();
+				boolean sent = false;
+				try {
+					HttpResponse response = httpclient.execute(httpGet);
+					Log.i(TAG, "response:" + response.getStatusLine().getStatusCode());
+					sent = response.getStatusLine().getStatusCode() == 200;
+				} catch (ClientProtocolException e) {
+					e.printStackTrace();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+				showToast(sent ? R.string.feedback_sent : R.string.exception_network);
+			}
+		}.start();
+	}
+
+	private void showToast(final int stringId) {
+		handler.post(new Runnable() {
+			@Override
+			public void run() {
+				Toast.makeText(context, context.getString(stringId), Toast.LENGTH_LONG).show();
+			}
+		});
+	}
+}
