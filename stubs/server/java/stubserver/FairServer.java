@@ -1,3 +1,4 @@
+// Stand-in for the fair's server (test scope, not part of the app): see stubs/server/README.md.
 package stubserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -126,11 +127,11 @@ public class FairServer {
 		this.receivedFile = new File(folder, name + ".received.jsonl");
 		data();
 		readReceived();
+		front = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
 		http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
 		http.createContext("/", this::handle);
 		http.setExecutor(threads);
 		http.start();
-		front = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
 	}
 
 	/** the port taken */
