@@ -74,6 +74,7 @@ public class FairServer {
 	private final File receivedFile;
 	private long dataModified = -1;
 	private JSONObject data;
+	private volatile String lastUpdateTimestamp;
 
 	private final ServerSocket front;
 	private final HttpServer http;
@@ -157,6 +158,11 @@ public class FairServer {
 			}
 		}
 		threads.shutdownNow();
+	}
+
+	/** the "timestamp" of the last getupdate answer, null before the first */
+	public String lastUpdateTimestamp() {
+		return lastUpdateTimestamp;
 	}
 
 	/**
@@ -342,6 +348,7 @@ public class FairServer {
 			}
 			JSONObject answer = ok().put("timestamp", "" + System.currentTimeMillis() / 1000);
 			if (action.equals("getupdate")) {
+				lastUpdateTimestamp = answer.getString("timestamp");
 				return answer.put("update", changedSince(data().optJSONObject("tables"), since));
 			}
 			answer.put("delete", changedSince(data().optJSONObject("deleted"), since));

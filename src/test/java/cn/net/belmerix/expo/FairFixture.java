@@ -1,0 +1,92 @@
+package cn.net.belmerix.expo;
+
+import android.app.Application;
+import android.database.Cursor;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
+
+import cn.net.belmerix.expo.constant.Variable;
+import cn.net.belmerix.expo.db.MyDatabase;
+import stubserver.FairServer;
+
+/**
+ * Test helper: the fair's server stand-in on a free port with a copy of the sample data (so a test
+ * may change it), the app's `server` setting pointed at it, and the app synced through its own
+ * start screen.
+ */
+public final class FairFixture {
+
+	public final FairServer server;
+	public final File data;
+
+	private FairFixture(FairServer server, File data) {
+		this.server = server;
+		this.data = data;
+	}
+
+	/** starts the stand-in and points the app's manifest setting at it */
+	public static FairFixture start() throws Exception {
+		File folder = Files.createTempDirectory("fair").toFile();
+		File data = new File(folder, "sample.json");
+		Files.copy(new File("stubs/server/data/sample.json").toPath(), data.toPath(), StandardCopyOption.REPLACE_EXISTING);
+		FairServer server = FairServer.start(data, 0, folder);
+		Application app = RuntimeEnvironment.getApplication();
+		Shadows.shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
+				.applicationInfo.metaData.putString("server", server.server());
+		return new FairFixture(server, data);
+	}
+
+	/** starts the stand-in and runs the start screen's sync (no 6 s delay) until it is saved */
+	public static FairFixture startSynced() throws Exception {
+		FairFixture fixture = start();
+		fixture.sync();
+		return fixture;
+	}
+
+	/**
+	 * opens the start screen, which registers or logs in and syncs; waits up to 30 s until the app
+	 * has saved the timestamp of the stand-in's next getupdate answer
+	 */
+	public MainActivity sync() throws Exception {
+		String before = server.lastUpdateTimestamp();
+		Variable.updateShouldDelay = false;
+		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		long end = System.currentTimeMillis() + 30000;
+		while (!synced(before) && System.currentTimeMillis() < end) {
+			ShadowLooper.idleMainLooper();
+			Thread.sleep(50);
+		}
+		ShadowLooper.idleMainLooper();
+		if (!synced(before)) {
+			throw new AssertionError("no sync in 30 s");
+		}
+		return activity;
+	}
+
+	private boolean synced(String before) {
+		String answered = server.lastUpdateTimestamp();
+		return answered != null && answered != before && Long.parseLong(answered) == timeStamp();
+	}
+
+	/** the update timestamp the app saved in its server table */
+	public static long timeStamp() {
+		Cursor c = MyDatabase.getInstance(RuntimeEnvironment.getApplication())
+				.rawQuery("select max(timestampupdate) from server", null);
+		try {
+			return c.moveToFirst() ? c.getLong(0) : 0;
+		} finally {
+			c.close();
+		}
+	}
+
+	public void stop() {
+		server.stop();
+	}
+}
