@@ -88,7 +88,7 @@ public class FairServer {
 	private final SecureRandom random = new SecureRandom();
 	/** user to pass */
 	private final Map<String, String> users = new HashMap<>();
-	/** token to {"user", "versiontype"} */
+	/** token to {"user", "versiontype", "authcode"} */
 	private final Map<String, JSONObject> sessions = new HashMap<>();
 	private final List<JSONObject> received = new ArrayList<>();
 
@@ -331,7 +331,8 @@ public class FairServer {
 			}
 			String token = hex(16);
 			sessions.put(token, new JSONObject().put("user", user).put("versiontype",
-					q.getOrDefault("versiontype", "")));
+					q.getOrDefault("versiontype", "")).put("authcode",
+					q.getOrDefault("authcode", "")));
 			return ok().put("token", token);
 		}
 		case "getdelete":
@@ -339,6 +340,10 @@ public class FairServer {
 			JSONObject session = sessions.get(q.getOrDefault("token", ""));
 			if (session == null) {
 				return error("not logged in");
+			}
+			if (action.equals("getdelete")
+					&& !session.getString("authcode").equals(q.get("authcode"))) {
+				return error("wrong authcode");
 			}
 			long since;
 			try {

@@ -57,10 +57,6 @@ public class MainActivity extends AbsSplashActivity {
 	private int timeStampServerID = 1;
 	HttpGet httpGet = null;
 	GetPhoneInfo phoneInfo = new GetPhoneInfo(this);
-	/**
-	 * Static, so the value outlives this activity instance within the process.
-	 */
-	static boolean firstLogin = true;
 	List<String> updateImageids;
 	private boolean needUpdate;
 	ViewSizeTool viewSizeTool;

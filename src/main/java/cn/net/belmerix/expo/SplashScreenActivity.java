@@ -1,6 +1,7 @@
 package cn.net.belmerix.expo;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.SharedPreferences.Editor;
 import android.database.sqlite.SQLiteDatabase;
@@ -48,7 +49,6 @@ public class SplashScreenActivity extends AbsSplashActivity {
 	HttpGet httpGet = null;
 	GetPhoneInfo phoneInfo = new GetPhoneInfo(this);
 	boolean processStart = true;
-	static boolean firstLogin = true;
 	List<String> updateImageids;
 
 	@Override
@@ -142,7 +142,7 @@ public class SplashScreenActivity extends AbsSplashActivity {
 				needUpdate = new UpdateAppTool(SplashScreenActivity.this)
 						.checkAndDoUpdate("");
 			}
-		};
+		}.start();
 		return needUpdate;
 	}
 
@@ -325,19 +325,23 @@ public class SplashScreenActivity extends AbsSplashActivity {
 					getdelete();
 					getUpdate();
 				} else {
-					Looper.prepare();
-					Toast.makeText(SplashScreenActivity.this,
-							getString(R.string.exception_network),
-							Toast.LENGTH_LONG).show();
-					Looper.loop();
+					runOnUiThread(new Runnable() {
+						public void run() {
+							Toast.makeText(SplashScreenActivity.this,
+									getString(R.string.exception_network),
+									Toast.LENGTH_LONG).show();
+						}
+					});
 					return false;
 				}
 			} else {
-				Looper.prepare();
-				Toast.makeText(SplashScreenActivity.this,
-						getString(R.string.exception_network),
-						Toast.LENGTH_LONG).show();
-				Looper.loop();
+				runOnUiThread(new Runnable() {
+					public void run() {
+						Toast.makeText(SplashScreenActivity.this,
+								getString(R.string.exception_network),
+								Toast.LENGTH_LONG).show();
+					}
+				});
 				return false;		
 			}
 		} catch (ClientProtocolException e) {
@@ -389,6 +393,8 @@ public class SplashScreenActivity extends AbsSplashActivity {
 	}
 
 	public void startMain() {
+		startActivity(new Intent(this, MainActivity.class));
+		finish();
 	}
 
 	private void downloadNeededImages() {

@@ -56,6 +56,10 @@ public final class FairFixture {
 	 */
 	public MainActivity sync() throws Exception {
 		String before = server.lastUpdateTimestamp();
+		// a new second, so this sync's timestamp differs from the one saved before
+		while (before != null && System.currentTimeMillis() / 1000 <= Long.parseLong(before)) {
+			Thread.sleep(50);
+		}
 		Variable.updateShouldDelay = false;
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 		long end = System.currentTimeMillis() + 30000;

@@ -125,6 +125,7 @@ public class MConfig {
 	
 	public List<ServerBean> getServerList() {
 		servers = new ArrayList<>();
+		serverList.clear();
 		// init server list
 		SQLiteDatabase db = MyDatabase.getInstance(context);
 		String sql = "select * from server order by priority desc";

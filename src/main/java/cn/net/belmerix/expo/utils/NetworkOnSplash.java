@@ -173,7 +173,7 @@ public class NetworkOnSplash{
 				
 			}
 
-		};
+		}.start();
 
 		return needUpdate;
 	}
@@ -262,7 +262,7 @@ public class NetworkOnSplash{
 		SharedPreferences sp;
 		sp = context.getSharedPreferences("token", Context.MODE_PRIVATE);
 		Long ts = getTimeStampdelete();
-		String url = URLSet.getDelete(MConfig.Server, MConfig.versiontype, ts, sp.getString("token", ""));
+		String url = URLSet.getDelete(MConfig.Server, MConfig.Authcode, ts, sp.getString("token", ""));
 		
 		Log.i(TAG, "getDelete URL:" + url);
 		HttpGet httpGet = new HttpGet(url);
