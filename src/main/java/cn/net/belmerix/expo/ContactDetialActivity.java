@@ -60,6 +60,7 @@ public class ContactDetialActivity extends AbsTitleActivity{
 
 		occupation = (TextView)findViewById(R.id.occupation);
 		orgnization = (TextView)findViewById(R.id.organization);
+		btnAddPerson = findViewById(R.id.btnAddPerson);
 		
 		
 		

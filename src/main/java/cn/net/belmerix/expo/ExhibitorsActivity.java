@@ -599,14 +599,16 @@ public class ExhibitorsActivity extends AbsTitleActivity {
 					} else if (SELECT == 10) {
 						List<ExhibitorBean> results = new ArrayList<ExhibitorBean>();
 						// Filters by contains on the translated name, which is case-sensitive;
-						// beans itself is not changed, so each new keyword filters the full
-						// here-and-now list again.
-						for (ExhibitorBean bean : beans) {
+						// each new keyword filters the full here-and-now list of the intent again,
+						// and beans becomes the results, so item clicks open the rows shown.
+						for (ExhibitorBean bean : (List<ExhibitorBean>) getIntent()
+								.getSerializableExtra("hereAndNow")) {
 							String title = translateTool.translate(bean
 									.getExhibitorName());
 							if (title.contains(keyWord))
 								results.add(bean);
 						}
+						beans = results;
 						listView.setAdapter(new MyExhibitorWithIndexAdapter(
 								ExhibitorsActivity.this, results,
 								2));
@@ -619,12 +621,13 @@ public class ExhibitorsActivity extends AbsTitleActivity {
 					} else {
 						Log.i(TAG, "keyWord:" + keyWord);
 						// beans is replaced by the results, so item clicks and restore() then work
-						// on the filtered list.
+						// on the filtered list. The search-results list (5) shows its rows as the
+						// exhibitors tab does, since the adapter draws rows for 1, 2 and 4 only.
 						beans = new SearchTool(ExhibitorsActivity.this,
 								MConfig.SELECTED_EXPO_ID).searchFromExhibitor(keyWord,
 								SELECT);
 						listView.setAdapter(new MyExhibitorWithIndexAdapter(
-								ExhibitorsActivity.this, beans, SELECT));
+								ExhibitorsActivity.this, beans, SELECT == 5 ? 2 : SELECT));
 						if (beans.size() == 0) {
 							showNoItemsBackground();
 						} else {

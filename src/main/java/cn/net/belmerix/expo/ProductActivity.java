@@ -445,7 +445,10 @@ public class ProductActivity extends AbsTitleActivity {
 					loadingProducts(SELECT, keyWord);
 				} else if (SELECT == Integer.parseInt("10")) {
 					List<ProductBean> results = new ArrayList<ProductBean>();
-					for (ProductBean bean : productBeans) {
+					// Each keyword filters the full here-and-now list of the intent; productBeans
+					// becomes the results, so item clicks open the rows shown.
+					for (ProductBean bean : (List<ProductBean>) getIntent()
+							.getSerializableExtra("hereAndNow")) {
 						String title = translateTool
 								.translate(bean.getProduct());
 						// The match is a plain, case-sensitive substring test on the translated
@@ -454,6 +457,7 @@ public class ProductActivity extends AbsTitleActivity {
 							results.add(bean);
 						}
 					}
+					productBeans = results;
 					listView.setAdapter(new MyProductAdapter(
 							ProductActivity.this, results, 2));
 					if (results.size() == 0) {
@@ -590,9 +594,12 @@ public class ProductActivity extends AbsTitleActivity {
 				Log.i(TAG, "products Size:" + productBeans.size());
 				listView.setAdapter(new MyProductWithIndexAdapter(
 						ProductActivity.this, productBeans, 2));
-				// Clearing the field fires the text watcher with an empty keyword, and the watcher
-				// returns at once, so this does not trigger another load.
-				editsearch.setText("");
+				// A tab load (empty keyword) clears the field, which fires the text watcher with an
+				// empty keyword, and the watcher returns at once, so this does not trigger another
+				// load. A search keeps what is typed.
+				if (keyWord.length() == 0) {
+					editsearch.setText("");
+				}
 				List<ProductBean> beans = getData(SELECT, keyWord);
 				if (beans.size() == 0) {
 					showNoItemsBackground();

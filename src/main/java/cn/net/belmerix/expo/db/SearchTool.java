@@ -782,7 +782,7 @@ public class SearchTool {
                 "join productcategory " +
                 "where " +
                 "productcategory.productid=product.productid  and " +
-                "expoid=" + expoid + " and " +
+                "exhibitorid in(select exhibitorid from exhibitor where expoid=" + expoid + ") and " +
                 "exhibitorid=?" +
                 " order by upper(pinyin)";
         String sql;
@@ -1456,7 +1456,8 @@ public class SearchTool {
 	/**
 	 * select picks the query: 1 featured, 2 name, description or booth, 4 liked, 5 with products,
 	 * 6 current map, 7 with booth, 8 current map by name, 9 newest first. keyWord filters the rows
-	 * both in SQL and by description afterwards. Returns an empty list when nothing matches.
+	 * in SQL and, where a description is searched, again afterwards. Returns an empty list when
+	 * nothing matches.
 	 */
 	@SuppressLint("NewApi")
 	public List<ExhibitorBean> searchFromExhibitor(String keyWord,
@@ -2027,18 +2028,18 @@ public class SearchTool {
 					bean.setWebsiteURl(cursor.getString(cursor
 							.getColumnIndexOrThrow("websiteurl")));
 				}
-					// This read runs for every select, so the chosen query must return a "des"
-					// column; otherwise getColumnIndexOrThrow throws.
-					String noHtmlInfo = cursor.getString(cursor
-							.getColumnIndexOrThrow("des"));
-					noHtmlInfo = HtmlTool.removeTagFromText(noHtmlInfo);
-					// This check is stricter than the SQL match. String.contains is
-					// case-sensitive, while SQLite LIKE ignores ASCII case. A row that matched
-					// only on its name or booth label is also dropped unless its description, with
-					// tags removed, holds the keyword. An empty keyword keeps every row. keyWord
-					// must not be null here.
-					if (!noHtmlInfo.contains(keyWord)) {
-						continue;
+					// Only selects whose SQL has a "des" column match on the description. Their row
+					// stays when its name, booth labels or description with tags removed hold the
+					// keyword, ignoring case as LIKE does, so a match only inside the description's
+					// HTML tags is dropped. An empty keyword keeps every row. keyWord must not be
+					// null here.
+					int desIndex = cursor.getColumnIndex("des");
+					if (desIndex >= 0) {
+						String noHtmlInfo = HtmlTool.removeTagFromText(cursor.getString(desIndex));
+						String shown = bean.getTranslatedExhibitorName() + "\n" + bean.getBooth() + "\n" + noHtmlInfo;
+						if (!shown.toLowerCase().contains(keyWord.toLowerCase())) {
+							continue;
+						}
 					}
 					beans.add(bean);
 				
@@ -3146,7 +3147,9 @@ public class SearchTool {
             bean.setCategory(cursor.getString(cursor.getColumnIndexOrThrow("category")));
             int count=cursor.getInt(cursor.getColumnIndexOrThrow("count"));
             bean.setCount(count);
-            if(count!=0)beanList.add(bean);
+            // the keyword picks categories whose name in the current language holds it, any case
+            String shown=cursor.getString(cursor.getColumnIndexOrThrow(DeviceInfo.language.equals("chinese")?"chinese":"english"));
+            if(count!=0&&shown.toLowerCase().contains(keyWord.toLowerCase()))beanList.add(bean);
             cursor.moveToNext();
         }
 
