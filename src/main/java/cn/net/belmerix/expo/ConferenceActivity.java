@@ -149,12 +149,19 @@ public class ConferenceActivity extends AbsTitleActivity {
 	}
 
 	/**
-	 * Runs after setInitData, so on the speaker tab the speaker list replaces the event list just
-	 * set. The track tab has no branch here.
+	 * Runs after setInitData, so on the speaker and track tabs their list replaces the event list
+	 * just set.
 	 */
 	private void restore() {
 		if (SELECT == 3) {// track
-
+			categorys = new SearchTool(ConferenceActivity.this,
+					MConfig.SELECTED_EXPO_ID).searchFromEventCategory("");
+			listView.setAdapter(new MyCategoryAdapter(this, categorys, 3));
+			if (categorys.size() == 0) {
+				showNoItemsBackground();
+			} else {
+				hideNoItemsBackground();
+			}
 		}
 		if (SELECT == 2) {// speaker
 			personBeans = new SearchTool(ConferenceActivity.this,

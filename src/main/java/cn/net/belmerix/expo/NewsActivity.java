@@ -130,7 +130,7 @@ public class NewsActivity extends AbsTitleActivity {
 			public void onTextChanged(CharSequence s, int start, int before,int count) {
 				String keyWord = editsearch.getText().toString();
 				Log.i(TAG, "keyWord:" + keyWord);
-				List<MessageBean> beans = new SearchTool(NewsActivity.this,MConfig.SELECTED_EXPO_ID).searchFromNews(keyWord);
+				beans = new SearchTool(NewsActivity.this,MConfig.SELECTED_EXPO_ID).searchFromNews(keyWord);
 				listView.setAdapter(new MyNewsAdapter(NewsActivity.this,beans));
 				if (beans.size() == 0) {
 					showNoItemsBackground();

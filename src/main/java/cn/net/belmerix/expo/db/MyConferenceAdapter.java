@@ -1,11 +1,13 @@
 package cn.net.belmerix.expo.db;
 
 import android.content.Context;
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
+import android.widget.CompoundButton;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
@@ -95,7 +97,18 @@ public class MyConferenceAdapter extends BaseAdapter {
 		viewHolder.title.setText(title);
 		String info = new DateTool().getTimeString(bean);
 		viewHolder.info.setText(info);
-		listItems.get(position).getEventid();
+		// The toggle shows and sets the event's reminder (notify), which MainService reads.
+		final String eventid = listItems.get(position).getEventid();
+		db = MyDatabase.getInstance(context);
+		Cursor cursor = db.rawQuery("select notify from event where eventid=?", new String[] { eventid });
+		viewHolder.imageBtn.setChecked(cursor.moveToFirst() && cursor.getInt(0) == 1);
+		cursor.close();
+		viewHolder.imageBtn.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+			@Override
+			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+				db.execSQL("update event set notify=? where eventid=?", new Object[] { isChecked ? 1 : 0, eventid });
+			}
+		});
 
 		return view;
 	}

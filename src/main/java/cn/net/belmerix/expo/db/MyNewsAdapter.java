@@ -125,12 +125,12 @@ public class MyNewsAdapter extends BaseAdapter {
 
 				if(isChecked){
 					db = MyDatabase.getInstance(context);
-					viewHolder.imageBtn.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.e1_box_has_read));
+					viewHolder.imageBtn.setBackgroundDrawable(context.getResources().getDrawable(MConfig.SELECTED_EXPO_ID==924?R.drawable.e1_box_has_read:R.drawable.box_has_read));
 					String sql = "update message set hasRead = 1 where messageid=?";
 					db.execSQL(sql, new Object[]{messageid});
 				}else{
 					db = MyDatabase.getInstance(context);
-					viewHolder.imageBtn.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.e1_box_not_read));
+					viewHolder.imageBtn.setBackgroundDrawable(context.getResources().getDrawable(MConfig.SELECTED_EXPO_ID==924?R.drawable.e1_box_not_read:R.drawable.box_not_read));
 					String sql = "update message set hasRead = 0 where messageid=?";
 					db.execSQL(sql, new Object[]{messageid});
 				}

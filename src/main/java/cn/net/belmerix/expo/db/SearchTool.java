@@ -2754,10 +2754,10 @@ public class SearchTool {
 			break;
 		case 2:
 			if(DeviceInfo.language.equals("chinese")){
-				sql="SELECT distinct *,IFNULL(t1.chinese,IFNULL(t1.english,event)) as title0,IFNULL(t1.chinese,IFNULL(t1.english,description)) as des from event left join translate as t1 on event=t1.original left join translate as t2 on description=t2.original where title0 like '%%' or des like '%%' and notify=1  and expoid="+expoid+" order by start"; 
+				sql="SELECT distinct *,IFNULL(t1.chinese,IFNULL(t1.english,event)) as title0,IFNULL(t1.chinese,IFNULL(t1.english,description)) as des from event left join translate as t1 on event=t1.original left join translate as t2 on description=t2.original where (title0 like '%%' or des like '%%') and notify=1  and expoid="+expoid+" order by start"; 
 				
 			}else{
-				sql="SELECT distinct *,IFNULL(t1.english,IFNULL(t1.chinese,event)) as title0,IFNULL(t1.english,IFNULL(t1.chinese,description)) as des from event left join translate as t1 on event=t1.original left join translate as t2 on description=t2.original where title0 like '%%' or des like '%%' and notify=1 and expoid="+expoid+" order by start"; 
+				sql="SELECT distinct *,IFNULL(t1.english,IFNULL(t1.chinese,event)) as title0,IFNULL(t1.english,IFNULL(t1.chinese,description)) as des from event left join translate as t1 on event=t1.original left join translate as t2 on description=t2.original where (title0 like '%%' or des like '%%') and notify=1 and expoid="+expoid+" order by start"; 
 							
 			}
 			break;		
@@ -2906,8 +2906,8 @@ public class SearchTool {
         // Events are counted per category only when a translation row exists in the current
         // language, so the counts depend on the device language. Results are sorted by sequence
         // and then by count, highest first.
-        String sqlChinese="select * from eventcategory left join ( select eventcategoryid,count(*) as count from event left join translate on original=event where expoid=? and chinese is not null group by eventcategoryid ) as count on count.eventcategoryid=eventcategory.eventcategoryid group by eventcategoryid order by sequence,count.count desc";
-        String sqlEnglish="select * from eventcategory left join ( select eventcategoryid,count(*) as count from event left join translate on original=event where expoid=? and english is not null group by eventcategoryid ) as count on count.eventcategoryid=eventcategory.eventcategoryid group by eventcategoryid order by sequence,count.count desc";
+        String sqlChinese="select * from eventcategory left join ( select eventcategoryid,count(*) as count from event left join translate on original=event where expoid=? and chinese is not null group by eventcategoryid ) as count on count.eventcategoryid=eventcategory.eventcategoryid group by eventcategory.eventcategoryid order by sequence,count.count desc";
+        String sqlEnglish="select * from eventcategory left join ( select eventcategoryid,count(*) as count from event left join translate on original=event where expoid=? and english is not null group by eventcategoryid ) as count on count.eventcategoryid=eventcategory.eventcategoryid group by eventcategory.eventcategoryid order by sequence,count.count desc";
 
         if (DeviceInfo.language.equals("chinese"))sql=sqlChinese;
         else sql=sqlEnglish;
