@@ -52,8 +52,8 @@ public class MainService extends Service{
 	private void setAlrams(){
 		Log.i(TAG, "set Alarms");
 		for(EventBean bean:eventBeans){
-			// The test is on text, so every on-the-hour start such as 12:00:00 is skipped too.
-			if(bean.getStartTime().contains("00:00")){
+			// An event with no time of day (stored at midnight) gets no alarm.
+			if(bean.getStartTime().contains(" 00:00")){
 				continue;
 			}
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
