@@ -186,14 +186,23 @@ public class ConferenceScreensTest {
 		soon.add(Calendar.MINUTE, 3);
 		db().execSQL("update event set start=? where eventid in (301,302,311)", new Object[] { start });
 		db().execSQL("update event set start=? where eventid=304", new Object[] { DB.format(soon.getTime()) });
-		// 303 is past, 304 starts within 5 minutes, 302 is not marked, 311 is of the other expo
-		db().execSQL("update event set notify=1 where eventid in (301,303,304,311)");
+		String day = start.substring(0, 11);
+		db().execSQL("update event set start=? where eventid=305", new Object[] { day + "10:00:00" });
+		db().execSQL("update event set start=? where eventid=306", new Object[] { day + "00:00:00" });
+		// 303 is past, 304 starts within 5 minutes, 302 is not marked, 306 has no time of day,
+		// 311 is of the other expo; 305 starts on the hour
+		db().execSQL("update event set notify=1 where eventid in (301,303,304,305,306,311)");
 
 		Robolectric.buildService(MainService.class).create();
 		List<ScheduledAlarm> alarms = shadowOf(alarmManager()).getScheduledAlarms();
-		assertEquals(1, alarms.size());
-		assertEquals(DB.parse(start).getTime() - 5 * 60 * 1000, alarms.get(0).getTriggerAtMs());
-		assertEquals("301", ((EventBean) shadowOf(alarms.get(0).operation).getSavedIntent().getSerializableExtra("bean")).getEventid());
+		assertEquals(2, alarms.size());
+		List<String> ids = new ArrayList<String>();
+		for (ScheduledAlarm alarm : alarms) {
+			ids.add(((EventBean) shadowOf(alarm.operation).getSavedIntent().getSerializableExtra("bean")).getEventid());
+		}
+		assertTrue(ids.containsAll(Arrays.asList("301", "305")));
+		ScheduledAlarm first = alarms.get(ids.indexOf("301"));
+		assertEquals(DB.parse(start).getTime() - 5 * 60 * 1000, first.getTriggerAtMs());
 	}
 
 	@Test

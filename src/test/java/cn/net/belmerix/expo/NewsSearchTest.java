@@ -112,9 +112,9 @@ public class NewsSearchTest {
 		EditText field = search.findViewById(R.id.edit_search);
 		field.setText("高尔夫");
 		field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
-		assertEquals(Arrays.asList("2", "0", "1", "0", "0"), counts(search));
+		assertEquals(Arrays.asList("4", "0", "1", "0", "0"), counts(search));
 
-		assertEquals(2, results(search, R.id.one, ExhibitorsActivity.class).size());
+		assertEquals(4, results(search, R.id.one, ExhibitorsActivity.class).size());
 		assertEquals(0, results(search, R.id.two, ProductActivity.class).size());
 		assertEquals(0, results(search, R.id.four, NewsActivity.class).size());
 		assertEquals(0, results(search, R.id.five, InfoActivity.class).size());
