@@ -213,7 +213,7 @@ public class AbsTitleActivity extends BaseActivity {
 			public void onClick(View view) {
 				Intent intent = new Intent(AbsTitleActivity.this,
 						HomeActivity.class);
-				intent.putExtra("flag", "frombottomBar");
+				intent.putExtra("from", "frombottomBar");
 				HomeActivity.flag = "fromBottomBar";
 				startActivity(intent);
 				Log.i("AbsTitleActivity","you clicked homebtn");
@@ -250,7 +250,6 @@ public class AbsTitleActivity extends BaseActivity {
 			public void onClick(View view) {
 				Intent intent = new Intent(AbsTitleActivity.this,
 						HomeActivity.class);
-				// Uses the key "from", not "flag" as the home tab does.
 				intent.putExtra("from", "fromSearchButton");
 				startActivity(intent);
 

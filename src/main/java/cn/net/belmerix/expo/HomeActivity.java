@@ -91,6 +91,12 @@ public class HomeActivity extends AbsTitleActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // The tabs and the start screen open a new instance, whose "from" extra onNewIntent never
+        // sees, so it is read here too.
+        flag = getIntent().getStringExtra("from");
+        if (flag == null) {
+            flag = "";
+        }
         // The layout must be set before init looks up views. init must run before the click setup
         // and the banner code, because both use the fields it fills, such as searchTool and the
         // bars and buttons.
@@ -672,7 +678,6 @@ public class HomeActivity extends AbsTitleActivity {
     protected void onResume() {
         super.onResume();
         Log.i(TAG, "on resume");
-        super.onResume();
         // The dialog stays null until the exhibitor, featured, product or map button has been
         // tapped. Once set, it is dismissed each time this screen comes back.
         if (loadingAlertDialog != null) {
@@ -787,9 +792,11 @@ public class HomeActivity extends AbsTitleActivity {
         Cursor cursor = db.rawQuery(sqlgetnewsNumber, null);
         int newsNumber = cursor.getCount();
         // Zero hides the badge with INVISIBLE, which keeps its space in the layout. The text is
-        // still set to 0.
+        // still set to 0. A count above 0 shows it again.
         if (newsNumber == 0) {
             newsNumbers.setVisibility(View.INVISIBLE);
+        } else {
+            newsNumbers.setVisibility(View.VISIBLE);
         }
         newsNumbers.setText(cursor.getCount() + "");
         cursor.close();
@@ -802,6 +809,8 @@ public class HomeActivity extends AbsTitleActivity {
         int exhibitorsNumber = cursor2.getCount();
         if (exhibitorsNumber == 0) {
             exhibitorsNumbers.setVisibility(View.INVISIBLE);
+        } else {
+            exhibitorsNumbers.setVisibility(View.VISIBLE);
         }
         exhibitorsNumbers.setText(cursor2.getCount() + "");
         cursor2.close();
@@ -815,6 +824,8 @@ public class HomeActivity extends AbsTitleActivity {
         int productsNumber = cursor3.getCount();
         if (productsNumber == 0) {
             productsNumbers.setVisibility(View.INVISIBLE);
+        } else {
+            productsNumbers.setVisibility(View.VISIBLE);
         }
         productsNumbers.setText(cursor3.getCount() + "");
         cursor3.close();

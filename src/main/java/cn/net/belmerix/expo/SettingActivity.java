@@ -62,7 +62,7 @@ public class SettingActivity extends AbsTitleActivity {
 			textVersion.setText(" "+MConfig.versionName+" "+MConfig.VM);
 			int index=MConfig.Server.indexOf("//");
 			Log.i(TAG, "index //:"+index);
-			textServer.setText(" "+MConfig.Server.substring(index+2, 11));
+			textServer.setText(" "+MConfig.Server.substring(index+2, MConfig.Server.indexOf("/", index+2)));
 		} catch (Exception e) {
 		}
 		

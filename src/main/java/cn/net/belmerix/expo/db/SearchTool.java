@@ -2249,8 +2249,8 @@ public class SearchTool {
 		db = MyDatabase.getInstance(context);
 		int noAlphabetSize = 0;
 		String originalSQL = "";
-		// Option 1 searches title and description, 4 searches only liked products, and 5 orders by
-		// the latest update time. Any other value leaves originalSQL empty.
+		// Option 1 searches title and description, 2 and 4 search only liked products, and 5 orders
+		// by the latest update time. Any other value leaves originalSQL empty.
 		switch(select){
 		case 1:
 			// For expo ids 927 and 928, the English query also requires t1.english is not null, so
@@ -2309,6 +2309,7 @@ public class SearchTool {
 				}
 			}
 			break;
+		case 2:
 		case 4:
 			if (Variable.EXPOID != 927 && Variable.EXPOID != 928) {
 				if (DeviceInfo.language.equals("chinese")) {
