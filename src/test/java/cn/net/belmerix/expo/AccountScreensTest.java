@@ -111,7 +111,7 @@ public class AccountScreensTest {
 		assertTrue(prefs("user").getAll().isEmpty());
 		assertTrue(s.isFinishing());
 
-		// feedback reaches the stand-in with the token of the login
+		// feedback reaches the stand-in (which takes it only with the token of a login)
 		s = settings();
 		rows = s.findViewById(cn.net.belmerix.libs.R.id.listView);
 		assertEquals("Log in", ((Map<?, ?>) rows.getAdapter().getItem(0)).get("text"));
@@ -192,6 +192,11 @@ public class AccountScreensTest {
 		assertEquals("You are signed up.", ShadowToast.getTextOfLatestToast());
 		assertEquals(MyPageActivity.class.getName(), started(login).getComponent().getClassName());
 		assertTrue(login.isFinishing());
+		// Home now greets the user, and its "my" tile opens my page
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		assertEquals("Li Lei", text(home, R.id.userName));
+		home.findViewById(R.id.secondLine_sub2).performClick();
+		assertEquals(MyPageActivity.class.getName(), started(home).getComponent().getClassName());
 	}
 
 	@Test
