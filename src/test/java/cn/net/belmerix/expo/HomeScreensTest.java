@@ -81,7 +81,7 @@ public class HomeScreensTest {
 	}
 
 	@Test
-	public void homeShowsTheExpoAndOpensEveryScreen() {
+	public void homeShowsTheExpoAndOpensEveryScreen() throws Exception {
 		HomeActivity home = Robolectric.buildActivity(HomeActivity.class,
 				new Intent().putExtra("from", "fromMainbtn1")).setup().get();
 
@@ -130,7 +130,10 @@ public class HomeScreensTest {
 				{ R.id.lastLine, AboutActivity.class, null },
 				{ R.id.firstLine, AboutActivity.class, null } };
 		for (Object[] tile : tiles) {
+			home.loadingAlertDialog = null;
 			home.findViewById((Integer) tile[0]).performClick();
+			awaitLoadingDialog(home, tile[1] == ExhibitorsActivity.class || tile[1] == ProductActivity.class
+					|| tile[1] == MapChooseActivity.class);
 			Intent intent = started(home);
 			assertEquals(((Class<?>) tile[1]).getName(), intent.getComponent().getClassName());
 			assertEquals(tile[2], intent.getStringExtra("flag"));
@@ -146,6 +149,19 @@ public class HomeScreensTest {
 		Intent search = started(home);
 		assertEquals(SearchActivity.class.getName(), search.getComponent().getClassName());
 		assertEquals("golf", search.getStringExtra("keyWord"));
+	}
+
+	/**
+	 * the tiles of long lists show a loading dialog from a thread of their own: waits until it is
+	 * up, so that the thread is done with it before the test ends
+	 */
+	private static void awaitLoadingDialog(HomeActivity home, boolean shown) throws InterruptedException {
+		long end = System.currentTimeMillis() + 10000;
+		while (shown && !(home.loadingAlertDialog != null && home.loadingAlertDialog.isShowing())
+				&& System.currentTimeMillis() < end) {
+			Thread.sleep(20);
+		}
+		assertEquals(shown, home.loadingAlertDialog != null && home.loadingAlertDialog.isShowing());
 	}
 
 	@Test
