@@ -39,6 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import cn.net.belmerix.dialog.ChangeLanguageDialog;
 import cn.net.belmerix.expo.constant.AppValue;
+import cn.net.belmerix.expo.db.ExhibitorBean;
 import cn.net.belmerix.expo.db.ProductBean;
 import cn.net.belmerix.expo.db.SearchTool;
 import cn.net.belmerix.expo.dialog.FeedBackDialog;
@@ -221,8 +222,6 @@ public class AccountScreensTest {
 
 	@Test
 	public void myPageListsLikedProductsNotesAndAgenda() {
-		// liked exhibitors (select 4) are left out here: that query reads the column "des" it
-		// lacks, issue 5's slip
 		sql("update product set liked=1 where productid=201");
 		sql("insert into note (expoid, exhibitorid, note) values (967, 2, 'Ask about the spring offer')");
 		MyPageActivity page = Robolectric.buildActivity(MyPageActivity.class).setup().get();
@@ -230,6 +229,14 @@ public class AccountScreensTest {
 		assertEquals(0, list.getAdapter().getCount());
 		assertEquals(View.VISIBLE, page.findViewById(R.id.noListItemlayout).getVisibility());
 		assertEquals("You have not liked anything yet.", text(page, R.id.no_list_text));
+
+		sql("update exhibitor set liked=1 where exhibitorid=1");
+		page.findViewById(R.id.first).performClick();
+		assertEquals(1, list.getAdapter().getCount());
+		clickRow(list, 0);
+		Intent exhibitor = started(page);
+		assertEquals(ExhibitorDetialActivity.class.getName(), exhibitor.getComponent().getClassName());
+		assertEquals(1, ((ExhibitorBean) exhibitor.getSerializableExtra("mybean")).getId());
 
 		page.findViewById(R.id.second).performClick();
 		assertEquals(1, list.getAdapter().getCount());
