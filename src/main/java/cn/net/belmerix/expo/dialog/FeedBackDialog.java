@@ -25,14 +25,9 @@ import org.apache.http.client.methods.HttpGet;
  * Lets the user type feedback on the app and sends it to the server with the saved token.
  */
 public class FeedBackDialog extends AlertDialog {
-	private final String TAG = "FeedBackDialog";
 	Context context;
 	String token;
 	EditText editContent;
-	/**
-	 * Toasts of the sending thread are shown through the main thread.
-	 */
-	Handler handler = new Handler(Looper.getMainLooper());
 
 	/**
 	 * content is the text the field starts with (SettingActivity gives "").
@@ -69,39 +64,40 @@ public class FeedBackDialog extends AlertDialog {
 				});
 	}
 
+	private void sendToServer(String content) {
+		send(context, URLSet.feedbackURL(MConfig.Server, token, content), R.string.feedback_sent);
+	}
+
 	/**
-	 * The request runs on its own thread, because Android forbids network calls on the main
-	 * thread. A reply of 200 counts as received.
+	 * Sends a GET to url on its own thread, because Android forbids network calls on the main
+	 * thread, then toasts sentString on the main thread when the reply is 200, else the network
+	 * error. Also used by LeaveMessageDialog.
 	 */
-	private void sendToServer(final String content) {
+	static void send(final Context context, final String url, final int sentString) {
+		final Handler handler = new Handler(Looper.getMainLooper());
 		new Thread() {
 			@Override
 			public void run() {
-				String url = URLSet.feedbackURL(MConfig.Server, token, content);
-				Log.i(TAG, url);
-				HttpGet httpGet = new HttpGet(url);
+				Log.i("FeedBackDialog", url);
 				HttpClient httpclient = MyHttpClient.getNewHttpClient();
 				boolean sent = false;
 				try {
-					HttpResponse response = httpclient.execute(httpGet);
-					Log.i(TAG, "response:" + response.getStatusLine().getStatusCode());
+					HttpResponse response = httpclient.execute(new HttpGet(url));
+					Log.i("FeedBackDialog", "response:" + response.getStatusLine().getStatusCode());
 					sent = response.getStatusLine().getStatusCode() == 200;
 				} catch (ClientProtocolException e) {
 					e.printStackTrace();
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
-				showToast(sent ? R.string.feedback_sent : R.string.exception_network);
+				final int stringId = sent ? sentString : R.string.exception_network;
+				handler.post(new Runnable() {
+					@Override
+					public void run() {
+						Toast.makeText(context, context.getString(stringId), Toast.LENGTH_LONG).show();
+					}
+				});
 			}
 		}.start();
-	}
-
-	private void showToast(final int stringId) {
-		handler.post(new Runnable() {
-			@Override
-			public void run() {
-				Toast.makeText(context, context.getString(stringId), Toast.LENGTH_LONG).show();
-			}
-		});
 	}
 }
