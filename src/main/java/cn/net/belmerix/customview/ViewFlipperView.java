@@ -25,6 +25,7 @@ import cn.net.belmerix.expo.golf.R;
 import cn.net.belmerix.expo.utils.ImageUtils;
 import cn.net.belmerix.expo.utils.MConfig;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -43,10 +44,10 @@ public class ViewFlipperView extends ViewFlipper {
 	private Animation right2LeftOutAnimation;
 	private ViewFlipper mViewFlipper;
 	private Context context;
-	List<BannerBean> bannerBeans;
+	List<BannerBean> bannerBeans = new ArrayList<BannerBean>();
 	SearchTool searchTool;
 	int bannerNumber;
-	List<ImageView> imagePointers;
+	List<ImageView> imagePointers = new ArrayList<ImageView>();
 	private float startX = 0;
 	private float endX = 0;
 	PointF startPointF = new PointF();

@@ -121,6 +121,7 @@ public class MyMapActivity extends AbsTitleActivity {
 			float scale = matrixValues[0];
 
 			showLocationIcon = true;
+			standScale = mapFramelayout.standScale;
 
 			exhibitorsBean = (ExhibitorBean) getIntent().getSerializableExtra(
 					"bean");
@@ -165,9 +166,6 @@ public class MyMapActivity extends AbsTitleActivity {
 				Log.i(TAG,"scale:"+scaleF);
 				double centerX = (exhibitorsBean.getX()) * 1.0;
 				double centerY = (exhibitorsBean.getY1()) * 1.0;
-					// Only this branch takes standScale from the layout. The two-booth branch
-					// keeps the field's value.
-					standScale = mapFramelayout.standScale;
 				Log.i(TAG,"centerX:"+centerX+" centerY:"+centerY);
 				Log.i(TAG,"standScale:"+standScale);
 				// Put the booth at the screen centre, lifted 60 px. For example, centerX 800,

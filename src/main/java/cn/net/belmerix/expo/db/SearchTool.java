@@ -146,7 +146,7 @@ public class SearchTool {
 			hotspot.setRealr(cursor.getInt(cursor.getColumnIndexOrThrow("realr")));
 			hotspot.setRealr2(cursor.getInt(cursor.getColumnIndexOrThrow("realr2")));
 			hotspot.setRealx(cursor.getInt(cursor.getColumnIndexOrThrow("realx")));
-			hotspot.setRealx2(cursor.getInt(cursor.getColumnIndexOrThrow("realx")));
+			hotspot.setRealx2(cursor.getInt(cursor.getColumnIndexOrThrow("realx2")));
 			hotspot.setRealy(cursor.getInt(cursor.getColumnIndexOrThrow("realy")));
 			hotspot.setRealy2(cursor.getInt(cursor.getColumnIndexOrThrow("realy2")));
 			hotspot.setX(cursor.getInt(cursor.getColumnIndexOrThrow("x")));

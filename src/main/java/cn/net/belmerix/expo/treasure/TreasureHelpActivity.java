@@ -60,9 +60,9 @@ public class TreasureHelpActivity extends AbsTitleActivity{
 			//使用翻译功能将中英文进行转换
 			TranslateTool translateTool=new TranslateTool(this);
 			String temp=translateTool.translate(bean.getMessage());
-			// The built-in help is replaced only when the translation differs from the stored
-			// message. If it comes back unchanged, the language-matched built-in text stays.
-			if(!temp.equals(bean.getMessage()))
+			// The built-in help is replaced only when there is a translation (translate gives ""
+			// when there is none); otherwise the language-matched built-in text stays.
+			if(!temp.equals(""))
 				helpStr=temp;
 		}
 		// The HTML is passed as is with utf-8, so the Chinese text and the '#' colour values reach

@@ -120,12 +120,9 @@ public class TreasureMainActivity extends AbsTitleActivity {
 			}
 				
 			
-			// This counts all unfound rows in the treasure table after the update, so it already
-			// reflects the current scan.
-			String sqlLeftTreasure="select * from treasure where fined=0";
-			Cursor cursor=db.rawQuery(sqlLeftTreasure, null);
-			int leftTreasureNumber=cursor.getCount();
-			cursor.close();
+			// This counts the expo's unfound treasures after the update, so it already reflects
+			// the current scan.
+			int leftTreasureNumber=searchTool.getTreasuresLeft().size();
 			//如果没有未被发现的宝物了，提示已找完所有宝物
 			if(leftTreasureNumber==0){
 				sendToServer();
@@ -298,6 +295,18 @@ public class TreasureMainActivity extends AbsTitleActivity {
 		// cells. On 720 px that is 240 px per row.
 		treasuresRootView.addView(parent1, LinearLayout.LayoutParams.MATCH_PARENT, DeviceInfo.screenWidth/3);
 		treasuresRootView.addView(parent2, LinearLayout.LayoutParams.MATCH_PARENT, DeviceInfo.screenWidth/3);
+	}
+	/**
+	 * The scanner's answer carries the code as the "result" extra: it is handled as a launch with
+	 * that extra.
+	 */
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if(requestCode==REQUESTCODE && resultCode==RESULT_OK){
+			setIntent(data);
+			init();
+		}
 	}
 	/**
 	 * The grid is rebuilt on every resume so found marks show after returning from the scanner or
