@@ -35,7 +35,8 @@ public class MapRulesTest {
 	FairFixture f;
 
 	@After
-	public void stop() {
+	public void stop() throws InterruptedException {
+		MapScreensTest.waitForLoadingDialogThreads();
 		if (f != null) {
 			f.stop();
 		}
