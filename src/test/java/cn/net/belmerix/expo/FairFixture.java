@@ -90,7 +90,38 @@ public final class FairFixture {
 		}
 	}
 
+	/** waits for the app's loading-dialog threads, then stops the stand-in */
 	public void stop() {
+		try {
+			waitForLoadingDialogThreads();
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
 		server.stop();
 	}
+
+	/**
+	 * A tap on a booth or hotspot and the "show booth" button show a loading dialog from a thread
+	 * of their own (Looper.prepare, show, Looper.loop). Waits until each such thread loops: one
+	 * caught half-way by the end of the test dies and leaves Robolectric's reset waiting on it.
+	 */
+	public static void waitForLoadingDialogThreads() throws InterruptedException {
+		long end = System.currentTimeMillis() + 10000;
+		int settled = 0;
+		while (settled < 2 && System.currentTimeMillis() < end) {
+			settled++;
+			for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+				boolean appThread = false, looping = false;
+				for (StackTraceElement frame : stack) {
+					appThread |= frame.getClassName().startsWith("cn.net.belmerix") && frame.getMethodName().equals("run");
+					looping |= frame.getClassName().equals("android.os.Looper") && frame.getMethodName().equals("loop");
+				}
+				if (appThread && !looping) {
+					settled = 0;
+				}
+			}
+			Thread.sleep(50);
+		}
+	}
+
 }

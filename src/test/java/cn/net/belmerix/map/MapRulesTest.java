@@ -36,7 +36,6 @@ public class MapRulesTest {
 
 	@After
 	public void stop() throws InterruptedException {
-		MapScreensTest.waitForLoadingDialogThreads();
 		if (f != null) {
 			f.stop();
 		}
