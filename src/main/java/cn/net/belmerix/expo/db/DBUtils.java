@@ -41,40 +41,22 @@ public class DBUtils {
 	 * mapslice) drop an equal row first.
 	 */
 	public void insertData(String result) {
-		JSONObject tables = section(result, "update");
-		if (tables == null) {
-			return;
-		}
-		SQLiteDatabase db = MyDatabase.getInstance(context);
-		db.beginTransaction();
-		try {
-			Iterator<String> names = tables.keys();
-			while (names.hasNext()) {
-				String table = names.next();
-				Map<String, Boolean> columns = columns(db, table);
-				JSONArray rows = tables.optJSONArray(table);
-				if (columns.isEmpty() || rows == null) {
-					Log.i(TAG, "skip update of " + table);
-					continue;
-				}
-				for (int i = 0; i < rows.length(); i++) {
-					JSONObject row = rows.optJSONObject(i);
-					if (row != null) {
-						save(db, table, columns, row);
-					}
-				}
-			}
-			db.setTransactionSuccessful();
-		} finally {
-			db.endTransaction();
-		}
+		apply(result, "update");
 	}
 
 	/**
 	 * Deletes the rows named in result's "delete".
 	 */
 	public void deleteData(String result) {
-		JSONObject tables = section(result, "delete");
+		apply(result, "delete");
+	}
+
+	/**
+	 * Saves ("update") or deletes ("delete") each row of that section of result, in one
+	 * transaction.
+	 */
+	private void apply(String result, String name) {
+		JSONObject tables = section(result, name);
 		if (tables == null) {
 			return;
 		}
@@ -87,12 +69,16 @@ public class DBUtils {
 				Map<String, Boolean> columns = columns(db, table);
 				JSONArray rows = tables.optJSONArray(table);
 				if (columns.isEmpty() || rows == null) {
-					Log.i(TAG, "skip delete of " + table);
+					Log.i(TAG, "skip " + name + " of " + table);
 					continue;
 				}
 				for (int i = 0; i < rows.length(); i++) {
 					JSONObject row = rows.optJSONObject(i);
 					if (row == null) {
+						continue;
+					}
+					if (name.equals("update")) {
+						save(db, table, columns, row);
 						continue;
 					}
 					List<String> args = new ArrayList<String>();
