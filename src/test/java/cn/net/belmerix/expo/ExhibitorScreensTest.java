@@ -345,4 +345,32 @@ public class ExhibitorScreensTest {
 		assertEquals("speaker401@example.com", insert.getStringExtra("email"));
 		assertEquals("中国高尔夫球协会", insert.getStringExtra("company"));
 	}
+
+	@Test
+	public void rowsWithMissingValuesOpenOnTheNewsExhibitorAndContactScreens() throws Exception {
+		long later = System.currentTimeMillis() / 1000 + 1;
+		f.editData(d -> {
+			d.getJSONObject("tables").getJSONArray("exhibitor").getJSONObject(2)
+					.put("websiteurl", JSONObject.NULL).put("phone", JSONObject.NULL).put("_changed", later);
+			d.getJSONObject("tables").getJSONArray("message").getJSONObject(1).put("imageid", JSONObject.NULL).put("_changed", later);
+			d.getJSONObject("tables").getJSONArray("person").getJSONObject(1)
+					.put("mobile", JSONObject.NULL).put("email", JSONObject.NULL).put("_changed", later);
+		});
+		f.sync();
+		SearchTool st = new SearchTool(app, 967);
+		NewDetialsActivity news = open(NewDetialsActivity.class, new Intent().putExtra("news", st.searchFromNews("").get(0)));
+		assertEquals("场馆班车", text(news, R.id.title));
+		ExhibitorDetialActivity exhibitor = open(ExhibitorDetialActivity.class,
+				new Intent().putExtra("mybean", exhibitor(3)).putExtra("flag", "normal"));
+		assertEquals("", text(exhibitor, R.id.webURL));
+		assertEquals(View.GONE, exhibitor.findViewById(R.id.phoneInfo).getVisibility());
+		PersonBean wang = null;
+		for (PersonBean person : st.searchFromPerson("")) {
+			if (person.getId().equals("402")) {
+				wang = person;
+			}
+		}
+		ContactDetialActivity contact = open(ContactDetialActivity.class, new Intent().putExtra("bean", wang));
+		assertEquals(View.GONE, contact.findViewById(R.id.btnAddPerson).getVisibility());
+	}
 }

@@ -4,9 +4,11 @@ import android.app.Application;
 import android.database.Cursor;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -88,6 +90,17 @@ public final class FairFixture {
 		} finally {
 			c.close();
 		}
+	}
+
+	public interface Edit {
+		void apply(JSONObject data) throws Exception;
+	}
+
+	/** changes the stand-in's data file (it reads it again) */
+	public void editData(Edit edit) throws Exception {
+		JSONObject json = new JSONObject(new String(Files.readAllBytes(data.toPath()), StandardCharsets.UTF_8));
+		edit.apply(json);
+		Files.write(data.toPath(), json.toString().getBytes(StandardCharsets.UTF_8));
 	}
 
 	/** waits for the app's loading-dialog threads, then stops the stand-in */

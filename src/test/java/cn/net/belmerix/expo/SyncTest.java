@@ -97,7 +97,7 @@ public class SyncTest {
 	public void secondStartLogsInAndFetchesOnlyWhatChanged() throws Exception {
 		f = FairFixture.startSynced();
 		long later = System.currentTimeMillis() / 1000 + 1;
-		editData(d -> {
+		f.editData(d -> {
 			d.getJSONObject("tables").getJSONArray("exhibitor").getJSONObject(0)
 					.put("exhibitorname", "Dragon Golf Clubs Ltd").put("_changed", later);
 			d.getJSONObject("deleted").getJSONArray("exhibitor")
@@ -118,7 +118,7 @@ public class SyncTest {
 	public void newerVersionIsOfferedAndTheStartSkipsTheSync() throws Exception {
 		f = FairFixture.startSynced();
 		String synced = f.server.lastUpdateTimestamp();
-		editData(d -> d.getJSONArray("versions").put(new JSONObject().put("vm", "GOP").put("versioncode", 2)
+		f.editData(d -> d.getJSONArray("versions").put(new JSONObject().put("vm", "GOP").put("versioncode", 2)
 				.put("versionname", "1.0.2").put("description", "Faster maps.")));
 
 		Variable.updateShouldDelay = false;
@@ -149,7 +149,7 @@ public class SyncTest {
 		f = FairFixture.start();
 		MainActivity main = f.sync();
 		long later = System.currentTimeMillis() / 1000 + 1;
-		editData(d -> {
+		f.editData(d -> {
 			d.getJSONObject("tables").getJSONArray("exhibitor").getJSONObject(0)
 					.put("exhibitorname", "Dragon Golf Clubs Ltd").put("_changed", later);
 			d.getJSONObject("deleted").getJSONArray("exhibitor")
@@ -234,17 +234,6 @@ public class SyncTest {
 		assertEquals(1, count("select count(*) from exhibitorbooth where exhibitorid=1 and boothid=1"));
 		assertEquals(1, count("select count(*) from exhibitorbooth"));
 		assertEquals(Arrays.asList("Exhibitors: 1 new, 1 changed, 1 deleted"), UpdateLog.getInstance().getLines(false));
-	}
-
-	private interface Edit {
-		void apply(JSONObject data) throws Exception;
-	}
-
-	/** changes the stand-in's data file (it reads it again) */
-	private void editData(Edit edit) throws Exception {
-		JSONObject data = new JSONObject(new String(Files.readAllBytes(f.data.toPath()), StandardCharsets.UTF_8));
-		edit.apply(data);
-		Files.write(f.data.toPath(), data.toString().getBytes(StandardCharsets.UTF_8));
 	}
 
 	/** polls (running the main looper) until probe gives something other than null, false or an empty list */

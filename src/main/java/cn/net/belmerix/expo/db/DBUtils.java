@@ -157,19 +157,17 @@ public class DBUtils {
 			if (where.length() > 0) {
 				where.append(" and ");
 			}
-			Object value = row.opt(column);
-			if (value == JSONObject.NULL) {
-				where.append("\"").append(column).append("\" is null");
-			} else {
-				where.append("\"").append(column).append("\"=?");
-				args.add(String.valueOf(value));
-			}
+			where.append("\"").append(column).append("\"=?");
+			args.add(String.valueOf(row.opt(column)));
 		}
 		return where.length() == 0 ? null : where.toString();
 	}
 
+	/**
+	 * a JSON null is stored as the text "null", which is how the screens read a missing value
+	 */
 	private void put(ContentValues values, String column, Object value) {
-		if (value == null || value == JSONObject.NULL) {
+		if (value == null) {
 			values.putNull(column);
 		} else if (value instanceof Integer || value instanceof Long) {
 			values.put(column, ((Number) value).longValue());
