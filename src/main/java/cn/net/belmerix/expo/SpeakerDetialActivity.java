@@ -85,6 +85,8 @@ public class SpeakerDetialActivity extends AbsTitleActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentViewSpeakerDetial();
+		// the shared layout's "Add to contacts" belongs to the contact screen
+		findViewById(R.id.btnAddPerson).setVisibility(View.GONE);
 		init();
 	}
 	@Override

@@ -154,13 +154,6 @@ public class UserLoginActivity extends AbsTitleActivity
 			@Override
 			public void run()
 			{
-				final ProgressBar progressBar = new ProgressBar(
-						UserLoginActivity.this);
-				LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
-						150, 150);
-				layoutParams.gravity = Gravity.CENTER;
-				conLayout.addView(progressBar, layoutParams);
-				
 				final String name = editName.getText().toString();
 				final String phone = editPhone.getText().toString();
 				final String email = editEmail.getText().toString();
@@ -181,6 +174,12 @@ public class UserLoginActivity extends AbsTitleActivity
 							getString(cn.net.belmerix.libs.R.string.not_standard_phone_number),
 							Toast.LENGTH_LONG).show();
 				}else{
+					final ProgressBar progressBar = new ProgressBar(
+							UserLoginActivity.this);
+					LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
+							150, 150);
+					layoutParams.gravity = Gravity.CENTER;
+					conLayout.addView(progressBar, layoutParams);
 					// Sent to the server as "1" when the user accepts ads and "0" when not.
 					if (checkBox.isChecked()) {
 						isCheck = "1";

@@ -165,6 +165,8 @@ public class AccountScreensTest {
 		EditText name = login.findViewById(R.id.name);
 		EditText phone = login.findViewById(R.id.phone);
 		View sign = login.findViewById(R.id.sign);
+		ViewGroup content = login.findViewById(R.id.contentLayout);
+		int views = content.getChildCount();
 
 		sign.performClick();
 		assertEquals("Please enter your name.", ShadowToast.getTextOfLatestToast());
@@ -175,6 +177,8 @@ public class AccountScreensTest {
 		sign.performClick();
 		assertEquals("Please enter a valid mobile number.", ShadowToast.getTextOfLatestToast());
 		assertTrue(f.server.received("addcontact").isEmpty());
+		// no spinner is left by a refused try
+		assertEquals(views, content.getChildCount());
 
 		phone.setText("13812345678");
 		((EditText) login.findViewById(R.id.email)).setText("li@example.com");

@@ -106,6 +106,7 @@ public class ConferenceScreensTest {
 		SpeakerDetialActivity speaker = open(SpeakerDetialActivity.class, shadowOf(conference).getNextStartedActivity());
 		assertEquals("施密特 安娜", text(speaker, R.id.speaker));
 		assertEquals("绿茵草坪科技", text(speaker, R.id.organization));
+		assertEquals(View.GONE, speaker.findViewById(R.id.btnAddPerson).getVisibility());
 		ImageView photo = speaker.findViewById(R.id.speaker_icon);
 		waitFor(() -> new File(MConfig.imageDoloadPath + "402.jpg").exists()
 				&& shadowOf(photo.getBackground()).getCreatedFromResId() != R.drawable.contact_detial_icon);

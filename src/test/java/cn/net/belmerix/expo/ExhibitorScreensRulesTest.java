@@ -7,6 +7,7 @@ import static cn.net.belmerix.expo.ExhibitorScreensTest.list;
 import static cn.net.belmerix.expo.ExhibitorScreensTest.open;
 import static cn.net.belmerix.expo.ExhibitorScreensTest.query;
 import static cn.net.belmerix.expo.ExhibitorScreensTest.row;
+import static cn.net.belmerix.expo.ExhibitorScreensTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -157,7 +158,7 @@ public class ExhibitorScreensRulesTest {
 	}
 
 	@Test
-	public void aNoteIsKeptPerExhibitorEditedInPlaceAndRemovedWhenEmptied() {
+	public void aNoteIsKeptPerExhibitorEditedInPlaceAndKeptWhenEmptied() {
 		ExhibitorsActivity a = open(ExhibitorsActivity.class, new Intent().putExtra("flag", "fromMain_exhibitors"));
 		SearchTool st = new SearchTool(app, 967);
 		NoteDialog dialog = new NoteDialog(a, "2", "");
@@ -175,6 +176,7 @@ public class ExhibitorScreensRulesTest {
 		dialog = new NoteDialog(a, "2", "");
 		dialog.show();
 		answer(dialog, " ");
-		assertEquals(Arrays.asList(), ids(st.getExhibitorsHasNote()));
+		NoteDetialActivity page = open(NoteDetialActivity.class, new Intent().putExtra("exhibitorid", 2));
+		assertEquals(" ", text(page, R.id.note));
 	}
 }

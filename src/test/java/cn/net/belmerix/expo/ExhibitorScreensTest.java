@@ -19,6 +19,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.Serializable;
+import java.text.SimpleDateFormat;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -258,8 +259,10 @@ public class ExhibitorScreensTest {
 		Intent calendar = next(a);
 		assertEquals(Intent.ACTION_INSERT, calendar.getAction());
 		assertEquals("龙腾高尔夫球具", calendar.getStringExtra(CalendarContract.Events.TITLE));
-		assertTrue(calendar.getLongExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, 0)
-				< calendar.getLongExtra(CalendarContract.EXTRA_EVENT_END_TIME, 0));
+		// from 09:00 on the first day to 20:00 on the last
+		SimpleDateFormat minute = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+		assertEquals("2015-04-08 09:00", minute.format(calendar.getLongExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, 0)));
+		assertEquals("2015-04-10 20:00", minute.format(calendar.getLongExtra(CalendarContract.EXTRA_EVENT_END_TIME, 0)));
 		a.findViewById(R.id.toprightBtn3).performClick();
 		Intent dial = next(a);
 		assertEquals(Intent.ACTION_DIAL, dial.getAction());
@@ -306,6 +309,23 @@ public class ExhibitorScreensTest {
 		assertEquals("Please send the catalogue.", sent.getString("message"));
 		assertEquals("Wang Fang", sent.getString("name"));
 		assertEquals("13812345678", sent.getString("phone"));
+		awaitToast(a.getString(R.string.leave_message_sent));
+
+		// an expired token: the stand-in answers status "1" and the message is not sent
+		a.token = "expired";
+		a.findViewById(R.id.toprightBtn4).performClick();
+		answer((AlertDialog) ShadowDialog.getLatestDialog(), "Again");
+		awaitToast(a.getString(R.string.exception_network));
+	}
+
+	/** waits up to 10 s for the app to show that toast */
+	static void awaitToast(String expected) throws InterruptedException {
+		long end = System.currentTimeMillis() + 10000;
+		while (!expected.equals(ShadowToast.getTextOfLatestToast()) && System.currentTimeMillis() < end) {
+			ShadowLooper.idleMainLooper();
+			Thread.sleep(20);
+		}
+		assertEquals(expected, ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

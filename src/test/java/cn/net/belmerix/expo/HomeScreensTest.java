@@ -262,12 +262,16 @@ public class HomeScreensTest {
 
 	@Test
 	public void agendaCountsDaysToGoThenTheDayOfTheExpo() {
-		long now = System.currentTimeMillis();
-		long hour = 3600000L;
-		assertEquals(Arrays.asList("2", "right"), Arrays.asList(agenda(now + 36 * hour, 3, "english")));
-		assertEquals(Arrays.asList("还剩2天", ""), Arrays.asList(agenda(now + 36 * hour, 3, "chinese")));
-		assertEquals(Arrays.asList("Day 1", ""), Arrays.asList(agenda(now - 12 * hour, 3, "english")));
-		assertEquals(Arrays.asList("第2天", ""), Arrays.asList(agenda(now - 36 * hour, 3, "chinese")));
-		assertEquals(Arrays.asList("hidden", ""), Arrays.asList(agenda(now - 84 * hour, 3, "english")));
+		// the expo opens at 09:00: the days count from midnight, whatever the time now
+		Calendar today = Calendar.getInstance();
+		today.set(Calendar.HOUR_OF_DAY, 9);
+		today.set(Calendar.MINUTE, 0);
+		long nine = today.getTimeInMillis();
+		long day = 86400000L;
+		assertEquals(Arrays.asList("2", "right"), Arrays.asList(agenda(nine + 2 * day, 3, "english")));
+		assertEquals(Arrays.asList("还剩2天", ""), Arrays.asList(agenda(nine + 2 * day, 3, "chinese")));
+		assertEquals(Arrays.asList("Day 1", ""), Arrays.asList(agenda(nine, 3, "english")));
+		assertEquals(Arrays.asList("第2天", ""), Arrays.asList(agenda(nine - day, 3, "chinese")));
+		assertEquals(Arrays.asList("hidden", ""), Arrays.asList(agenda(nine - 4 * day, 3, "english")));
 	}
 }

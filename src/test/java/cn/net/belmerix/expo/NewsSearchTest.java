@@ -130,6 +130,14 @@ public class NewsSearchTest {
 	// ---- the rules
 
 	@Test
+	public void newsAndInfoMatchTheirShownTitleOrBodyIgnoringCase() {
+		// in the titles of news 501 and info 511 only
+		assertEquals(Arrays.asList("1", "1"), counts(search("开放")).subList(3, 5));
+		language("english");
+		assertEquals(Arrays.asList("1", "1"), counts(search("OPEN")).subList(3, 5));
+	}
+
+	@Test
 	public void afterAFilterTheTappedRowIsTheOneOpenedAndMarkedRead() {
 		language("english");
 		NewsActivity news = open(NewsActivity.class, fromMain(NewsActivity.class));

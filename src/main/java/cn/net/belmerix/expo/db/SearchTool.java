@@ -2747,19 +2747,19 @@ public class SearchTool {
 			if(DeviceInfo.language.equals("chinese")){
 				// Both language variants fall back to the raw event text when no translation row
 				// exists, so untranslated events can still match.
-				sql="SELECT distinct *,IFNULL(t1.chinese,IFNULL(t1.english,event)) as title0,IFNULL(t1.chinese,IFNULL(t1.english,description)) as des from event left join translate as t1 on event=t1.original left join translate as t2 on description=t2.original where (title0 like '%%' or des like '%%')  and expoid="+expoid+" order by start"; 
+				sql="SELECT distinct *,IFNULL(t1.chinese,IFNULL(t1.english,event)) as title0,IFNULL(t2.chinese,IFNULL(t2.english,description)) as des from event left join translate as t1 on event=t1.original left join translate as t2 on description=t2.original where (title0 like '%%' or des like '%%')  and expoid="+expoid+" order by start"; 
 				
 			}else{
-				sql="SELECT distinct *,IFNULL(t1.english,IFNULL(t1.chinese,event)) as title0,IFNULL(t1.english,IFNULL(t1.chinese,description)) as des from event left join translate as t1 on event=t1.original left join translate as t2 on description=t2.original where (title0 like '%%' or des like '%%')  and expoid="+expoid+" order by start"; 
+				sql="SELECT distinct *,IFNULL(t1.english,IFNULL(t1.chinese,event)) as title0,IFNULL(t2.english,IFNULL(t2.chinese,description)) as des from event left join translate as t1 on event=t1.original left join translate as t2 on description=t2.original where (title0 like '%%' or des like '%%')  and expoid="+expoid+" order by start"; 
 							
 			}
 			break;
 		case 2:
 			if(DeviceInfo.language.equals("chinese")){
-				sql="SELECT distinct *,IFNULL(t1.chinese,IFNULL(t1.english,event)) as title0,IFNULL(t1.chinese,IFNULL(t1.english,description)) as des from event left join translate as t1 on event=t1.original left join translate as t2 on description=t2.original where (title0 like '%%' or des like '%%') and notify=1  and expoid="+expoid+" order by start"; 
+				sql="SELECT distinct *,IFNULL(t1.chinese,IFNULL(t1.english,event)) as title0,IFNULL(t2.chinese,IFNULL(t2.english,description)) as des from event left join translate as t1 on event=t1.original left join translate as t2 on description=t2.original where (title0 like '%%' or des like '%%') and notify=1  and expoid="+expoid+" order by start"; 
 				
 			}else{
-				sql="SELECT distinct *,IFNULL(t1.english,IFNULL(t1.chinese,event)) as title0,IFNULL(t1.english,IFNULL(t1.chinese,description)) as des from event left join translate as t1 on event=t1.original left join translate as t2 on description=t2.original where (title0 like '%%' or des like '%%') and notify=1 and expoid="+expoid+" order by start"; 
+				sql="SELECT distinct *,IFNULL(t1.english,IFNULL(t1.chinese,event)) as title0,IFNULL(t2.english,IFNULL(t2.chinese,description)) as des from event left join translate as t1 on event=t1.original left join translate as t2 on description=t2.original where (title0 like '%%' or des like '%%') and notify=1 and expoid="+expoid+" order by start"; 
 							
 			}
 			break;		
@@ -3061,11 +3061,11 @@ public class SearchTool {
             bean.setAnnounce(cursor.getString(cursor.getColumnIndexOrThrow("announce")));
             bean.setSender(cursor.getString(cursor.getColumnIndexOrThrow("sender")));
             Log.i("SearchTool","title:"+bean.getTitle());
-           String noHtmlInfo=bean.getMessage();
-           // Rows that pass the SQL LIKE filter are kept only if the message body, with tags
-           // stripped, also contains the keyword. This check uses the raw message rather than its
-           // translation and is case-sensitive, unlike SQLite LIKE on ASCII text.
-           if(HtmlTool.removeTagFromText(noHtmlInfo).contains(keyWord)){
+           // Rows that pass the SQL LIKE filter are kept only if the translated title or body,
+           // with tags stripped, also contains the keyword, ignoring case as LIKE does.
+           String shown=HtmlTool.removeTagFromText(cursor.getString(cursor.getColumnIndexOrThrow("mtitle")))
+                   +"\n"+HtmlTool.removeTagFromText(cursor.getString(cursor.getColumnIndexOrThrow("des")));
+           if(shown.toLowerCase().contains(keyWord.toLowerCase())){
                 // Among matching rows, only those with a non-empty title are returned.
                 if(!bean.getTitle().equals(""))beanList.add(bean);
            }else{
@@ -3614,12 +3614,12 @@ public class SearchTool {
 						.getColumnIndexOrThrow("sender")));
 				bean.setImageid(cursor.getString(cursor.getColumnIndexOrThrow("imageid")));
 				//去掉 标签后 看是否包含关键字
-				String noHtmlInfo = bean.getMessage();
-				// This second filter keeps a row only if its message body contains the keyword
-				// once tags are stripped. A row the SQL matched only through its title or
-				// translation is dropped here. The check is case-sensitive, and an empty keyword
+				// This second filter keeps a row only if its translated title or body contains
+				// the keyword once tags are stripped, ignoring case as LIKE does. An empty keyword
 				// keeps every row.
-				if(!HtmlTool.removeTagFromText(noHtmlInfo).contains(keyWord)){
+				String shown = HtmlTool.removeTagFromText(cursor.getString(cursor.getColumnIndexOrThrow("mtitle")))
+						+ "\n" + HtmlTool.removeTagFromText(cursor.getString(cursor.getColumnIndexOrThrow("des")));
+				if(!shown.toLowerCase().contains(keyWord.toLowerCase())){
 					cursor.moveToNext();
 					continue;
 				}

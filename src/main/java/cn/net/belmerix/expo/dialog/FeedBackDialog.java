@@ -20,6 +20,9 @@ import org.apache.http.HttpResponse;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
+import org.apache.http.util.EntityUtils;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Lets the user type feedback on the app and sends it to the server with the saved token.
@@ -70,8 +73,8 @@ public class FeedBackDialog extends AlertDialog {
 
 	/**
 	 * Sends a GET to url on its own thread, because Android forbids network calls on the main
-	 * thread, then toasts sentString on the main thread when the reply is 200, else the network
-	 * error. Also used by LeaveMessageDialog.
+	 * thread, then toasts sentString on the main thread when the reply is 200 with status "0", else
+	 * the network error. Also used by LeaveMessageDialog.
 	 */
 	static void send(final Context context, final String url, final int sentString) {
 		final Handler handler = new Handler(Looper.getMainLooper());
@@ -84,7 +87,11 @@ public class FeedBackDialog extends AlertDialog {
 				try {
 					HttpResponse response = httpclient.execute(new HttpGet(url));
 					Log.i("FeedBackDialog", "response:" + response.getStatusLine().getStatusCode());
-					sent = response.getStatusLine().getStatusCode() == 200;
+					sent = response.getStatusLine().getStatusCode() == 200
+							&& new JSONObject(EntityUtils.toString(response.getEntity()))
+									.getString("status").equals("0");
+				} catch (JSONException e) {
+					e.printStackTrace();
 				} catch (ClientProtocolException e) {
 					e.printStackTrace();
 				} catch (IOException e) {

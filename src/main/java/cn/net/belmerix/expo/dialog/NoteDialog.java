@@ -72,16 +72,12 @@ public class NoteDialog extends AlertDialog {
 	}
 
 	/**
-	 * Updates the exhibitor's note, or inserts it when there is none yet. An empty text removes the
-	 * note, so the exhibitor leaves the notes list of My page.
+	 * Updates the exhibitor's note, or inserts it when there is none yet; an empty text is saved
+	 * like any other.
 	 */
 	private void saveNote(String note) {
 		SQLiteDatabase db = MyDatabase.getInstance(context);
 		String[] args = { "" + MConfig.SELECTED_EXPO_ID, exhibitorid };
-		if (note.trim().equals("")) {
-			db.delete("note", "expoid=? and exhibitorid=?", args);
-			return;
-		}
 		ContentValues values = new ContentValues();
 		values.put("note", note);
 		int updated = db.update("note", values, "expoid=? and exhibitorid=?", args);

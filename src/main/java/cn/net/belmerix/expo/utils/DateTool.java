@@ -32,14 +32,14 @@ public class DateTool {
 	}
 
 	/**
-	 * the start of the expo; now when it is missing or unreadable
+	 * the first day of the expo at 00:00; today when it is missing or unreadable
 	 */
 	public Date getStartDate(int expoid) {
 		return getExpoDate(expoid, "start");
 	}
 
 	/**
-	 * the end of the expo; now when it is missing or unreadable
+	 * the last day of the expo at 00:00; today when it is missing or unreadable
 	 */
 	public Date getEndDate(int expoid) {
 		return getExpoDate(expoid, "end");
@@ -95,7 +95,7 @@ public class DateTool {
 			}
 		}
 		cursor.close();
-		return date;
+		return dayOf(date).getTime();
 	}
 
 	private Date parse(SimpleDateFormat format, String text) {
