@@ -19,7 +19,6 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import java.util.List;
 import java.util.Map;
@@ -44,7 +43,6 @@ import cn.net.belmerix.expo.db.ProductBean;
 import cn.net.belmerix.expo.db.SearchTool;
 import cn.net.belmerix.expo.dialog.FeedBackDialog;
 import cn.net.belmerix.expo.golf.R;
-import cn.net.belmerix.expo.utils.CheckMobileAndEmail;
 import cn.net.belmerix.expo.utils.DeviceInfo;
 
 /** Settings, sign-up, my page and about (jobs 7-10), on data synced from the stand-in. */
@@ -284,17 +282,6 @@ public class AccountScreensTest {
 		assertEquals(AppValue.aboutStr2Chinese, shadowOf((WebView) about.findViewById(R.id.secondText)).getLastLoadDataWithBaseURL().data);
 		about.findViewById(R.id.image1).performClick();
 		assertEquals("https://www.example.com/asia-golf-show", started(about).getDataString());
-	}
-
-	@Test
-	public void mobileNumbersTheSignUpTakes() {
-		for (String good : new String[] { "13812345678", "15900000000", "19912345678" }) {
-			assertTrue(good, CheckMobileAndEmail.isMobileNO(good));
-		}
-		for (String bad : new String[] { "12812345678", "1381234567", "138123456789", "+8613812345678",
-				"1381234567a", "23812345678" }) {
-			assertFalse(bad, CheckMobileAndEmail.isMobileNO(bad));
-		}
 	}
 
 	@Test

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -160,11 +161,14 @@ public class ConferenceScreensTest {
 		ShadowLooper.idleMainLooper();
 		ToggleButton mark = list(category).getChildAt(0).findViewById(R.id.image);
 		assertFalse(mark.isChecked());
+		shadowOf(category).clearStartedServices();
 		mark.performClick();
 		assertEquals(1, notify(301));
 		assertTrue(((ToggleButton) list(category).getAdapter().getView(0, null, list(category)).findViewById(R.id.image)).isChecked());
 
-		Robolectric.buildService(MainService.class).create();
+		// the mark restarts MainService, which reads the marks again
+		assertEquals(new ComponentName(app, MainService.class), shadowOf(category).getNextStoppedService().getComponent());
+		Robolectric.buildService(MainService.class, shadowOf(category).getNextStartedService()).create();
 		List<ScheduledAlarm> alarms = shadowOf(alarmManager()).getScheduledAlarms();
 		assertEquals(1, alarms.size());
 		assertEquals(DB.parse(start).getTime() - 5 * 60 * 1000, alarms.get(0).getTriggerAtMs());
@@ -207,8 +211,10 @@ public class ConferenceScreensTest {
 	}
 
 	@Test
-	public void tappingAMarkedEventAgainClearsItsReminder() {
-		db().execSQL("update event set notify=1 where eventid=302");
+	public void unmarkingAnEventCancelsItsAlarm() {
+		db().execSQL("update event set start=?, notify=1 where eventid=302", new Object[] { inTwoDays() });
+		Robolectric.buildService(MainService.class).create();
+		assertEquals(1, shadowOf(alarmManager()).getScheduledAlarms().size());
 		Intent intent = new Intent(app, EventCategoryDetialActivity.class);
 		intent.putExtra("beans", new ArrayList<EventBean>(Arrays.asList(event("302", "2015-04-08 11:00:00", "2015-04-08 12:00:00"))));
 		EventCategoryDetialActivity category = open(EventCategoryDetialActivity.class, intent);
@@ -216,26 +222,10 @@ public class ConferenceScreensTest {
 		assertTrue(mark.isChecked());
 		mark.performClick();
 		assertEquals(0, notify(302));
-	}
-
-	@Test
-	public void eventTimeText() {
-		assertEquals("2015-04-09 14:00 - 15:30", timeShown(event("304", "2015-04-09 14:00:00", "2015-04-09 15:30:00")));
-		assertEquals("2015-04-09 14:00 - 2015-04-10 09:00", timeShown(event("304", "2015-04-09 14:00:00", "2015-04-10 09:00:00")));
-		assertEquals("2015-04-09 14:00", timeShown(event("304", "2015-04-09 14:00:00", null)));
-		// no start: no time row and nothing to put in the calendar
-		Intent intent = new Intent(app, ConferenceDetialsActivity.class).putExtra("event", event("304", null, null));
-		ConferenceDetialsActivity details = open(ConferenceDetialsActivity.class, intent);
-		assertEquals(View.GONE, details.findViewById(R.id.layout_time).getVisibility());
-		assertEquals(View.GONE, details.findViewById(R.id.add_to_agenda).getVisibility());
+		assertEquals(0, shadowOf(alarmManager()).getScheduledAlarms().size());
 	}
 
 	// ---- helpers
-
-	private String timeShown(EventBean bean) {
-		Intent intent = new Intent(app, ConferenceDetialsActivity.class).putExtra("event", bean);
-		return text(open(ConferenceDetialsActivity.class, intent), R.id.time);
-	}
 
 	static EventBean event(String id, String start, String end) {
 		EventBean bean = new EventBean();

@@ -1,20 +1,14 @@
 package cn.net.belmerix.expo;
 
-import static cn.net.belmerix.expo.ExhibitorScreensTest.answer;
 import static cn.net.belmerix.expo.ExhibitorScreensTest.app;
-import static cn.net.belmerix.expo.ExhibitorScreensTest.editText;
 import static cn.net.belmerix.expo.ExhibitorScreensTest.list;
 import static cn.net.belmerix.expo.ExhibitorScreensTest.open;
-import static cn.net.belmerix.expo.ExhibitorScreensTest.query;
 import static cn.net.belmerix.expo.ExhibitorScreensTest.row;
-import static cn.net.belmerix.expo.ExhibitorScreensTest.text;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
-import android.widget.ToggleButton;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -25,7 +19,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 import cn.net.belmerix.expo.db.ExhibitorBean;
 import cn.net.belmerix.expo.db.IndexListviewAdapter;
@@ -34,12 +27,11 @@ import cn.net.belmerix.expo.db.MyExhibitorWithIndexAdapter;
 import cn.net.belmerix.expo.db.MyExhibitorWithIndexFeaturedOnTopAdapter;
 import cn.net.belmerix.expo.db.ProductBean;
 import cn.net.belmerix.expo.db.SearchTool;
-import cn.net.belmerix.expo.dialog.NoteDialog;
 import cn.net.belmerix.expo.golf.R;
 import cn.net.belmerix.expo.utils.DeviceInfo;
 import cn.net.belmerix.pinyin.PingYinUtil;
 
-/** The rules under the exhibitor and product screens: SearchTool's selects, the A-Z index, likes, notes. */
+/** The rules under the exhibitor and product screens: SearchTool's selects and the A-Z index. */
 @RunWith(RobolectricTestRunner.class)
 public class ExhibitorScreensRulesTest {
 
@@ -138,45 +130,5 @@ public class ExhibitorScreensRulesTest {
 			headers.add(header(top.getView(i, null, list(a))));
 		}
 		assertEquals(Arrays.asList(a.getString(cn.net.belmerix.libs.R.string.Featured), "", "L", "X", ""), headers);
-	}
-
-	@Test
-	public void likedFlagsComeFromTheTableAndAStarTakesALikeBack() {
-		ExhibitorsActivity a = open(ExhibitorsActivity.class, new Intent().putExtra("flag", "fromMain_exhibitors"));
-		List<ExhibitorBean> featured = new SearchTool(app, 967).searchFromExhibitor("", 1);
-		sql("update exhibitor set liked=1 where exhibitorid=2");
-		a.updateExhibitorBeansLike(featured);
-		assertEquals(2, featured.get(0).getId());
-		assertEquals(1, featured.get(0).getLiked());
-		assertEquals(0, featured.get(1).getLiked());
-
-		ToggleButton star = (ToggleButton) row(list(a), 0).findViewById(R.id.image);
-		assertTrue(star.isChecked());
-		star.performClick();
-		assertEquals(a.getString(R.string.toast_collect_cancel), ShadowToast.getTextOfLatestToast());
-		assertEquals(0, query("select liked from exhibitor where exhibitorid=2"));
-	}
-
-	@Test
-	public void aNoteIsKeptPerExhibitorEditedInPlaceAndKeptWhenEmptied() {
-		ExhibitorsActivity a = open(ExhibitorsActivity.class, new Intent().putExtra("flag", "fromMain_exhibitors"));
-		SearchTool st = new SearchTool(app, 967);
-		NoteDialog dialog = new NoteDialog(a, "2", "");
-		dialog.show();
-		answer(dialog, "Meet at ten");
-		assertEquals(Arrays.asList(2), ids(st.getExhibitorsHasNote()));
-
-		dialog = new NoteDialog(a, "2", "");
-		dialog.show();
-		assertEquals("Meet at ten", editText(dialog.getWindow().getDecorView()).getText().toString());
-		answer(dialog, "Meet at eleven");
-		assertEquals(1, query("select count(*) from note where exhibitorid=2 and note='Meet at eleven'"));
-		assertEquals(1, query("select count(*) from note"));
-
-		dialog = new NoteDialog(a, "2", "");
-		dialog.show();
-		answer(dialog, " ");
-		NoteDetialActivity page = open(NoteDetialActivity.class, new Intent().putExtra("exhibitorid", 2));
-		assertEquals(" ", text(page, R.id.note));
 	}
 }

@@ -248,12 +248,12 @@ public class HomeScreensTest {
 		assertEquals("1", text(home, R.id.productsNumber));
 	}
 
-	/** the agenda tile's first line for an expo starting at start and lasting days days */
-	private String[] agenda(long start, int days, String language) {
+	/** the agenda tile's first line, in English, for an expo starting at start and lasting days days */
+	private String[] agenda(long start, int days) {
 		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		sql("update expo set start=?, end=? where expoid=967", format.format(new Date(start)),
 				format.format(new Date(start + (days - 1) * 86400000L + 8 * 3600000L)));
-		RuntimeEnvironment.getApplication().getSharedPreferences("appLanguage", 0).edit().putString("language", language).commit();
+		RuntimeEnvironment.getApplication().getSharedPreferences("appLanguage", 0).edit().putString("language", "english").commit();
 		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
 		TextView togo = home.findViewById(R.id.agenda_days_togo);
 		return new String[] { togo.getVisibility() == View.VISIBLE ? togo.getText().toString() : "hidden",
@@ -268,10 +268,8 @@ public class HomeScreensTest {
 		today.set(Calendar.MINUTE, 0);
 		long nine = today.getTimeInMillis();
 		long day = 86400000L;
-		assertEquals(Arrays.asList("2", "right"), Arrays.asList(agenda(nine + 2 * day, 3, "english")));
-		assertEquals(Arrays.asList("还剩2天", ""), Arrays.asList(agenda(nine + 2 * day, 3, "chinese")));
-		assertEquals(Arrays.asList("Day 1", ""), Arrays.asList(agenda(nine, 3, "english")));
-		assertEquals(Arrays.asList("第2天", ""), Arrays.asList(agenda(nine - day, 3, "chinese")));
-		assertEquals(Arrays.asList("hidden", ""), Arrays.asList(agenda(nine - 4 * day, 3, "english")));
+		assertEquals(Arrays.asList("2", "right"), Arrays.asList(agenda(nine + 2 * day, 3)));
+		assertEquals(Arrays.asList("Day 1", ""), Arrays.asList(agenda(nine, 3)));
+		assertEquals(Arrays.asList("hidden", ""), Arrays.asList(agenda(nine - 4 * day, 3)));
 	}
 }

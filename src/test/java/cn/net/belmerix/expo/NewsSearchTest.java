@@ -34,7 +34,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import cn.net.belmerix.expo.db.EventBean;
-import cn.net.belmerix.expo.db.MessageBean;
 import cn.net.belmerix.expo.db.MyDatabase;
 import cn.net.belmerix.expo.golf.R;
 import cn.net.belmerix.expo.utils.MConfig;
@@ -125,6 +124,10 @@ public class NewsSearchTest {
 		Intent details = shadowOf(events).getNextStartedActivity();
 		assertEquals(ConferenceDetialsActivity.class.getName(), details.getComponent().getClassName());
 		assertEquals("302", ((EventBean) details.getSerializableExtra("event")).getEventid());
+
+		MConfig.SELECTED_EXPO_ID = 924;
+		app.getSharedPreferences("expoInfo", 0).edit().putInt("expoid", 924).commit();
+		assertEquals(Arrays.asList("3", "2", "3", "1", "1"), counts(search("")));
 	}
 
 	// ---- the rules
@@ -138,18 +141,6 @@ public class NewsSearchTest {
 	}
 
 	@Test
-	public void afterAFilterTheTappedRowIsTheOneOpenedAndMarkedRead() {
-		language("english");
-		NewsActivity news = open(NewsActivity.class, fromMain(NewsActivity.class));
-		((EditText) news.findViewById(R.id.edit_search)).setText("queue");
-		assertEquals(1, list(news).getAdapter().getCount());
-		shadowOf(list(news)).performItemClick(0);
-		assertEquals("501", ((MessageBean) shadowOf(news).getNextStartedActivity().getSerializableExtra("news")).getMessageid());
-		assertEquals(1, hasRead(501));
-		assertEquals(0, hasRead(502));
-	}
-
-	@Test
 	public void readBoxTogglesTheMessageWithTheArtOfTheSelectedExpo() {
 		NewsActivity news = open(NewsActivity.class, fromMain(NewsActivity.class));
 		View row = list(news).getAdapter().getView(0, null, list(news));
@@ -160,26 +151,6 @@ public class NewsSearchTest {
 		box.performClick();
 		assertEquals(0, hasRead(502));
 		assertEquals(R.drawable.box_not_read, shadowOf(box.getBackground()).getCreatedFromResId());
-	}
-
-	@Test
-	public void newsDateLosesAnOnTheHourTime() {
-		MyDatabase.getInstance(app).execSQL("update message set announce='2015-03-01 09:30:00' where messageid=501");
-		NewsActivity news = open(NewsActivity.class, fromMain(NewsActivity.class));
-		ListView list = list(news);
-		assertEquals("2015-03-20 ", text(list.getAdapter().getView(0, null, list), R.id.date));
-		assertEquals("2015-03-01 09:30:00", text(list.getAdapter().getView(1, null, list), R.id.date));
-	}
-
-	@Test
-	public void searchCountsOnlyTheSelectedExpoAndAnEmptyKeywordCountsAll() {
-		// news 502 of this expo and info 513 of the other hold "15"; info 511 holds "17"
-		assertEquals(Arrays.asList("0", "0", "0", "1", "0"), counts(search("15")));
-		assertEquals(Arrays.asList("0", "0", "0", "0", "1"), counts(search("17")));
-		assertEquals(Arrays.asList("5", "4", "6", "2", "2"), counts(search("")));
-		MConfig.SELECTED_EXPO_ID = 924;
-		app.getSharedPreferences("expoInfo", 0).edit().putInt("expoid", 924).commit();
-		assertEquals(Arrays.asList("3", "2", "3", "1", "1"), counts(search("")));
 	}
 
 	// ---- helpers

@@ -1,6 +1,9 @@
 package cn.net.belmerix.expo.db;
 
+import android.app.AlarmManager;
+import android.app.PendingIntent;
 import android.content.Context;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.view.LayoutInflater;
@@ -14,6 +17,8 @@ import android.widget.ToggleButton;
 import cn.net.belmerix.expo.golf.R;
 import cn.net.belmerix.expo.utils.DateTool;
 import cn.net.belmerix.expo.utils.MConfig;
+import cn.net.belmerix.notification.AlarmBroadcastReceiver;
+import cn.net.belmerix.notification.MainService;
 
 import java.util.List;
 
@@ -97,7 +102,8 @@ public class MyConferenceAdapter extends BaseAdapter {
 		viewHolder.title.setText(title);
 		String info = new DateTool().getTimeString(bean);
 		viewHolder.info.setText(info);
-		// The toggle shows and sets the event's reminder (notify), which MainService reads.
+		// The toggle shows and sets the event's reminder (notify). A mark restarts MainService,
+		// which sets the alarms of the marked events; an unmark cancels the event's alarm.
 		final String eventid = listItems.get(position).getEventid();
 		db = MyDatabase.getInstance(context);
 		Cursor cursor = db.rawQuery("select notify from event where eventid=?", new String[] { eventid });
@@ -107,6 +113,15 @@ public class MyConferenceAdapter extends BaseAdapter {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				db.execSQL("update event set notify=? where eventid=?", new Object[] { isChecked ? 1 : 0, eventid });
+				if (isChecked) {
+					Intent service = new Intent(context, MainService.class);
+					context.stopService(service);
+					context.startService(service);
+				} else {
+					PendingIntent alarm = PendingIntent.getBroadcast(context, Integer.parseInt(eventid),
+							new Intent(AlarmBroadcastReceiver.class.getName()), 0);
+					((AlarmManager) context.getSystemService(Context.ALARM_SERVICE)).cancel(alarm);
+				}
 			}
 		});
 

@@ -167,9 +167,9 @@ public class TreasureMainActivity extends AbsTitleActivity {
 			@Override
 			public void run() {
 				
-				String sql="select * from treasure where fined=1";
+				String sql="select * from treasure where fined=1 and expoid=?";
 				db=new MyDBOpenHelper(getApplicationContext()).getReadableDatabase();
-				Cursor cursor=db.rawQuery(sql, null);
+				Cursor cursor=db.rawQuery(sql, new String[]{""+MConfig.SELECTED_EXPO_ID});
 				int foundCount=cursor.getCount();
 				SharedPreferences sharedPreferences=getSharedPreferences("token", Activity.MODE_PRIVATE);
 				// An empty token is sent when none has been saved.

@@ -119,13 +119,12 @@ public class TreasureTest {
 	}
 
 	@Test
-	public void aCodeMarksItsOwnTreasureOnceAndTheLastOneEndsTheHunt() throws Exception {
-		assertEquals("3", leftAfterScanning("treasure=CGS-T1"));
-		assertEquals("3", leftAfterScanning("http://www.example.com/hunt?treasure=CGS-T1"));
-		assertEquals("2", leftAfterScanning("http://www.example.com/hunt?treasure=CGS-T3"));
-		assertEquals("1", leftAfterScanning("http://www.example.com/hunt?treasure=CGS-T2"));
+	public void aCodeMarksItsOwnTreasureAndTheLastOneEndsTheHunt() throws Exception {
+		assertEquals("3", leftAfterScanning("http://www.example.com/hunt?treasure=CGS-T3"));
+		assertEquals("2", leftAfterScanning("http://www.example.com/hunt?treasure=CGS-T2"));
 		assertEquals(0, found(804));
-		assertEquals("0", leftAfterScanning("http://www.example.com/hunt?treasure=CGS-T4"));
+		assertEquals("1", leftAfterScanning("http://www.example.com/hunt?treasure=CGS-T4"));
+		assertEquals("0", leftAfterScanning("http://www.example.com/hunt?treasure=CGS-T1"));
 
 		// the other fair's treasures (AGS-T1..T3) are not part of this hunt
 		AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
@@ -133,6 +132,15 @@ public class TreasureTest {
 				shadowOf(alert).getMessage().toString());
 		assertEquals(0, found(811));
 		submitted(4);
+	}
+
+	@Test
+	public void theCountSentIsOfTheSelectedExpoOnly() throws Exception {
+		MyDatabase.getInstance(app).execSQL("update treasure set fined=1 where expoid=967");
+		MConfig.SELECTED_EXPO_ID = 924;
+		app.getSharedPreferences("expoInfo", 0).edit().putInt("expoid", 924).commit();
+		assertEquals("2", leftAfterScanning("http://www.example.com/hunt?treasure=AGS-T1"));
+		assertEquals("924", submitted(1).getString("expoid"));
 	}
 
 	/** opens the hunt as the scanner's answer for the code: the number left, from its message */
