@@ -128,12 +128,7 @@ public class AccountScreensTest {
 			Thread.sleep(50);
 		}
 		assertEquals("More maps, please", f.server.received("feedback").get(0).getString("content"));
-		end = System.currentTimeMillis() + 10000;
-		while (ShadowToast.getLatestToast() == null && System.currentTimeMillis() < end) {
-			ShadowLooper.idleMainLooper();
-			Thread.sleep(20);
-		}
-		assertEquals(s.getString(R.string.feedback_sent), ShadowToast.getTextOfLatestToast());
+		ExhibitorScreensTest.awaitToast(s.getString(R.string.feedback_sent));
 
 		clickRow(rows, 2);
 		assertEquals(AboutActivity.class.getName(), started(s).getComponent().getClassName());

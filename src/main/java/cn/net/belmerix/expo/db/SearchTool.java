@@ -3062,10 +3062,8 @@ public class SearchTool {
             bean.setSender(cursor.getString(cursor.getColumnIndexOrThrow("sender")));
             Log.i("SearchTool","title:"+bean.getTitle());
            // Rows that pass the SQL LIKE filter are kept only if the translated title or body,
-           // with tags stripped, also contains the keyword, ignoring case as LIKE does.
-           String shown=HtmlTool.removeTagFromText(cursor.getString(cursor.getColumnIndexOrThrow("mtitle")))
-                   +"\n"+HtmlTool.removeTagFromText(cursor.getString(cursor.getColumnIndexOrThrow("des")));
-           if(shown.toLowerCase().contains(keyWord.toLowerCase())){
+           // with tags stripped, also contains the keyword.
+           if(titleOrBodyHolds(cursor, keyWord)){
                 // Among matching rows, only those with a non-empty title are returned.
                 if(!bean.getTitle().equals(""))beanList.add(bean);
            }else{
@@ -3615,11 +3613,8 @@ public class SearchTool {
 				bean.setImageid(cursor.getString(cursor.getColumnIndexOrThrow("imageid")));
 				//去掉 标签后 看是否包含关键字
 				// This second filter keeps a row only if its translated title or body contains
-				// the keyword once tags are stripped, ignoring case as LIKE does. An empty keyword
-				// keeps every row.
-				String shown = HtmlTool.removeTagFromText(cursor.getString(cursor.getColumnIndexOrThrow("mtitle")))
-						+ "\n" + HtmlTool.removeTagFromText(cursor.getString(cursor.getColumnIndexOrThrow("des")));
-				if(!shown.toLowerCase().contains(keyWord.toLowerCase())){
+				// the keyword once tags are stripped. An empty keyword keeps every row.
+				if(!titleOrBodyHolds(cursor, keyWord)){
 					cursor.moveToNext();
 					continue;
 				}
@@ -3630,6 +3625,16 @@ public class SearchTool {
 		cursor.close();
 		return beans;
 	}
+	/**
+	 * whether the row's translated title (mtitle) or body (des), tags removed, holds the keyword,
+	 * ignoring case as SQL LIKE does, so a match only inside a tag does not count
+	 */
+	private boolean titleOrBodyHolds(Cursor cursor, String keyWord) {
+		String shown = HtmlTool.removeTagFromText(cursor.getString(cursor.getColumnIndexOrThrow("mtitle")))
+				+ "\n" + HtmlTool.removeTagFromText(cursor.getString(cursor.getColumnIndexOrThrow("des")));
+		return shown.toLowerCase().contains(keyWord.toLowerCase());
+	}
+
 	/**
 	 * Results are grouped by source in a fixed order: exhibitors, products, events, news, then
 	 * info. Each group keeps the order its own search returned.

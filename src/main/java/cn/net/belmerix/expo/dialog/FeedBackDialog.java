@@ -36,10 +36,17 @@ public class FeedBackDialog extends AlertDialog {
 	 * content is the text the field starts with (SettingActivity gives "").
 	 */
 	public FeedBackDialog(Context context, String content, String token) {
+		this(context, context.getString(R.string.Feedback), content, token);
+	}
+
+	/**
+	 * a text box under title with Send, which hands what is typed to sendToServer, and Cancel
+	 */
+	FeedBackDialog(Context context, String title, String content, String token) {
 		super(context);
 		this.context = context;
 		this.token = token;
-		setTitle(context.getString(R.string.Feedback));
+		setTitle(title);
 
 		editContent = new EditText(context);
 		editContent.setMinLines(3);
@@ -67,7 +74,7 @@ public class FeedBackDialog extends AlertDialog {
 				});
 	}
 
-	private void sendToServer(String content) {
+	void sendToServer(String content) {
 		send(context, URLSet.feedbackURL(MConfig.Server, token, content), R.string.feedback_sent);
 	}
 
