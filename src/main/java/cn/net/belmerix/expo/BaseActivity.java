@@ -59,7 +59,6 @@ public class BaseActivity extends Activity {
      * Both branches load activity_updatelog.
      */
     public void setContentViewUpdateLog(){
-        MConfig.SELECTED_EXPO_ID=924;
         switch (MConfig.SELECTED_EXPO_ID) {
             case 924:
                 setContentView(R.layout.activity_updatelog);

@@ -48,6 +48,7 @@ public class ConferenceActivity extends AbsTitleActivity {
 	List<PersonBean> personBeans;
 	List<CategoryBean> categorys;
 	private static final String TAG = "ConferenceActivity";
+	private TextWatcher searchWatcher;
 
 	RelativeLayout first;
 	TextView select1;
@@ -314,11 +315,12 @@ public class ConferenceActivity extends AbsTitleActivity {
 
 	
 	/**
-	 * Adds a new watcher each time it is called.
+	 * Replaces the watcher that an earlier call added.
 	 */
 	private void doSearch() {
 		// 对它添加事件 TextWatcher
-		editsearch.addTextChangedListener(new TextWatcher() {
+		editsearch.removeTextChangedListener(searchWatcher);
+		editsearch.addTextChangedListener(searchWatcher = new TextWatcher() {
 			@Override
 			public void beforeTextChanged(CharSequence s, int start, int count,
 					int after) {
@@ -470,6 +472,7 @@ public class ConferenceActivity extends AbsTitleActivity {
 			c.moveToNext();
 		}
 		c.close();
+		db.close();
 		return beans;
 	}
 }

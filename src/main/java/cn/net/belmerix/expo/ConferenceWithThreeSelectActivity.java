@@ -444,6 +444,7 @@ public class ConferenceWithThreeSelectActivity extends AbsTitleActivity{
 			}
 			
 			cursor.close();
+			db.close();
 			return beans;
 		}
 }

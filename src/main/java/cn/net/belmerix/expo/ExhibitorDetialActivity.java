@@ -317,7 +317,7 @@ public class ExhibitorDetialActivity extends AbsTitleActivity {
 			rightBtn1.setClickable(false);
 			rightBtn1.setBackgroundResource(cn.net.belmerix.expo.golf.R.drawable.disable_button);
 		}
-		if(bean.getPhone().equals(""))
+		if(bean.getPhone().equals("") || bean.getPhone().equals("null"))
 			rightBtn3.setEnabled(false);
 		
 	}
@@ -410,7 +410,7 @@ public class ExhibitorDetialActivity extends AbsTitleActivity {
 			public void onCheckedChanged(CompoundButton buttonView,
 					boolean isChecked) {
 				// Checking stores liked=1 for this exhibitor and unchecking stores liked=0. Each
-				// change opens a writable database from MyDBOpenHelper.
+				// change opens a writable database from MyDBOpenHelper and closes it.
 				if (isChecked) {
 					db = new MyDBOpenHelper(ExhibitorDetialActivity.this)
 							.getWritableDatabase();
@@ -421,6 +421,7 @@ public class ExhibitorDetialActivity extends AbsTitleActivity {
 					ToastTool tool = new ToastTool(ExhibitorDetialActivity.this);
 					tool.showCollectSuccessToast();
 					db.execSQL(sql1);
+					db.close();
 				} else {
 					db = new MyDBOpenHelper(ExhibitorDetialActivity.this)
 							.getWritableDatabase();
@@ -431,6 +432,7 @@ public class ExhibitorDetialActivity extends AbsTitleActivity {
 					ToastTool tool = new ToastTool(ExhibitorDetialActivity.this);
 					tool.showCollectCancelToast();
 					db.execSQL(sql2);
+					db.close();
 				}
 			}
 		});

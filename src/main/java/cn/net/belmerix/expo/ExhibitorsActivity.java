@@ -37,6 +37,7 @@ import cn.net.belmerix.expo.utils.MConfig;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 @SuppressLint("ResourceAsColor")
 public class ExhibitorsActivity extends AbsTitleActivity {
@@ -319,16 +320,18 @@ public class ExhibitorsActivity extends AbsTitleActivity {
 			@SuppressLint("ResourceAsColor")
 			@Override
 			public void onClick(View v) {
+				final CountDownLatch shown = new CountDownLatch(1);
 				new Thread(new Runnable() {
 
 					@Override
 					public void run() {
 						// A Dialog needs a Looper on the thread that builds it; loop() keeps that
-						// thread serving the dialog's messages.
+						// thread serving the dialog's messages until the dialog is dismissed.
 						Looper.prepare();
 						loadingAlertDialog = new LoadingAlertDialog(
 								ExhibitorsActivity.this);
 						loadingAlertDialog.show();
+						shown.countDown();
 						Looper.loop();
 					}
 				}).start();
@@ -354,7 +357,11 @@ public class ExhibitorsActivity extends AbsTitleActivity {
 				} else {
 					hideNoItemsBackground();
 				}
-				// the dialog is created on another thread and may not exist yet
+				// the dialog is created on another thread: wait until it is up, then dismiss it
+				try {
+					shown.await();
+				} catch (InterruptedException e) {
+				}
 				if (loadingAlertDialog != null) {
 					loadingAlertDialog.dismiss();
 				}

@@ -931,6 +931,7 @@ public class HomeActivity extends AbsTitleActivity {
             @Override
             public void run() {
                 handler.sendEmptyMessage(1);
+                timer.cancel();
 
             }
         }, 5000);
@@ -941,6 +942,7 @@ public class HomeActivity extends AbsTitleActivity {
             @Override
             public void run() {
                 handler.sendEmptyMessage(0);
+                timer2.cancel();
 
             }
         }, 2000);

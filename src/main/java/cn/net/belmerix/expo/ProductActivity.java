@@ -40,6 +40,7 @@ import cn.net.belmerix.expo.utils.MConfig;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 public class ProductActivity extends AbsTitleActivity {
 	private static final String TAG = "productsActivity";
@@ -288,15 +289,17 @@ public class ProductActivity extends AbsTitleActivity {
 			@Override
 			public void onClick(View v) {
 				// loading
+				final CountDownLatch shown = new CountDownLatch(1);
 				new Thread(new Runnable() {
 					// The loading dialog is built and shown on a separate thread with its own
 					// Looper. The loading below runs on the UI thread, where runOnUiThread
-					// executes the work at once.
+					// executes the work at once, once the dialog that it dismisses is up.
 					public void run() {
 						Looper.prepare();
 						loadingAlertDialog = new LoadingAlertDialog(
 								ProductActivity.this);
 						loadingAlertDialog.show();
+						shown.countDown();
 						Looper.loop();
 					}
 				}).start();
@@ -311,6 +314,10 @@ public class ProductActivity extends AbsTitleActivity {
 				} catch (Error e) {
 				}
 
+				try {
+					shown.await();
+				} catch (InterruptedException e) {
+				}
 				loadingProducts(SELECT, "");
 			}
 		});
@@ -320,12 +327,14 @@ public class ProductActivity extends AbsTitleActivity {
 			@Override
 			public void onClick(View v) {
 				// loading
+				final CountDownLatch shown = new CountDownLatch(1);
 				new Thread(new Runnable() {
 					public void run() {
 						Looper.prepare();
 						loadingAlertDialog = new LoadingAlertDialog(
 								ProductActivity.this);
 						loadingAlertDialog.show();
+						shown.countDown();
 						Looper.loop();
 					}
 				}).start();
@@ -338,6 +347,10 @@ public class ProductActivity extends AbsTitleActivity {
 				try {
 					listView.setFastScrollAlwaysVisible(true);
 				} catch (Error e) {
+				}
+				try {
+					shown.await();
+				} catch (InterruptedException e) {
 				}
 				loadingProductsGroupByExhibitor("");
 			}
@@ -606,8 +619,8 @@ public class ProductActivity extends AbsTitleActivity {
 				} else {
 					hideNoItemsBackground();
 				}
-				// This dismisses whichever dialog is current, including one just created by a tab
-				// click's background thread.
+				// This dismisses whichever dialog is current: a tab click waits until its
+				// background thread has shown the new one.
 				loadingAlertDialog.dismiss();
 			}
 		});

@@ -1,6 +1,7 @@
 package cn.net.belmerix.expo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,7 +21,9 @@ import android.widget.TextView;
 
 import java.io.Serializable;
 import java.text.SimpleDateFormat;
+import java.util.Collections;
 import java.util.List;
+import java.util.Set;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -30,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -153,7 +157,7 @@ public class ExhibitorScreensTest {
 	}
 
 	@Test
-	public void exhibitorListTabsSearchStarsAndCategories() {
+	public void exhibitorListTabsSearchStarsAndCategories() throws Exception {
 		ExhibitorsActivity a = open(ExhibitorsActivity.class, new Intent().putExtra("flag", "fromMain_exhibitors"));
 		ListView lv = list(a);
 		assertEquals(View.VISIBLE, a.findViewById(R.id.adParentlayout).getVisibility());
@@ -180,7 +184,11 @@ public class ExhibitorScreensTest {
 		a.findViewById(R.id.first).performClick();
 		assertEquals(2, count(a));
 
+		Set<Thread> loopers = FairFixture.loopingAppThreads();
 		a.findViewById(R.id.second).performClick();
+		// the tab's loading dialog is gone once the list is there, and so is its thread
+		assertEquals(Collections.emptySet(), FairFixture.loopersLeftBeyond(loopers));
+		assertFalse(a.loadingAlertDialog.isShowing());
 		type(a, "龙腾");
 		assertEquals(1, count(a));
 		Intent detail = clickRow(a, 0);
@@ -226,8 +234,9 @@ public class ExhibitorScreensTest {
 
 	@Test
 	public void exhibitorDetailShowsItsDataAndRunsItsActions() throws Exception {
-		ExhibitorDetialActivity a = open(ExhibitorDetialActivity.class,
-				new Intent().putExtra("mybean", exhibitor(1)).putExtra("flag", "normal"));
+		ActivityController<ExhibitorDetialActivity> screen = Robolectric.buildActivity(ExhibitorDetialActivity.class,
+				new Intent(app, ExhibitorDetialActivity.class).putExtra("mybean", exhibitor(1)).putExtra("flag", "normal")).setup();
+		ExhibitorDetialActivity a = screen.get();
 		assertEquals("龙腾高尔夫球具", text(a, R.id.title));
 		assertEquals("A01", text(a, R.id.subTitle));
 		assertEquals("高尔夫球具", text(a, R.id.category));
@@ -279,11 +288,16 @@ public class ExhibitorScreensTest {
 		assertEquals(ProductDetialActivity.class.getName(), product.getComponent().getClassName());
 		assertEquals("201", ((ProductBean) product.getSerializableExtra("product")).getId());
 
+		Set<Thread> loopers = FairFixture.loopingAppThreads();
 		a.findViewById(R.id.toprightBtn1).performClick();
 		Intent map = next(a);
 		assertEquals(MyMapActivity.class.getName(), map.getComponent().getClassName());
 		assertEquals("Booth", map.getStringExtra("flag"));
 		assertEquals(21, Variable.currentMapID);
+		// back from the map: the loading dialog goes, and with it its thread
+		FairFixture.waitForLoadingDialogThreads();
+		screen.pause().resume();
+		assertEquals(Collections.emptySet(), FairFixture.loopersLeftBeyond(loopers));
 	}
 
 	@Test

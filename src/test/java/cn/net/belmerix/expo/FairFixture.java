@@ -7,6 +7,9 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
@@ -115,8 +118,9 @@ public final class FairFixture {
 
 	/**
 	 * A tap on a booth or hotspot and the "show booth" button show a loading dialog from a thread
-	 * of their own (Looper.prepare, show, Looper.loop). Waits until each such thread loops: one
-	 * caught half-way by the end of the test dies and leaves Robolectric's reset waiting on it.
+	 * of their own (Looper.prepare, show, Looper.loop). Waits until each such thread loops or has
+	 * ended: one caught half-way by the end of the test dies and leaves Robolectric's reset waiting
+	 * on it.
 	 */
 	public static void waitForLoadingDialogThreads() throws InterruptedException {
 		long end = System.currentTimeMillis() + 10000;
@@ -124,17 +128,45 @@ public final class FairFixture {
 		while (settled < 2 && System.currentTimeMillis() < end) {
 			settled++;
 			for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
-				boolean appThread = false, looping = false;
-				for (StackTraceElement frame : stack) {
-					appThread |= frame.getClassName().startsWith("cn.net.belmerix") && frame.getMethodName().equals("run");
-					looping |= frame.getClassName().equals("android.os.Looper") && frame.getMethodName().equals("loop");
-				}
-				if (appThread && !looping) {
+				if (frame(stack, "cn.net.belmerix", "run") && !frame(stack, "android.os.Looper", "loop")) {
 					settled = 0;
 				}
 			}
 			Thread.sleep(50);
 		}
+	}
+
+	private static boolean frame(StackTraceElement[] stack, String classPrefix, String method) {
+		for (StackTraceElement frame : stack) {
+			if (frame.getClassName().startsWith(classPrefix) && frame.getMethodName().equals(method)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/** the app's threads that serve a Looper of their own */
+	public static Set<Thread> loopingAppThreads() {
+		Set<Thread> looping = new HashSet<Thread>();
+		for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+			if (frame(thread.getValue(), "cn.net.belmerix", "run") && frame(thread.getValue(), "android.os.Looper", "loop")) {
+				looping.add(thread.getKey());
+			}
+		}
+		return looping;
+	}
+
+	/** waits up to 5 s for the app's looping threads not in `before` to end; gives those left */
+	public static Set<Thread> loopersLeftBeyond(Set<Thread> before) throws InterruptedException {
+		long end = System.currentTimeMillis() + 5000;
+		Set<Thread> left = loopingAppThreads();
+		left.removeAll(before);
+		while (!left.isEmpty() && System.currentTimeMillis() < end) {
+			Thread.sleep(50);
+			left = loopingAppThreads();
+			left.removeAll(before);
+		}
+		return left;
 	}
 
 }

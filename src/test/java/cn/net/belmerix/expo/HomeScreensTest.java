@@ -25,7 +25,9 @@ import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.Date;
+import java.util.Set;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -82,8 +84,9 @@ public class HomeScreensTest {
 
 	@Test
 	public void homeShowsTheExpoAndOpensEveryScreen() throws Exception {
-		HomeActivity home = Robolectric.buildActivity(HomeActivity.class,
-				new Intent().putExtra("from", "fromMainbtn1")).setup().get();
+		ActivityController<HomeActivity> screen = Robolectric.buildActivity(HomeActivity.class,
+				new Intent().putExtra("from", "fromMainbtn1")).setup();
+		HomeActivity home = screen.get();
 
 		assertEquals("China Golf Show", text(home, R.id.secondLeftTextView));
 		// agenda tile: today's weekday and day of the month as digit images
@@ -129,6 +132,7 @@ public class HomeScreensTest {
 				{ R.id.treasure, TreasureMainActivity.class, null },
 				{ R.id.lastLine, AboutActivity.class, null },
 				{ R.id.firstLine, AboutActivity.class, null } };
+		Set<Thread> loopers = FairFixture.loopingAppThreads();
 		for (Object[] tile : tiles) {
 			home.loadingAlertDialog = null;
 			home.findViewById((Integer) tile[0]).performClick();
@@ -137,7 +141,10 @@ public class HomeScreensTest {
 			Intent intent = started(home);
 			assertEquals(((Class<?>) tile[1]).getName(), intent.getComponent().getClassName());
 			assertEquals(tile[2], intent.getStringExtra("flag"));
+			// back on Home: the dialog goes, and with it its thread
+			screen.pause().resume();
 		}
+		assertEquals(Collections.emptySet(), FairFixture.loopersLeftBeyond(loopers));
 		home.findViewById(R.id.agendaBtn).performClick();
 		assertTrue(started(home).getData().toString().startsWith("content://com.android.calendar/time/"));
 

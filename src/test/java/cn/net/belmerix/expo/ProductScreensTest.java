@@ -10,13 +10,16 @@ import static cn.net.belmerix.expo.ExhibitorScreensTest.row;
 import static cn.net.belmerix.expo.ExhibitorScreensTest.text;
 import static cn.net.belmerix.expo.ExhibitorScreensTest.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
 import java.io.Serializable;
+import java.util.Collections;
 import java.util.List;
+import java.util.Set;
 
 import org.junit.After;
 import org.junit.Before;
@@ -55,7 +58,7 @@ public class ProductScreensTest {
 	}
 
 	@Test
-	public void productListTabsSearchStarsAndCategories() {
+	public void productListTabsSearchStarsAndCategories() throws Exception {
 		ProductActivity a = open(ProductActivity.class, new Intent().putExtra("flag", "fromMain"));
 		assertEquals(View.VISIBLE, a.findViewById(R.id.adParentlayout).getVisibility());
 		// A-Z by pinyin: E2 DIANDONG, JINGZHUN, QINGFENG, TAITAN
@@ -69,8 +72,12 @@ public class ProductScreensTest {
 
 		a.findViewById(R.id.forth).performClick();
 		assertEquals(1, count(a));
+		Set<Thread> loopers = FairFixture.loopingAppThreads();
 		a.findViewById(R.id.second).performClick();
 		assertEquals(4, count(a));
+		// the tab's loading dialog is gone once the list is there, and so is its thread
+		assertEquals(Collections.emptySet(), FairFixture.loopersLeftBeyond(loopers));
+		assertFalse(a.loadingAlertDialog.isShowing());
 		type(a, "泰坦");
 		assertEquals(1, count(a));
 		assertEquals("泰坦", ((EditText) a.findViewById(R.id.edit_search)).getText().toString());
@@ -78,6 +85,8 @@ public class ProductScreensTest {
 
 		a.findViewById(R.id.first).performClick();
 		assertEquals(4, count(a));
+		assertEquals(Collections.emptySet(), FairFixture.loopersLeftBeyond(loopers));
+		assertFalse(a.loadingAlertDialog.isShowing());
 		type(a, "精准");
 		assertEquals(1, count(a));
 		assertEquals("202", productOf(clickRow(a, 0)));

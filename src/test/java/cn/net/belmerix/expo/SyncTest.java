@@ -87,7 +87,9 @@ public class SyncTest {
 
 		Intent tap = shadowOf(posted.get(0).contentIntent).getSavedIntent();
 		assertEquals(UpdateLogActivity.class.getName(), tap.getComponent().getClassName());
+		HomeScreensTest.select(967);
 		UpdateLogActivity log = Robolectric.buildActivity(UpdateLogActivity.class, tap).setup().get();
+		assertEquals(967, MConfig.SELECTED_EXPO_ID);
 		String text = ((TextView) log.findViewById(R.id.info)).getText().toString();
 		assertTrue(text, text.startsWith("Exhibitors: 8 new\nProducts: 6 new\n"));
 		assertTrue(text, text.endsWith("\nTreasures: 7 new"));

@@ -18,8 +18,7 @@ public class UpdateLogActivity extends AbsTitleActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// not setContentViewUpdateLog(): that one also sets the selected expo to 924
-		setContentView(R.layout.activity_updatelog);
+		setContentViewUpdateLog();
 		((TextView) findViewById(R.id.secondLeftTextView)).setText(R.string.update_log);
 		List<String> lines = UpdateLog.getInstance().getLines(
 				DeviceInfo.language.equals("chinese"));
