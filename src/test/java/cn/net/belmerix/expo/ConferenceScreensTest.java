@@ -43,7 +43,9 @@ import org.robolectric.shadows.ShadowLooper;
 
 import cn.net.belmerix.expo.db.EventBean;
 import cn.net.belmerix.expo.db.MyDatabase;
+import cn.net.belmerix.expo.db.SearchTool;
 import cn.net.belmerix.expo.golf.R;
+import cn.net.belmerix.expo.utils.DeviceInfo;
 import cn.net.belmerix.expo.utils.MConfig;
 import cn.net.belmerix.notification.MainService;
 
@@ -136,6 +138,9 @@ public class ConferenceScreensTest {
 		assertEquals(Arrays.asList("开幕式", "中国高尔夫的未来", "草坪养护研讨会", "推杆训练营", "远距离开球赛", "闭幕颁奖"), titles(list(conference)));
 		((EditText) conference.findViewById(R.id.edit_search)).setText("推杆");
 		assertEquals(Arrays.asList("推杆训练营"), titles(list(conference)));
+		((EditText) conference.findViewById(R.id.edit_search)).setText("果岭"); // in two descriptions
+		assertEquals(Arrays.asList("草坪养护研讨会", "推杆训练营"), titles(list(conference)));
+		((EditText) conference.findViewById(R.id.edit_search)).setText("推杆");
 		shadowOf(list(conference)).performItemClick(0);
 		assertEquals("304", ((EventBean) shadowOf(conference).getNextStartedActivity().getSerializableExtra("event")).getEventid());
 
@@ -208,6 +213,18 @@ public class ConferenceScreensTest {
 		assertTrue(ids.containsAll(Arrays.asList("301", "305")));
 		ScheduledAlarm first = alarms.get(ids.indexOf("301"));
 		assertEquals(DB.parse(start).getTime() - 5 * 60 * 1000, first.getTriggerAtMs());
+	}
+
+	@Test
+	public void speakersWithoutPinyinOrTranslateRowAreListedInBothLanguages() {
+		db().execSQL("update person set pinyinFamilyname=null where personid in (402,403)");
+		db().execSQL("delete from translate where original='<p>Zhang</p>'");
+		for (String language : new String[] { "chinese", "english" }) {
+			DeviceInfo.language = language;
+			SearchTool st = new SearchTool(app, 967);
+			assertEquals(language, 3, st.searchFromPerson("").size());
+			assertEquals(language, 3, st.searchFromPersonHasEvent("").size());
+		}
 	}
 
 	@Test

@@ -97,6 +97,29 @@ public class ExhibitorScreensRulesTest {
 		}
 	}
 
+	@Test
+	public void listRowNameAndNewestFirstWithoutATranslateRow() {
+		SearchTool st = new SearchTool(app, 967);
+		assertEquals("<p>Dragon Golf Clubs</p>", st.getExhibitorBeanOnList("1").getExhibitorName());
+		sql("update exhibitor set updatetime='2030-01-01 00:00:00' where exhibitorid=3");
+		sql("delete from translate where original=(select description from exhibitor where exhibitorid=3)");
+		assertEquals(3, st.searchFromExhibitor("", 9).get(0).getId());
+	}
+
+	@Test
+	public void productSearchesWithoutATranslateRowOrSortKeyAndByEnglishDescription() {
+		SearchTool st = new SearchTool(app, 967);
+		sql("update product set updatetime='2030-01-01 00:00:00' where productid=203");
+		sql("delete from translate where original=(select description from product where productid=203)");
+		assertEquals("203", st.searchFromProducts("", 5).get(0).getId());
+		sql("update product set titlePinyin='' where productid=201");
+		assertEquals(4, st.searchFromProducts("", 1).size());
+
+		DeviceInfo.language = "english";
+		// only in the description of 201: "A forgiving driver with a titanium head."
+		assertEquals(Arrays.asList("201"), ids(new SearchTool(app, 967).searchFromProducts("titanium", 5)));
+	}
+
 	static String header(View row) {
 		TextView header = (TextView) row.findViewById(R.id.header);
 		return header.getVisibility() == View.VISIBLE ? header.getText().toString() : "";

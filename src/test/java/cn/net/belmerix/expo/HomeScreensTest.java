@@ -41,6 +41,7 @@ import org.robolectric.shadows.ShadowLooper;
 import cn.net.belmerix.customview.ViewFlipperView;
 import cn.net.belmerix.expo.db.ExhibitorBean;
 import cn.net.belmerix.expo.db.MyDatabase;
+import cn.net.belmerix.expo.db.SearchTool;
 import cn.net.belmerix.expo.golf.R;
 import cn.net.belmerix.expo.treasure.TreasureMainActivity;
 import cn.net.belmerix.hereandnow.HereAndNowActivity;
@@ -271,5 +272,15 @@ public class HomeScreensTest {
 		assertEquals(Arrays.asList("2", "right"), Arrays.asList(agenda(nine + 2 * day, 3)));
 		assertEquals(Arrays.asList("Day 1", ""), Arrays.asList(agenda(nine, 3)));
 		assertEquals(Arrays.asList("hidden", ""), Arrays.asList(agenda(nine - 4 * day, 3)));
+	}
+
+	@Test
+	public void cardsAreThoseOfTheSizeNearestTheScreenWidth() {
+		// one card of 480 x 800, two of 720 x 1280, three of 1080 x 1920
+		sql("insert into card (cardid, cardtype, expoid, width, height, sequence) values (1, 'slide', '967', '480', '800', '1'),"
+				+ " (2, 'slide', '967', '720', '1280', '1'), (3, 'slide', '967', '720', '1280', '2'),"
+				+ " (4, 'slide', '967', '1080', '1920', '1'), (5, 'slide', '967', '1080', '1920', '2'), (6, 'slide', '967', '1080', '1920', '3')");
+		SearchTool st = new SearchTool(RuntimeEnvironment.getApplication(), 967);
+		assertEquals(2, st.getCards("slide", 768, 1280, st.getCardScreenResolution()).size());
 	}
 }

@@ -35,6 +35,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import cn.net.belmerix.expo.db.EventBean;
 import cn.net.belmerix.expo.db.MyDatabase;
+import cn.net.belmerix.expo.db.SearchTool;
 import cn.net.belmerix.expo.golf.R;
 import cn.net.belmerix.expo.utils.MConfig;
 
@@ -103,6 +104,7 @@ public class NewsSearchTest {
 		Intent browser = shadowOf(social).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, browser.getAction());
 		assertEquals(Uri.parse("https://www.example.com/wechat/chinagolfshow"), browser.getData());
+		assertEquals(1, new SearchTool(app, 967).searchFromSocial("微信").size());
 	}
 
 	@Test

@@ -69,10 +69,13 @@ public class HereAndNowScreenTest {
 		assertEquals(ExhibitorsActivity.class.getName(), exhibitors.getComponent().getClassName());
 		assertEquals("hereAndNow", exhibitors.getStringExtra("flag"));
 		List<Integer> ids = new ArrayList<Integer>();
+		List<Integer> featured = new ArrayList<Integer>();
 		for (Object bean : (List<?>) exhibitors.getSerializableExtra("hereAndNow")) {
 			ids.add(((ExhibitorBean) bean).getId());
+			featured.add(((ExhibitorBean) bean).getFeatured());
 		}
 		assertEquals("[2, 1, 5]", ids.toString()); // A05 itself, A01 400 px away, A10 640 px away
+		assertEquals("[1, 1, 0]", featured.toString());
 		ExhibitorsActivity list = Robolectric.buildActivity(ExhibitorsActivity.class, exhibitors).setup().get();
 		assertEquals(3, ((ListView) list.findViewById(R.id.listView)).getAdapter().getCount());
 

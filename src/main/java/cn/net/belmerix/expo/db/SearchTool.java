@@ -213,20 +213,20 @@ public class SearchTool {
 		return pointList;
 	}
 	/**
-	 * The size starts at 540x960 and stays there when pointList is empty or when no entry's width
-	 * differs from screenWidth.
+	 * The size starts at 540x960 and stays there only when pointList is empty; otherwise it is the
+	 * size whose width is nearest screenWidth (the first of equally near ones).
 	 */
 	public List<CardBean> getCards(String type,int screenWidth,int screenHeight,List<Point> pointList){
 		List<CardBean> cards = new ArrayList<CardBean>();
 		CardBean card=null;
-		int delta=0;
+		int delta=Integer.MAX_VALUE;
 		int useCardWidth=540;
 		int useCardHeight=960;
 		db = MyDatabase.getInstance(context);
 		for (int i=0;i<pointList.size();i++)//calculate now width and height of actually use
 		{
 			int d=Math.abs(screenWidth-pointList.get(i).x);
-			if (d>delta)
+			if (d<delta)
 			{
 				delta=d;
 
@@ -271,14 +271,14 @@ public class SearchTool {
 	public List<CardBean> getCardsAll(String type,int screenWidth,int screenHeight,List<Point> pointList){
 		List<CardBean> cards = new ArrayList<CardBean>();
 		CardBean card=null;
-		int delta=0;
+		int delta=Integer.MAX_VALUE;
 		int useCardWidth=540;
 		int useCardHeight=960;
 		db = MyDatabase.getInstance(context);
 		for (int i=0;i<pointList.size();i++)//calculate now width and height of actually use
 		{
 			int d=Math.abs(screenWidth-pointList.get(i).x);
-			if (d>delta)
+			if (d<delta)
 			{
 				delta=d;
 
@@ -1160,8 +1160,8 @@ public class SearchTool {
 					int isliked = cursor.getInt(cursor
 							.getColumnIndexOrThrow("liked"));
 					eb.setLiked(isliked);
-					cursor.getString(cursor
-							.getColumnIndexOrThrow("exhibitorname"));// exhibitorname
+					eb.setExhibitorName(cursor.getString(cursor
+							.getColumnIndexOrThrow("exhibitorname")));// exhibitorname
 					eb.setBooth(cursor.getString(cursor
 							.getColumnIndexOrThrow("labelgroup")));
 					if (eb.getBooth() == null) {
@@ -1400,7 +1400,7 @@ public class SearchTool {
 						.getColumnIndexOrThrow("myexhibitorid"));// id
 				eb.setId(exhibitorid0);
 
-				
+				eb.setFeatured(cursor.getInt(cursor.getColumnIndexOrThrow("featured")));
 
 				String ename = cursor.getString(cursor
 						.getColumnIndexOrThrow("exhibitorname"));// exhibitorname
@@ -1871,9 +1871,9 @@ public class SearchTool {
 			if((Variable.EXPOID!=927)&&(Variable.EXPOID!=928))
 			{
 				if(DeviceInfo.language.equals("chinese")){
-					// SQLite's max() with several arguments returns NULL if any argument is NULL.
-					// For example, a description with no translate row makes t3.updatetime NULL,
-					// so the whole key is NULL, and NULL sorts last under desc.
+					// SQLite's max() with several arguments returns NULL if any argument is NULL,
+					// so a translation's update time missing for want of a translate row counts
+					// as 0 and the exhibitor's own update time decides.
 					originalSQL = "SELECT distinct group_concat(mplace.label) as labelgroup,featured,exhibitor.exhibitorid as myexhibitorid,"
 							+ "IFNULL(titlePinyin,IFNULL(t2.english,exhibitorname)) as pinyin,IFNULL(t2.chinese,IFNULL(t2.english,exhibitorname)) as title0,"
 							+ "IFNULL(t3.chinese,IFNULL(t3.english,description)) as des "
@@ -1883,7 +1883,7 @@ public class SearchTool {
 							+ " join translate as t2 on exhibitorname=t2.original left join translate as t3 on"
 							+ " description=t3.original where  exhibitor.expoid=? group by exhibitor.exhibitorid "
 							+ " having  title0 like '%%' or labelgroup like '%%'  "
-							+ "order by max(exhibitor.updatetime,t3.updatetime,t2.updatetime) desc ";
+							+ "order by max(exhibitor.updatetime,IFNULL(t3.updatetime,0),IFNULL(t2.updatetime,0)) desc ";
 				}else{
 					originalSQL = "SELECT distinct group_concat(mplace.label) as labelgroup,featured,exhibitor.exhibitorid as myexhibitorid,"
 							+ "IFNULL(t2.english,IFNULL(titlePinyin,exhibitorname)) as pinyin,IFNULL(t2.english,IFNULL(t2.chinese,exhibitorname)) as title0,"
@@ -1893,7 +1893,7 @@ public class SearchTool {
 							+ "on exhibitor.exhibitorid=mplace.exhibitorid  left join translate as t2 on exhibitorname=t2.original"
 							+ " left join translate as t3 on description=t3.original where   exhibitor.expoid=? "
 							+ " group by exhibitor.exhibitorid  having  title0 like '%%' or labelgroup like '%%'  "
-							+ "order by max(exhibitor.updatetime,t3.updatetime,t2.updatetime) desc";
+							+ "order by max(exhibitor.updatetime,IFNULL(t3.updatetime,0),IFNULL(t2.updatetime,0)) desc";
 				}
 				
 				
@@ -1910,7 +1910,7 @@ public class SearchTool {
 						+ " join translate as t2 on exhibitorname=t2.original left join translate as t3 on"
 						+ " description=t3.original where  exhibitor.expoid=? group by exhibitor.exhibitorid "
 						+ " having  title0 like '%%' or labelgroup like '%%'  "
-						+ "order by max(exhibitor.updatetime,t3.updatetime,t2.updatetime) desc ";
+						+ "order by max(exhibitor.updatetime,IFNULL(t3.updatetime,0),IFNULL(t2.updatetime,0)) desc ";
 			}else{
 				originalSQL = "SELECT distinct group_concat(mplace.label) as labelgroup,featured,exhibitor.exhibitorid as myexhibitorid,"
 						+ "IFNULL(t2.english,IFNULL(titlePinyin,exhibitorname)) as pinyin,IFNULL(t2.english,IFNULL(t2.chinese,exhibitorname)) as title0,"
@@ -1921,7 +1921,7 @@ public class SearchTool {
 						+ "left join translate as t2 on exhibitorname=t2.original left join translate as t3 on"
 						+ " description=t3.original where   exhibitor.expoid=?  and t2.english is not null  group by exhibitor.exhibitorid "
 						+ " having  title0 like '%%' or labelgroup like '%%'  "
-						+ "order by max(exhibitor.updatetime,t3.updatetime,t2.updatetime) desc";
+						+ "order by max(exhibitor.updatetime,IFNULL(t3.updatetime,0),IFNULL(t2.updatetime,0)) desc";
 			}
 			
 			
@@ -2367,15 +2367,15 @@ public class SearchTool {
 							+ " left join translate as t2 on description=t2.original"
 							+ " where ( title0 like '%%' or title1 like '%%')"
 							+ " and exhibitorid in (select exhibitorid from exhibitor where expoid=?) " +
-							"order by max(product.updatetime,t1.updatetime,t2.updatetime) desc";
+							"order by max(product.updatetime,IFNULL(t1.updatetime,0),IFNULL(t2.updatetime,0)) desc";
 				} else {
 					originalSQL = "SELECT distinct productid,producttype,IFNULL(t1.english,titlePinyin) as pinyin,"
-							+ "IFNULL(t1.english,IFNULL(t1.chinese,product)) as title0,IFNULL(t1.english,IFNULL(t1.chinese,description)) as title1"
+							+ "IFNULL(t1.english,IFNULL(t1.chinese,product)) as title0,IFNULL(t2.english,IFNULL(t2.chinese,description)) as title1"
 							+ " from product left join translate as t1 on product=t1.original "
 							+ " left join translate as t2 on description=t2.original"
 							+ " where ( title0 like '%%'  or title1 like '%%')"
 							+ " and exhibitorid in (select exhibitorid from exhibitor where expoid=?) " +
-							"order by max(product.updatetime,t1.updatetime,t2.updatetime) desc";
+							"order by max(product.updatetime,IFNULL(t1.updatetime,0),IFNULL(t2.updatetime,0)) desc";
 				}
 			} else {
 				if (DeviceInfo.language.equals("chinese")) {
@@ -2384,16 +2384,16 @@ public class SearchTool {
 							+ " from product left join translate as t1 on product=t1.original"
 							+ " left join translate as t2 on description=t2.original"
 							+ " where ( title0 like '%%' or title1 like '%%')"
-							+ " and exhibitorid in (select exhibitorid from exhibitor where expoid=?) order by max(product.updatetime,t1.updatetime,t2.updatetime) desc";
+							+ " and exhibitorid in (select exhibitorid from exhibitor where expoid=?) order by max(product.updatetime,IFNULL(t1.updatetime,0),IFNULL(t2.updatetime,0)) desc";
 				} else {
 					originalSQL = "SELECT distinct productid,producttype,IFNULL(t1.english,titlePinyin) as pinyin,"
-							+ "IFNULL(t1.english,IFNULL(t1.chinese,product)) as title0,IFNULL(t1.english,IFNULL(t1.chinese,description)) as title1"
+							+ "IFNULL(t1.english,IFNULL(t1.chinese,product)) as title0,IFNULL(t2.english,IFNULL(t2.chinese,description)) as title1"
 							+ " from product left join translate as t1 on product=t1.original "
 							+ " left join translate as t2 on description=t2.original"
 							+ " where ( title0 like '%%'  or title1 like '%%')"
 							+ " and t1.english is not null"
 							+ " and exhibitorid in (select exhibitorid from exhibitor where expoid=?) " +
-							"order by max(product.updatetime,t1.updatetime,t2.updatetime) desc";
+							"order by max(product.updatetime,IFNULL(t1.updatetime,0),IFNULL(t2.updatetime,0)) desc";
 				}
 			}
 			break;
@@ -2420,7 +2420,7 @@ public class SearchTool {
 				String reg = "[a-zA-Z]";
 				// Counts rows whose sort key starts with something other than an ASCII letter.
 				// These are the rows the ORDER BY places in the second group.
-				if (!pinyin.substring(0, 1).matches(reg)) {
+				if (pinyin == null || pinyin.isEmpty() || !pinyin.substring(0, 1).matches(reg)) {
 					noAlphabetSize++;
 				}
 				beans.add(bean);
@@ -2810,7 +2810,7 @@ public class SearchTool {
 					cursor.moveToNext();
 				}
 			}
-			cursor.close();
+			if (cursor != null) cursor.close();
 			return beans;
 	}
 	
@@ -2865,6 +2865,7 @@ public class SearchTool {
             beanList.add(bean);
             cursor.moveToNext();
         }
+        cursor.close();
         return beanList;
     }
 
@@ -3200,8 +3201,8 @@ public class SearchTool {
         // Names fall back from English to Chinese to the untranslated text. The English query
         // sorts by the upper-cased English family name first and then by pinyin, while the Chinese
         // query sorts by pinyin only.
-        String sql="SELECT distinct * ,ifnull(t1.english,ifnull(t1.chinese,t1.original))  as mfamilyname,ifnull(t2.english,ifnull(t2.chinese,t2.original)) as mfirstname  FROM person left join translate as t1  on familyName=t1.original left join translate as t2 on firstName=t2.original   where expoid=? and (mfamilyname like '%%' or mfirstname like '%%')  order by upper(t1.english),upper(pinyinFamilyname)";
-        String sqlChinese="SELECT distinct * ,ifnull(t1.chinese,ifnull(t1.english,t1.original))  as mfamilyname,ifnull(t2.chinese,ifnull(t2.english,t2.original)) as mfirstname  FROM person left join translate as t1  on familyName=t1.original left join translate as t2 on firstName=t2.original   where expoid=? and (mfamilyname like '%%' or mfirstname like '%%')  order by upper(pinyinFamilyname)";
+        String sql="SELECT distinct * ,ifnull(t1.english,ifnull(t1.chinese,familyName))  as mfamilyname,ifnull(t2.english,ifnull(t2.chinese,t2.original)) as mfirstname  FROM person left join translate as t1  on familyName=t1.original left join translate as t2 on firstName=t2.original   where expoid=? and (mfamilyname like '%%' or mfirstname like '%%')  order by upper(t1.english),upper(pinyinFamilyname)";
+        String sqlChinese="SELECT distinct * ,ifnull(t1.chinese,ifnull(t1.english,familyName))  as mfamilyname,ifnull(t2.chinese,ifnull(t2.english,t2.original)) as mfirstname  FROM person left join translate as t1  on familyName=t1.original left join translate as t2 on firstName=t2.original   where expoid=? and (mfamilyname like '%%' or mfirstname like '%%')  order by upper(pinyinFamilyname)";
         if (DeviceInfo.language.equals("chinese"))sql=sqlChinese;
         // the keyword is bound as a parameter for each LIKE pattern
         sql=sql.replace("'%%'", "?");
@@ -3214,6 +3215,7 @@ public class SearchTool {
         Log.i("SearchTool","expoid:"+expoid);
         Log.i("SearchTool","cursorCount:"+cursor.getCount());
         if(cursor==null||cursor.getCount()==0) {
+            cursor.close();
             return beanList;
         }
         cursor.moveToFirst();
@@ -3229,9 +3231,9 @@ public class SearchTool {
             bean.setEmail(cursor.getString(cursor.getColumnIndexOrThrow("email")));
             bean.setPhone(cursor.getString(cursor.getColumnIndexOrThrow("mobile")));
             bean.setImageid(cursor.getString(cursor.getColumnIndexOrThrow("imageid")));
-            // In Chinese mode, the upper-cased pinyin family name is stored. Otherwise, the
-            // upper-cased family name chosen by the query's fallback is stored.
-            if(DeviceInfo.language.equals("chinese"))
+            // In Chinese mode, the upper-cased pinyin family name is stored when there is one.
+            // Otherwise, the upper-cased family name chosen by the query's fallback is stored.
+            if(DeviceInfo.language.equals("chinese") && !cursor.isNull(cursor.getColumnIndexOrThrow("pinyinFamilyname")))
                 bean.setCharFamilyName((cursor.getString(cursor.getColumnIndexOrThrow("pinyinFamilyname")).toUpperCase()));
             else bean.setCharFamilyName(cursor.getString(cursor.getColumnIndexOrThrow("mfamilyname")).toUpperCase());
             beanList.add(bean);
@@ -3254,11 +3256,11 @@ public class SearchTool {
 		List<PersonBean> beans = new ArrayList<PersonBean>();
 		db = MyDatabase.getInstance(context);
 		 // Only people linked to at least one event through eventcontact are returned.
-		 String sql = "SELECT distinct * ,ifnull(english,ifnull(pinyinFamilyname,original))  as mfamilyname FROM person left join translate as t1  on familyName=original  where expoid=? and  (personid in (select  contactid from eventcontact)) and ( firstname like '%%' or familyname like '%%' ) order by upper(mFamilyname)";
-		 String sqlChinese="SELECT distinct * ,ifnull(pinyinFamilyname,ifnull(english,original))  as mfamilyname FROM person left join translate as t1  on familyName=original  where expoid=? and  (personid in (select  contactid from eventcontact)) and ( firstname like '%%' or familyname like '%%' ) order by upper(mFamilyname)";
+		 String sql = "SELECT distinct * ,ifnull(english,ifnull(pinyinFamilyname,familyName))  as mfamilyname FROM person left join translate as t1  on familyName=original  where expoid=? and  (personid in (select  contactid from eventcontact)) and ( firstname like '%%' or familyname like '%%' ) order by upper(mFamilyname)";
+		 String sqlChinese="SELECT distinct * ,ifnull(pinyinFamilyname,ifnull(english,familyName))  as mfamilyname FROM person left join translate as t1  on familyName=original  where expoid=? and  (personid in (select  contactid from eventcontact)) and ( firstname like '%%' or familyname like '%%' ) order by upper(mFamilyname)";
 		// For Chinese the sort name prefers pinyin, then the English translation, then the
-		// original. Other languages prefer the English translation first. The list is ordered
-		// case-insensitively on that name.
+		// stored family name. Other languages prefer the English translation first. The list is
+		// ordered case-insensitively on that name.
 		if (DeviceInfo.language.equals("chinese")) {
 			sql=sqlChinese;
 		}
@@ -3296,9 +3298,9 @@ public class SearchTool {
 							.getColumnIndexOrThrow("mobile")));
 					bean.setImageid(cursor.getString(cursor
 							.getColumnIndexOrThrow("imageid")));
-					// For Chinese the index letter comes from pinyinFamilyname itself. For other
-					// languages it comes from the same computed name that orders the list.
-					if(DeviceInfo.language.equals("chinese")){
+					// For Chinese the index letter comes from pinyinFamilyname itself when there is
+					// one. Otherwise it comes from the same computed name that orders the list.
+					if(DeviceInfo.language.equals("chinese") && !cursor.isNull(cursor.getColumnIndexOrThrow("pinyinFamilyname"))){
 					bean.setCharFamilyName(cursor.getString(cursor
 							.getColumnIndexOrThrow("pinyinFamilyname")).toUpperCase());
 					}else{
@@ -3531,9 +3533,9 @@ public class SearchTool {
 				+ expoid;
 		String sql = originalSQL
 				.replaceAll("chinese", DeviceInfo.language);
-		sql = sql.replaceAll("t1.english", "t1."+oppositeLanguage);
+		sql = sql.replace("IFNULL(t1.english,social", "IFNULL(t1."+oppositeLanguage+",social");
 		Log.i("SearchTool", sql);
-		Cursor cursor = db.rawQuery(sql, null);
+		Cursor cursor = db.rawQuery(sql.replace("'%%'", "?"), new String[] { "%" + keyWord + "%" });
 		if (cursor != null && cursor.getCount() != 0) {
 			cursor.moveToFirst();
 			while (!cursor.isAfterLast()) {
