@@ -42,7 +42,9 @@ import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowLooper;
 
 import cn.net.belmerix.expo.db.EventBean;
+import cn.net.belmerix.expo.db.MyConferenceAdapter;
 import cn.net.belmerix.expo.db.MyDatabase;
+import cn.net.belmerix.expo.db.SearchTool;
 import cn.net.belmerix.expo.golf.R;
 import cn.net.belmerix.expo.utils.MConfig;
 import cn.net.belmerix.notification.MainService;
@@ -148,6 +150,15 @@ public class ConferenceScreensTest {
 		Intent category = shadowOf(conference).getNextStartedActivity();
 		assertEquals(EventCategoryDetialActivity.class.getName(), category.getComponent().getClassName());
 		assertEquals(2, ((List<?>) category.getSerializableExtra("beans")).size());
+	}
+
+	@Test
+	public void aRecycledTrackRowShowsItsOwnTitle() {
+		ConferenceActivity conference = open(ConferenceActivity.class, fromMain(ConferenceActivity.class));
+		List<EventBean> events = new SearchTool(conference, 967).searchFromEvent("", 1);
+		MyConferenceAdapter tracks = new MyConferenceAdapter(conference, events, 3);
+		View first = tracks.getView(0, null, list(conference));
+		assertEquals(events.get(1).getEvent(), text(tracks.getView(1, first, list(conference)), R.id.title));
 	}
 
 	@Test

@@ -130,8 +130,8 @@ public class MyConferenceAdapter extends BaseAdapter {
 
 	private View setTracks(final int position, View convertView, ViewGroup parent) {
 		ViewHolder viewHolder = new ViewHolder();
-		// Text is set only when a row is freshly inflated. A recycled convertView is returned as
-		// it came in.
+		// A row is inflated only when none is recycled. The title is set on every call, so a
+		// recycled convertView shows this position's track.
 		if (convertView == null) {
 
 			switch (MConfig.SELECTED_EXPO_ID) {
@@ -144,16 +144,16 @@ public class MyConferenceAdapter extends BaseAdapter {
 						R.layout.e1_listitem_category, null);
 				break;
 			}
-
-			viewHolder.imageBtn = (ToggleButton) convertView
-					.findViewById(R.id.image);
-			viewHolder.title = (TextView) convertView.findViewById(R.id.title);
-
-			String title = listItems.get(position).getEvent();
-			viewHolder.title.setText(title);
-
-			listItems.get(position).getEventid();
 		}
+
+		viewHolder.imageBtn = (ToggleButton) convertView
+				.findViewById(R.id.image);
+		viewHolder.title = (TextView) convertView.findViewById(R.id.title);
+
+		String title = listItems.get(position).getEvent();
+		viewHolder.title.setText(title);
+
+		listItems.get(position).getEventid();
 
 		return convertView;
 	}

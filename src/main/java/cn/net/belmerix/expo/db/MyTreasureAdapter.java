@@ -63,23 +63,23 @@ public class MyTreasureAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * The image is set only when the row is inflated. createFromPath gives null for an absent
-	 * file, and the image then has no background.
+	 * The row is inflated only when none is recycled; the image is set for this position on every
+	 * call. createFromPath gives null for an absent file, and the image then has no background.
 	 */
 	private View setView(int position, View convertView, ViewGroup parent) {
 		ViewHolder viewHolder = new ViewHolder();
 		if (convertView == null) {
 			convertView = layoutInflater.inflate(
 					R.layout.e1_listitem_treasure, null);
-
-			String imagePath = MConfig.imageDoloadPath
-					+ beans.get(position).getImageid() + ".jpg";
-			Drawable drawable = Drawable.createFromPath(imagePath);
-			viewHolder.title = (TextView) convertView.findViewById(R.id.title);
-			viewHolder.imageBtn = (ImageView) convertView
-					.findViewById(R.id.image);
-			viewHolder.imageBtn.setBackgroundDrawable(drawable);
 		}
+
+		String imagePath = MConfig.imageDoloadPath
+				+ beans.get(position).getImageid() + ".jpg";
+		Drawable drawable = Drawable.createFromPath(imagePath);
+		viewHolder.title = (TextView) convertView.findViewById(R.id.title);
+		viewHolder.imageBtn = (ImageView) convertView
+				.findViewById(R.id.image);
+		viewHolder.imageBtn.setBackgroundDrawable(drawable);
 
 		return convertView;
 	}

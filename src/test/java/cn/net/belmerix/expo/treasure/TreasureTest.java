@@ -9,11 +9,14 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Bitmap;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ListView;
 
+import java.io.FileOutputStream;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -36,6 +39,9 @@ import com.google.zxing.client.android.CaptureActivity;
 import cn.net.belmerix.expo.FairFixture;
 import cn.net.belmerix.expo.UserLoginActivity;
 import cn.net.belmerix.expo.db.MyDatabase;
+import cn.net.belmerix.expo.db.MyTreasureAdapter;
+import cn.net.belmerix.expo.db.SearchTool;
+import cn.net.belmerix.expo.db.TreasureBean;
 import cn.net.belmerix.expo.golf.R;
 import cn.net.belmerix.expo.utils.MConfig;
 
@@ -143,6 +149,22 @@ public class TreasureTest {
 		assertEquals("924", submitted(1).getString("expoid"));
 	}
 
+	@Test
+	public void aRecycledRowOfTheTreasureListShowsItsOwnPicture() throws Exception {
+		// pictures of their own, which no download of the sync's images overwrites
+		List<TreasureBean> treasures = new SearchTool(app, 967).getTreasures();
+		treasures.get(0).setImageid(8801);
+		treasures.get(1).setImageid(8802);
+		picture(8801, 10);
+		picture(8802, 20);
+		ListView list = new ListView(app);
+		MyTreasureAdapter adapter = new MyTreasureAdapter(app, treasures);
+		View first = adapter.getView(0, null, list);
+		assertEquals(10, first.findViewById(R.id.image).getBackground().getIntrinsicWidth());
+		View second = adapter.getView(1, first, list);
+		assertEquals(20, second.findViewById(R.id.image).getBackground().getIntrinsicWidth());
+	}
+
 	/** opens the hunt as the scanner's answer for the code: the number left, from its message */
 	private String leftAfterScanning(String code) {
 		Intent intent = new Intent(app, TreasureMainActivity.class).putExtra("result", code);
@@ -187,6 +209,13 @@ public class TreasureTest {
 			Thread.sleep(50);
 		}
 		throw new AssertionError("no found count " + count + ": " + f.server.received("submittreasure"));
+	}
+
+	/** a square picture of the given size as the treasure's downloaded image */
+	private static void picture(int imageid, int size) throws Exception {
+		try (FileOutputStream out = new FileOutputStream(MConfig.imageDoloadPath + imageid + ".jpg")) {
+			Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
 	}
 
 	private int found(int treasureid) {
