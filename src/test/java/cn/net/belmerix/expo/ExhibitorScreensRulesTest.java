@@ -131,4 +131,20 @@ public class ExhibitorScreensRulesTest {
 		}
 		assertEquals(Arrays.asList(a.getString(cn.net.belmerix.libs.R.string.Featured), "", "L", "X", ""), headers);
 	}
+
+	@Test
+	public void namesInLowerCaseOrWithALeadingSpaceGetTheirHeaders() {
+		sql("update translate set english='eagle Golf Apparel' where id=23");
+		sql("update translate set english=' Green Turf Technology' where id=25");
+		ExhibitorsActivity a = open(ExhibitorsActivity.class, new Intent().putExtra("flag", "fromMain_exhibitors"));
+		DeviceInfo.language = "english";
+		List<ExhibitorBean> beans = new SearchTool(app, 967).searchFromExhibitor("", 2);
+		MyExhibitorWithIndexAdapter plain = new MyExhibitorWithIndexAdapter(a, beans, 2);
+		List<String> headers = new ArrayList<String>();
+		for (int i = 0; i < beans.size(); i++) {
+			headers.add(header(plain.getView(i, null, list(a))));
+		}
+		assertEquals(Arrays.asList(1, 2, 3, 5, 4), ids(beans));
+		assertEquals(Arrays.asList("D", "J", "S", "G", "E"), headers);
+	}
 }

@@ -92,6 +92,16 @@ public class ProductScreensTest {
 	}
 
 	@Test
+	public void aProductWithAnEmptyNameIsDrawnUnderTheOtherHeader() {
+		ExhibitorScreensRulesTest.sql("update product set product='' where productid=204");
+		ProductActivity a = open(ProductActivity.class, new Intent().putExtra("flag", "fromMain"));
+		assertEquals(4, count(a));
+		View shirt = row(list(a), 2);
+		assertEquals("", text(shirt, R.id.title));
+		assertEquals("#", text(shirt, R.id.header));
+	}
+
+	@Test
 	public void hereAndNowFilterOpensTheRowShownAndSearchResultsOpen() {
 		HereAndNowActivity.bean = new SearchTool(ExhibitorScreensTest.app, 967).getExhibitorBeanByExhibitorID("1");
 		HereAndNowActivity here = open(HereAndNowActivity.class, new Intent());

@@ -50,8 +50,9 @@ public class MyExhibitorWithIndexAdapter extends IndexListviewAdapter {
 		// expected to be grouped by initial.
 		for (ExhibitorBean bean : beans) {
 
-			// An empty head-char string would make substring(0, 1) throw.
-			String alpha = PingYinUtil.getPinYinHeadChar(bean.getTranslatedExhibitorName()).toString().substring(0, 1);
+			// The same key as getView's: the first of getItem's head chars (name without spaces,
+			// upper-cased). An empty head-char string would make substring(0, 1) throw.
+			String alpha = getItem(beanIndex).toString().substring(0, 1);
 
 			// 如果是英文字母
 			if (isLetter(alpha)) {
@@ -182,6 +183,7 @@ public class MyExhibitorWithIndexAdapter extends IndexListviewAdapter {
 		// The liked state is read again from the database for the list entry, so the star matches
 		// the stored value.
 		bean = updateliked(beans.get(position));
+		final ExhibitorBean rowBean = bean;
 		
 		if(bean.getLiked()==1)
 		{	
@@ -205,7 +207,7 @@ public class MyExhibitorWithIndexAdapter extends IndexListviewAdapter {
 					holder.imageBtn.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.star3));
 					String sql = "update exhibitor set liked = 1 where exhibitorid="+id;
 					Log.i(TAG, sql);
-					bean.setLiked(1);
+					rowBean.setLiked(1);
 					db.execSQL(sql);
 				}else{
 					new ToastTool(context).showCollectCancelToast();
@@ -213,7 +215,7 @@ public class MyExhibitorWithIndexAdapter extends IndexListviewAdapter {
 					holder.imageBtn.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.star2));
 					String sql = "update exhibitor set liked = 0 where exhibitorid="+id;
 					Log.i(TAG, sql);
-					bean.setLiked(0);
+					rowBean.setLiked(0);
 					db.execSQL(sql);
 				}
 			}

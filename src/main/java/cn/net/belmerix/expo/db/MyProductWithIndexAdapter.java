@@ -111,11 +111,12 @@ public class MyProductWithIndexAdapter extends IndexListviewAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		// Returns the one-character pinyin initial rather than the bean. setSepcials uses it as
-		// header text.
-		return PingYinUtil
+		// Returns the one-character pinyin initial rather than the bean, or "" when the translated
+		// name is null or empty. setSepcials uses it as header text.
+		String head = PingYinUtil
 				.getPinYinHeadChar(listItems.get(position)
-						.getTranslatedProductName()).toString().substring(0, 1);
+						.getTranslatedProductName());
+		return head.length() > 0 ? head.substring(0, 1) : head;
 	}
 
 	@Override
@@ -292,6 +293,7 @@ public class MyProductWithIndexAdapter extends IndexListviewAdapter {
 		}
 
 		final ViewHolder holder = viewHolder;
+		final ProductBean rowBean = bean;
 		// Replaced on every bind. A checked toggle writes liked = 1 for the captured id, and an
 		// unchecked one writes 0.
 		viewHolder.imageBtn.setOnClickListener(new View.OnClickListener() {
@@ -305,7 +307,7 @@ public class MyProductWithIndexAdapter extends IndexListviewAdapter {
 					holder.imageBtn.setBackgroundDrawable(context
 							.getResources().getDrawable(R.drawable.star3));
 					String sql = "update product set liked = 1 where productid=?";
-					bean.setLiked(1);
+					rowBean.setLiked(1);
 					db.execSQL(sql, new Object[] { id });
 
 					new ToastTool(context).showCollectSuccessToast();
@@ -315,7 +317,7 @@ public class MyProductWithIndexAdapter extends IndexListviewAdapter {
 					holder.imageBtn.setBackgroundDrawable(context
 							.getResources().getDrawable(R.drawable.star2));
 					String sql = "update product set liked = 0 where productid=?";
-					bean.setLiked(0);
+					rowBean.setLiked(0);
 					db.execSQL(sql, new Object[] { id });
 
 					new ToastTool(context).showCollectCancelToast();

@@ -266,8 +266,10 @@ public class ProductAdapterGroupByExhibitor extends IndexListviewAdapter {
 					.getDrawable(R.drawable.star2));
 			holder.imageBtn.setChecked(false);
 		}
-		// A final copy is required so the anonymous listener can capture the holder.
+		// Final copies are required so the anonymous listener can capture the holder and this
+		// row's product (the static bean moves on to the next row bound).
 		final ViewHolder tempHolder = holder;
+		final ProductBean rowBean = bean;
 		holder.imageBtn.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -282,7 +284,7 @@ public class ProductAdapterGroupByExhibitor extends IndexListviewAdapter {
 
 					String sql2 = "update product set liked = 1 where productid=?";
 
-					bean.setLiked(1);
+					rowBean.setLiked(1);
 					db.execSQL(sql2, new Object[] { id });
 					new ToastTool(context).showCollectSuccessToast();
 
@@ -293,7 +295,7 @@ public class ProductAdapterGroupByExhibitor extends IndexListviewAdapter {
 							.getResources().getDrawable(R.drawable.star2));
 					String sql2 = "update product set liked = 0 where productid=?";
 
-					bean.setLiked(0);
+					rowBean.setLiked(0);
 					db.execSQL(sql2, new Object[] { id });
 					new ToastTool(context).showCollectCancelToast();
 
