@@ -153,6 +153,14 @@ public class NewsSearchTest {
 		assertEquals(R.drawable.box_not_read, shadowOf(box.getBackground()).getCreatedFromResId());
 	}
 
+	@Test
+	public void aRowRebuiltAfterItsBoxWasTappedShowsTheNewReadState() {
+		NewsActivity news = open(NewsActivity.class, fromMain(NewsActivity.class));
+		list(news).getAdapter().getView(0, null, list(news)).findViewById(R.id.image).performClick();
+		assertEquals(1, hasRead(502));
+		assertEquals(Arrays.asList(R.drawable.box_has_read, R.drawable.box_not_read), readBoxes(list(news)));
+	}
+
 	// ---- helpers
 
 	SearchActivity search(String keyWord) {

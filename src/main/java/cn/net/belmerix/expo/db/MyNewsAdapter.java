@@ -55,7 +55,7 @@ public class MyNewsAdapter extends BaseAdapter {
 
 
 	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
+	public View getView(final int position, View convertView, ViewGroup parent) {
 		// Every call inflates a new row and ignores convertView, so no recycled state needs
 		// resetting.
 		final ViewHolder viewHolder = new ViewHolder();
@@ -116,13 +116,16 @@ public class MyNewsAdapter extends BaseAdapter {
 			break;
 		}
 		
-		// A checked change writes hasRead 1 or 0 for this row's messageid. The id is bound as an
+		// The toggle starts in the row's read state. A checked change writes hasRead 1 or 0 for this
+		// row's messageid, and into the list's bean for a rebuilt row. The id is bound as an
 		// argument, not concatenated into the SQL.
+		viewHolder.imageBtn.setChecked(hasRead != 0);
 		viewHolder.imageBtn.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 
+				listItems.get(position).setHasRead(isChecked ? 1 : 0);
 				if(isChecked){
 					db = MyDatabase.getInstance(context);
 					viewHolder.imageBtn.setBackgroundDrawable(context.getResources().getDrawable(MConfig.SELECTED_EXPO_ID==924?R.drawable.e1_box_has_read:R.drawable.box_has_read));
