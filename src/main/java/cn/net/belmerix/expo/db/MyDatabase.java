@@ -60,8 +60,10 @@ public class MyDatabase {
 	}
 
 	/**
-	 * Deletes any existing file and streams the raw resource over it in 1 KB chunks. The shared
-	 * connection is closed on every path. Returns true only after a complete copy.
+	 * Streams the raw resource in 1 KB chunks into a copy beside the database, and only after a
+	 * complete copy deletes any existing file and renames the copy over it; a failed copy is
+	 * removed and leaves the existing file as it was. The streams and the shared connection are
+	 * closed on every path. Returns true only after a complete copy.
 	 */
 	public boolean CopyAndLoadDB(int databaseRawID) {
 		boolean flag = false;
@@ -71,15 +73,14 @@ public class MyDatabase {
 		String dPath = context.getDatabasePath(MyConst.databaseName).getPath();
 
 		File file = new File(dPath);
-		if (file.exists()) {
-			file.delete();
-		}
+		File copy = new File(dPath + "-copy");
 		InputStream is = context.getResources().openRawResource(
 				databaseRawID);
+		FileOutputStream os = null;
 
 		try {
 			Log.i(TAG, "start copy dataBase");
-			FileOutputStream os = new FileOutputStream(dPath);
+			os = new FileOutputStream(copy);
 			byte[] buffer = new byte[1024];
 			int count = 0;
 
@@ -92,13 +93,25 @@ public class MyDatabase {
 
 			Log.i(TAG, "end copy dataBase");
 			db.close();
-			return true;
+			if (file.exists()) {
+				file.delete();
+			}
+			return copy.renameTo(file);
 
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
 		} finally {
+			try {
+				is.close();
+				if (os != null) {
+					os.close();
+				}
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+			copy.delete();
 			db.close();
 		}
 		db.close();
