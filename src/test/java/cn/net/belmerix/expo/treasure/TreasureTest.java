@@ -16,6 +16,7 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
 
@@ -213,6 +214,7 @@ public class TreasureTest {
 
 	/** a square picture of the given size as the treasure's downloaded image */
 	private static void picture(int imageid, int size) throws Exception {
+		new File(MConfig.imageDoloadPath).mkdirs();
 		try (FileOutputStream out = new FileOutputStream(MConfig.imageDoloadPath + imageid + ".jpg")) {
 			Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
