@@ -94,8 +94,9 @@ public class TreasureMainActivity extends AbsTitleActivity {
 		resultstr=getIntent().getStringExtra("result");
 		searchTool=new SearchTool(this, MConfig.SELECTED_EXPO_ID);
 		if(resultstr!=null){
-			// This keeps the text after the last "treasure=". For "x?treasure=A1" it gives "A1".
-			qrcode=resultstr.substring(resultstr.lastIndexOf("treasure=")+"treasure=".length());
+			// This keeps the text after the last "treasure=". For "x?treasure=A1" it gives "A1"; a text
+			// without the marker is kept whole.
+			qrcode=resultstr.contains("treasure=")?resultstr.substring(resultstr.lastIndexOf("treasure=")+"treasure=".length()):resultstr;
 			Log.i(TAG, resultstr);
 			// A result without the "treasure=" marker counts as a wrong code and shows the
 			// wrong-code toast.
@@ -106,11 +107,10 @@ public class TreasureMainActivity extends AbsTitleActivity {
 			Log.i(TAG, "qrCode:"+qrcode);
 			treasureBeans=searchTool.getTreasures();
 			treasureBean=new TreasureBean();
-			// Every treasure whose code appears in the scanned text is marked, so more than one
-			// row can be updated. Scanning the same code again leaves fined at 1, so the count
-			// does not grow.
+			// Only a code with the marker marks a treasure: the one whose code it is. Scanning the
+			// same code again leaves fined at 1, so the count does not grow.
 			for(TreasureBean bean:treasureBeans){
-				if(qrcode.contains(bean.getCode())){
+				if(scanRightTreasure&&qrcode.equals(bean.getCode())){
 					treasureBean=bean;
 					//将查找到的宝物的fined字段置为1，表明已找到
 					String sql="update treasure set fined=1 where treasureid="+treasureBean.getTreasureid();
@@ -118,6 +118,8 @@ public class TreasureMainActivity extends AbsTitleActivity {
 						
 				}
 			}
+			// A code that is none of this hunt's treasures counts as wrong too.
+			scanRightTreasure=treasureBean.getCode()!=null;
 				
 			
 			// This counts the expo's unfound treasures after the update, so it already reflects

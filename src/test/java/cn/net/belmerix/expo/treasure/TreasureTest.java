@@ -102,6 +102,19 @@ public class TreasureTest {
 	}
 
 	@Test
+	public void aCodeWithoutTheMarkerOrOfNoTreasureOfThisHuntMarksNothing() {
+		// short and long texts without the marker, a longer code holding CGS-T2, the other fair's code
+		for (String code : new String[] { "CGS-T", "CGS-T2", "http://www.example.com/hunt?treasure=CGS-T22",
+				"http://www.example.com/hunt?treasure=AGS-T1" }) {
+			TreasureMainActivity hunt = scan(code).get();
+			assertEquals(code, hunt.getString(cn.net.belmerix.libs.R.string.treasure_find_wrong),
+					ShadowToast.getTextOfLatestToast());
+			assertEquals(code, "[GONE, GONE, GONE, GONE]", marks(hunt));
+		}
+		assertEquals(0, f.server.received("submittreasure").size());
+	}
+
+	@Test
 	public void helpShowsTheTranslatedHelpOrTheBuiltInTextAndHasItsMenu() {
 		TreasureMainActivity hunt = Robolectric.buildActivity(TreasureMainActivity.class).setup().get();
 		hunt.findViewById(R.id.goHelp).performClick();
