@@ -67,9 +67,10 @@ public class DrawMapTool {
 		SQLiteDatabase db = MyDatabase.getInstance(context);
 		String sql = "select * from map where mapid=" + currentMapid;
 		Cursor cursor = db.rawQuery(sql, null);
-		if (cursor.getCount() == 0 || cursor == null)
+		if (cursor.getCount() == 0 || cursor == null) {
+			cursor.close();
 			return;
-		else {
+		} else {
 			cursor.moveToFirst();
 			String imageid = cursor.getString(cursor
 					.getColumnIndexOrThrow("map_imageid"));
@@ -121,9 +122,10 @@ public class DrawMapTool {
 		db = MyDatabase.getInstance(context);
 
 		Cursor cursor = db.rawQuery(sql, null);
-		if (cursor.getCount() == 0 || cursor == null)
+		if (cursor.getCount() == 0 || cursor == null) {
+			cursor.close();
 			return mapDrawable;
-		else {
+		} else {
 			cursor.moveToFirst();
 			String imageid = cursor.getString(cursor
 					.getColumnIndexOrThrow("map_imageid"));
@@ -166,9 +168,10 @@ public class DrawMapTool {
 		db = MyDatabase.getInstance(context);
 
 		Cursor cursor = db.rawQuery(sql, null);
-		if (cursor.getCount() == 0 || cursor == null)
+		if (cursor.getCount() == 0 || cursor == null) {
+			cursor.close();
 			return p;
-		else {
+		} else {
 			cursor.moveToFirst();
 			p.x = cursor.getInt(cursor.getColumnIndexOrThrow("width"));
 			p.y = cursor.getInt(cursor.getColumnIndexOrThrow("height"));

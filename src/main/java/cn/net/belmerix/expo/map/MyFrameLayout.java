@@ -251,5 +251,6 @@ public class MyFrameLayout extends FrameLayout {
 			Log.i(TAG, "maxLevel:" + maxLevel);
 			this.setMaxLevel(maxLevel);
 		}
+		cursor.close();
 	}
 }
