@@ -323,7 +323,8 @@ public class MyTouchListenerWithOverlay implements View.OnTouchListener {
 	private void controlSize(float scale) {
 		// 判断现在的比例值，避免放大和缩小越界
 		float[] values = new float[9];
-		// The current scale is read from layout.matrix, not from the working matrix.
+		// layout.matrix is this listener's matrix (handed over after every event), just reset to
+		// savedMatrix: the scale read is the one before the pinch, which scale multiplies.
 		layout.matrix.getValues(values);
 		totalScale = values[Matrix.MSCALE_X];
 		Log.i(TAG, "totalScale:" + totalScale);
@@ -334,8 +335,8 @@ public class MyTouchListenerWithOverlay implements View.OnTouchListener {
 			Log.i(TAG, "scale:" + scale);
 		} else if (totalScale * scale < MinScale && scale < 1) {
 			scale = MinScale / totalScale;
-			// When a zoom-out would go below MinScale, this event does not scale at all.
-			scale = 1.0f;
+			// A zoom-out stops at MinScale; a map already below MinScale keeps its scale.
+			scale = Math.min(scale, 1.0f);
 		}
 		// Zoom is anchored on the pinch midpoint captured at pointer-down.
 		matrix.postScale(scale, scale, mid.x, mid.y);

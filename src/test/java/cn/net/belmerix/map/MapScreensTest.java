@@ -111,6 +111,19 @@ public class MapScreensTest {
 	}
 
 	@Test
+	public void pinchingInStopsAtTheSmallestZoom() {
+		MyMapActivity map = open(21);
+		draw(map);
+		MyFrameLayout frame = map.mapFramelayout;
+		float fit = values(frame.matrix)[0]; // 0.3625 on this small screen: below the smallest zoom
+		pinch(frame, 160, 155, 340, 20);
+		assertEquals(fit, values(frame.matrix)[0], 0.001);
+		pinch(frame, 160, 155, 20, 340);
+		pinch(frame, 160, 155, 340, 20); // back by 17 times would be 0.3625 again
+		assertEquals(MyTouchListenerWithOverlay.MinScale, values(frame.matrix)[0], 0.001);
+	}
+
+	@Test
 	public void tapOnABoothOpensItsExhibitor() {
 		MyMapActivity map = open(21);
 		draw(map);
