@@ -423,6 +423,9 @@ public class MapOverlayTool {
 			if(point.x>bean.getX1()&&point.x<bean.getX2()
 					&&point.y>bean.getY1()&&point.y<bean.getY2()
 					){
+				// An earlier tap's dialog goes first: onResume dismisses only the latest one.
+				if(loadingAlertDialog!=null)
+					loadingAlertDialog.dismiss();
 				new Thread(){  
                     public void run() {  
                         Looper.prepare(); 
@@ -452,6 +455,9 @@ public class MapOverlayTool {
 			// A hit needs to be strictly inside the radius, with the touch point in the same units
 			// as getRealx and getRealy.
 			if(distance<bean.getR()){
+				// An earlier tap's dialog goes first: onResume dismisses only the latest one.
+				if(loadingAlertDialog!=null)
+					loadingAlertDialog.dismiss();
 				new Thread(){  
                     public void run() {  
                         Looper.prepare(); 

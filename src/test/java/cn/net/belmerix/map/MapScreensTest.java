@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.Paint;
+import android.graphics.PointF;
 import android.graphics.Rect;
 import android.graphics.RectF;
 import android.os.SystemClock;
@@ -19,7 +20,10 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
@@ -29,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import cn.net.belmerix.expo.ExhibitorDetialActivity;
@@ -149,6 +154,26 @@ public class MapScreensTest {
 	}
 
 	@Test
+	public void theLoadingDialogsOfTapsEndWithTheirThreadsOnceTheMapIsBack() throws Exception {
+		Variable.currentMapID = 21;
+		ActivityController<MyMapActivity> controller = Robolectric.buildActivity(MyMapActivity.class).setup();
+		MyMapActivity map = controller.get();
+		draw(map);
+		Set<Thread> earlier = new HashSet<Thread>(Thread.getAllStackTraces().keySet());
+		// a booth tapped twice before its page covers the map, then the hotspot
+		for (PointF at : new PointF[] { new PointF(300, 275), new PointF(300, 275), new PointF(1500, 600) }) {
+			tap(map, at.x, at.y);
+			FairFixture.waitForLoadingDialogThreads();
+		}
+		controller.pause().resume();
+		long end = System.currentTimeMillis() + 10000;
+		while (loadingThreads(earlier) > 0 && System.currentTimeMillis() < end) {
+			Thread.sleep(50);
+		}
+		assertEquals(0, loadingThreads(earlier));
+	}
+
+	@Test
 	public void showBoothFromAnExhibitorPinsItAndSetsMyLocation() {
 		MyMapActivity map = showBooth(1, "normal");
 		assertEquals(1, HereAndNowActivity.bean.getId());
@@ -191,6 +216,20 @@ public class MapScreensTest {
 		Intent next = shadowOf(detail).getNextStartedActivity();
 		assertEquals("Booth", next.getStringExtra("flag"));
 		return Robolectric.buildActivity(MyMapActivity.class, next).setup().get();
+	}
+
+	/** the threads of the map's taps that are still alive, but for the earlier ones */
+	private static int loadingThreads(Set<Thread> earlier) {
+		int alive = 0;
+		for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+			for (StackTraceElement frame : thread.getValue()) {
+				if (!earlier.contains(thread.getKey()) && frame.getClassName().startsWith(MapOverlayTool.class.getName() + "$")) {
+					alive++;
+					break;
+				}
+			}
+		}
+		return alive;
 	}
 
 	/** the pin's tip is on the map point (x, y), and on screen */
