@@ -116,6 +116,8 @@ public class MainActivity extends AbsSplashActivity {
 				new Thread() {
 					public void run() {
 						Looper.prepare();
+						// nothing is posted to this looper: it ends at once, and so does the thread
+						Looper.myLooper().quit();
 						Looper.loop();
 						super.run();
 					}
@@ -236,7 +238,13 @@ public class MainActivity extends AbsSplashActivity {
 				Log.i(TAG, "check done for init");
 				init();				
 			}else{
-				showEnableButton();
+				// normalinit runs off the UI thread; the buttons are views of that thread.
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						showEnableButton();
+					}
+				});
 				Log.i(TAG, "check done for nothing");
 			}
 		}
@@ -249,11 +257,17 @@ public class MainActivity extends AbsSplashActivity {
 	protected void onStart(){
 		super.onStart();
 		Log.i(TAG, "onStart");
-		// Without a delay, startup runs at once. Otherwise a Timer thread waits 6000 ms, runs
-		// normalinit() only if the database flag is already set, and then sets that flag,
-		// releasing any thread waiting in checkDatabaseCopy().
+		// Without a delay, startup runs at once on a thread of its own (checkUpdate() makes a
+		// blocking request). Otherwise a Timer thread waits 6000 ms, runs normalinit() only if the
+		// database flag is already set, and then sets that flag, releasing any thread waiting in
+		// checkDatabaseCopy().
 		if(!Variable.updateShouldDelay){
-			normalinit();
+			new Thread() {
+				@Override
+				public void run() {
+					normalinit();
+				}
+			}.start();
 			Variable.updateShouldDelay = false;
 		}else{
 			Timer timer = new Timer();

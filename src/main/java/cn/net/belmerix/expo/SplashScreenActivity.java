@@ -7,7 +7,6 @@ import android.content.SharedPreferences.Editor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.os.Looper;
 import android.util.Log;
 import android.view.WindowManager;
 import android.widget.Toast;
@@ -71,7 +70,13 @@ public class SplashScreenActivity extends AbsSplashActivity {
 	protected void onResume() {
 		super.onResume();
 		Log.i(TAG, "onResume");
-		normalinit();
+		// checkUpdate() waits for its request, so startup runs on a thread of its own.
+		new Thread() {
+			@Override
+			public void run() {
+				normalinit();
+			}
+		}.start();
 	}
 
 	private void normalinit() {
@@ -104,7 +109,7 @@ public class SplashScreenActivity extends AbsSplashActivity {
 	}
 
 	private boolean checkUpdate() {
-		new Thread() {
+		Thread check = new Thread() {
 			@Override
 			public void run() {
 				super.run();
@@ -118,6 +123,9 @@ public class SplashScreenActivity extends AbsSplashActivity {
 				Log.i(TAG, "get delete for version:" + url);
 				HttpGet httpGet = new HttpGet(url);
 				HttpClient httpclient = MyHttpClient.getNewHttpClient();
+				// no update unless the server's answer offers one
+				needUpdate = new UpdateAppTool(SplashScreenActivity.this)
+						.checkAndDoUpdate("");
 				try {
 					HttpResponse response = httpclient.execute(httpGet);
 					int code = response.getStatusLine().getStatusCode();
@@ -139,10 +147,14 @@ public class SplashScreenActivity extends AbsSplashActivity {
 					needUpdate = new UpdateAppTool(SplashScreenActivity.this)
 							.checkAndDoUpdate("");
 				}
-				needUpdate = new UpdateAppTool(SplashScreenActivity.this)
-						.checkAndDoUpdate("");
 			}
-		}.start();
+		};
+		check.start();
+		try {
+			check.join();
+		} catch (InterruptedException e) {
+			e.printStackTrace();
+		}
 		return needUpdate;
 	}
 
@@ -180,33 +192,17 @@ public class SplashScreenActivity extends AbsSplashActivity {
 						return true;
 					}
 				} else {
-					Looper.prepare();
-					Toast.makeText(SplashScreenActivity.this,
-							getString(R.string.exception_network),
-							Toast.LENGTH_LONG).show();
-					Looper.loop();
+					showNetworkError();
 				}
 			}
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
-			Looper.prepare();
-			Toast.makeText(SplashScreenActivity.this,
-					getString(R.string.exception_network), Toast.LENGTH_LONG)
-					.show();
-			Looper.loop();
+			showNetworkError();
 		} catch (IOException e) {
-			Looper.prepare();
-			Toast.makeText(SplashScreenActivity.this,
-					getString(R.string.exception_network), Toast.LENGTH_LONG)
-					.show();
-			Looper.loop();
+			showNetworkError();
 			e.printStackTrace();
 		} catch (JSONException e) {
-			Looper.prepare();
-			Toast.makeText(SplashScreenActivity.this,
-					getString(R.string.exception_network), Toast.LENGTH_LONG)
-					.show();
-			Looper.loop();
+			showNetworkError();
 			e.printStackTrace();
 		}
 
@@ -236,11 +232,7 @@ public class SplashScreenActivity extends AbsSplashActivity {
 					dbUtils.deleteData(result);
 					f = true;
 				} else {
-					Looper.prepare();
-					Toast.makeText(SplashScreenActivity.this,
-							getString(R.string.exception_network),
-							Toast.LENGTH_LONG).show();
-					Looper.loop();
+					showNetworkError();
 				}
 
 			} catch (ClientProtocolException e) {
@@ -272,10 +264,12 @@ public class SplashScreenActivity extends AbsSplashActivity {
 				dbUtils.insertData(result);
 				saveTimeStampupdate(result, this.timeStampServerID);
 			} else {
-				Looper.prepare();
-				Toast.makeText(SplashScreenActivity.this, "connect error",
-						Toast.LENGTH_LONG).show();
-				Looper.loop();
+				runOnUiThread(new Runnable() {
+					public void run() {
+						Toast.makeText(SplashScreenActivity.this, "connect error",
+								Toast.LENGTH_LONG).show();
+					}
+				});
 			}
 
 		} catch (ClientProtocolException e) {
@@ -324,6 +318,7 @@ public class SplashScreenActivity extends AbsSplashActivity {
 					Log.i(TAG, "Login success");
 					getdelete();
 					getUpdate();
+					return true;
 				} else {
 					runOnUiThread(new Runnable() {
 						public void run() {
@@ -351,7 +346,7 @@ public class SplashScreenActivity extends AbsSplashActivity {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		return true;
+		return false;
 	}
 
 
@@ -412,6 +407,8 @@ public class SplashScreenActivity extends AbsSplashActivity {
 			if (!doLogin()) {
 				Timer timerlogin = new Timer();
 				timerlogin.schedule(new ReLoginTask(), 10000);
+			} else {
+				startMain();
 			}
 		}
 	}
@@ -455,18 +452,10 @@ public class SplashScreenActivity extends AbsSplashActivity {
 					Log.i(TAG, "Login success");
 					f = true;
 				} else {
-					Looper.prepare();
-					Toast.makeText(SplashScreenActivity.this,
-							getString(R.string.exception_network),
-							Toast.LENGTH_LONG).show();
-					Looper.loop();
+					showNetworkError();
 				}
 			} else {
-				Looper.prepare();
-				Toast.makeText(SplashScreenActivity.this,
-						getString(R.string.exception_network),
-						Toast.LENGTH_LONG).show();
-				Looper.loop();
+				showNetworkError();
 			}
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
@@ -482,9 +471,11 @@ public class SplashScreenActivity extends AbsSplashActivity {
         NetWorkTool netWorkTool = new NetWorkTool(this);
         if (!netWorkTool.isConnectingToInternet()) {
             Log.i(TAG, "network connect error");
-            Looper.prepare();
-            new NetWorkExceptionDialog(this).show();
-            Looper.loop();
+            runOnUiThread(new Runnable() {
+                public void run() {
+                    new NetWorkExceptionDialog(SplashScreenActivity.this).show();
+                }
+            });
         } else {
             Log.i(TAG, "network connect right");
         }

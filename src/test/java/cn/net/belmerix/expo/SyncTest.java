@@ -24,6 +24,8 @@ import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -164,17 +166,9 @@ public class SyncTest {
 	@Test
 	public void refusedLoginOnSplashShowsTheErrorAndRetriesOnTheServerList() throws Exception {
 		f = FairFixture.start();
-		File folder = Files.createTempDirectory("fair2").toFile();
-		Files.write(new File(folder, "sample.received.jsonl").toPath(),
-				"{\"action\":\"register\",\"user\":\"u1\",\"pass\":\"p1\"}\n".getBytes(StandardCharsets.UTF_8));
-		FairServer listed = FairServer.start(f.data, 0, folder);
+		// the manifest's stand-in does not know this user; the server table's one does
+		FairServer listed = listedServerKnowingTheUser();
 		try {
-			// the manifest's stand-in does not know this user; the server table's one does
-			app.getSharedPreferences("userInfo", Context.MODE_PRIVATE).edit().putString("user", "u1")
-					.putString("pass", "p1").putBoolean("hasRegister", true).commit();
-			new MyDatabase(app).initDataBase(true, R.raw.database);
-			MyDatabase.getInstance(app).execSQL("update server set port=?", new Object[] { listed.port() });
-
 			Robolectric.buildActivity(SplashScreenActivity.class).setup();
 			assertEquals(app.getString(R.string.exception_network), waitFor(() -> ShadowToast.getTextOfLatestToast()));
 			assertEquals(0, count("select count(*) from exhibitor"));
@@ -182,6 +176,71 @@ public class SyncTest {
 		} finally {
 			listed.stop();
 		}
+	}
+
+	@Test
+	public void failedLoginOnSplashIsRetriedOnTheServerListThenHandsOver() throws Exception {
+		f = FairFixture.start();
+		FairServer listed = listedServerKnowingTheUser();
+		// the manifest's stand-in is gone: the login request fails
+		f.server.stop();
+		try {
+			SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
+			waitFor(() -> count("select count(*) from exhibitor") == 8);
+			waitFor(() -> splash.isFinishing());
+			assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+		} finally {
+			listed.stop();
+		}
+	}
+
+	@Test
+	public void updateOfferedOnSplashOrByNetworkOnSplashSkipsTheSync() throws Exception {
+		f = FairFixture.start();
+		MainActivity main = f.sync();
+		String synced = f.server.lastUpdateTimestamp();
+		f.editData(d -> d.getJSONArray("versions").put(new JSONObject().put("vm", "GOP").put("versioncode", 2)
+				.put("versionname", "1.0.2").put("description", "Faster maps.")));
+
+		SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
+		assertEquals("Update 1.0.2", shadowOf(waitFor(() -> ShadowAlertDialog.getLatestAlertDialog())).getTitle().toString());
+		waitForThreadsOf(SplashScreenActivity.class);
+		assertFalse(splash.isFinishing());
+		assertEquals(synced, f.server.lastUpdateTimestamp());
+
+		ShadowAlertDialog.reset();
+		new NetworkOnSplash(main).normalinit();
+		assertEquals("Update 1.0.2", shadowOf(waitFor(() -> ShadowAlertDialog.getLatestAlertDialog())).getTitle().toString());
+		waitForThreadsOf(NetworkOnSplash.class);
+		assertEquals(synced, f.server.lastUpdateTimestamp());
+	}
+
+	@Test
+	public void networkOnSplashErrorsToastAndItsRequestsReturn() throws Exception {
+		f = FairFixture.start();
+		NetworkOnSplash network = new NetworkOnSplash(f.sync());
+		SharedPreferences user = app.getSharedPreferences("userInfo", Context.MODE_PRIVATE);
+		String pass = user.getString("pass", null);
+		// a refused login returns false, so it is tried again
+		user.edit().putString("pass", "wrong").commit();
+		assertFalse(inThread(network::doLogin));
+		// deletions and updates that the stand-in cannot answer: a toast each, and the login returns
+		user.edit().putString("pass", pass).commit();
+		Files.write(f.data.toPath(), "{".getBytes(StandardCharsets.UTF_8));
+		assertTrue(inThread(network::doLogin));
+		ShadowLooper.idleMainLooper();
+		assertTrue(ShadowToast.showedToast(app.getString(R.string.exception_network)));
+		assertTrue(ShadowToast.showedToast("connect error"));
+
+		// a first start with no network and no server: the dialog, then a registration that fails
+		ShadowToast.reset();
+		user.edit().clear().commit();
+		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		MConfig.Server = "http://127.0.0.1:1/tess/";
+		network.normalinit();
+		assertTrue(waitFor(() -> ShadowDialog.getLatestDialog()) instanceof NetWorkExceptionDialog);
+		waitForThreadsOf(NetworkOnSplash.class);
+		assertEquals(app.getString(R.string.exception_network), waitFor(() -> ShadowToast.getTextOfLatestToast()));
 	}
 
 	@Test
@@ -234,6 +293,32 @@ public class SyncTest {
 		assertEquals(1, count("select count(*) from exhibitorbooth where exhibitorid=1 and boothid=1"));
 		assertEquals(1, count("select count(*) from exhibitorbooth"));
 		assertEquals(Arrays.asList("Exhibitors: 1 new, 1 changed, 1 deleted"), UpdateLog.getInstance().getLines(false));
+	}
+
+	/** a second stand-in, listed in the server table, that knows the user this device is registered as */
+	private FairServer listedServerKnowingTheUser() throws Exception {
+		File folder = Files.createTempDirectory("fair2").toFile();
+		Files.write(new File(folder, "sample.received.jsonl").toPath(),
+				"{\"action\":\"register\",\"user\":\"u1\",\"pass\":\"p1\"}\n".getBytes(StandardCharsets.UTF_8));
+		FairServer listed = FairServer.start(f.data, 0, folder);
+		app.getSharedPreferences("userInfo", Context.MODE_PRIVATE).edit().putString("user", "u1")
+				.putString("pass", "p1").putBoolean("hasRegister", true).commit();
+		new MyDatabase(app).initDataBase(true, R.raw.database);
+		MyDatabase.getInstance(app).execSQL("update server set port=?", new Object[] { listed.port() });
+		return listed;
+	}
+
+	/** runs call on a thread of its own, as the app does, and gives its result within 30 s */
+	private static <T> T inThread(Callable<T> call) throws Exception {
+		FutureTask<T> task = new FutureTask<>(call);
+		new Thread(task).start();
+		return task.get(30, TimeUnit.SECONDS);
+	}
+
+	/** waits until no thread runs code of that class (one left in a Looper never ends) */
+	private static void waitForThreadsOf(Class<?> type) throws Exception {
+		waitFor(() -> Thread.getAllStackTraces().values().stream().noneMatch(
+				stack -> Arrays.stream(stack).anyMatch(e -> e.getClassName().startsWith(type.getName()))));
 	}
 
 	/** polls (running the main looper) until probe gives something other than null, false or an empty list */

@@ -322,7 +322,10 @@ public class AbsSplashActivity extends Activity {
 		}
 	}
 
-	private void showNetworkError() {
+	/**
+	 * shows the network error in a toast on the UI thread, from any thread
+	 */
+	protected void showNetworkError() {
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {

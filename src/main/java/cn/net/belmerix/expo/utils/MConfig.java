@@ -101,7 +101,8 @@ public class MConfig {
 	}
 	public void updateServer(){
 		Log.i(TAG, "currentIndex:" + currentServerindex);
-		if (currentServerindex == serverList.size() - 1) {
+		// after the last listed server and the original one, the list starts again
+		if (currentServerindex == serverList.size()) {
 			currentServerindex = -1;
 
 		} 
@@ -116,6 +117,7 @@ public class MConfig {
 				}
 			} else {
 				Server = serverList.get(0);
+				currentServerindex = -1;
 			}
 			
 		}

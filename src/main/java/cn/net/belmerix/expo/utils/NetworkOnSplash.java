@@ -6,7 +6,6 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.AsyncTask;
 import android.os.Handler;
-import android.os.Looper;
 import android.util.Log;
 import android.widget.LinearLayout;
 import android.widget.Toast;
@@ -91,7 +90,7 @@ public class NetworkOnSplash{
 	 * normal start, check update, do login, then show the main screen
 	 */
 	public void normalinit() {
-		
+		resetFirstLogin();
 		if (firstLogin) {
 			init();
 		} else {
@@ -132,7 +131,7 @@ public class NetworkOnSplash{
 	 */
 	private boolean checkUpdate() {
 		
-		new Thread() {
+		Thread check = new Thread() {
 
 			
 			@Override
@@ -147,6 +146,7 @@ public class NetworkOnSplash{
 				Log.i(TAG, "get delete for version:" + url);
 				HttpGet httpGet = new HttpGet(url);
 				HttpClient httpclient = MyHttpClient.getNewHttpClient();
+				needUpdate = new UpdateAppTool(context).checkAndDoUpdate("");// 无网络（默认）
 				try {
 					HttpResponse response = httpclient.execute(httpGet);
 					int code = response.getStatusLine().getStatusCode();
@@ -167,13 +167,15 @@ public class NetworkOnSplash{
 					// connect error
 					needUpdate = new UpdateAppTool(context).checkAndDoUpdate("");
 				}
-
-				needUpdate = new UpdateAppTool(context).checkAndDoUpdate("");// 无网络（默认）
-				
-				
 			}
 
-		}.start();
+		};
+		check.start();
+		try {
+			check.join();
+		} catch (InterruptedException e) {
+			e.printStackTrace();
+		}
 
 		return needUpdate;
 	}
@@ -219,9 +221,7 @@ public class NetworkOnSplash{
 					}
 				} else {
 					//show connect error information
-					Looper.prepare();
-					Toast.makeText(context, context.getString(R.string.exception_network), Toast.LENGTH_LONG).show();
-					Looper.loop();
+					showToast(context.getString(R.string.exception_network));
 				}
 				
 			}
@@ -229,21 +229,15 @@ public class NetworkOnSplash{
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
 			//show connect error information
-			Looper.prepare();
-			Toast.makeText(context, context.getString(R.string.exception_network), Toast.LENGTH_LONG).show();
-			Looper.loop();
+			showToast(context.getString(R.string.exception_network));
 		} catch (IOException e) {
 			//show connect error information
-			Looper.prepare();
-			Toast.makeText(context, context.getString(R.string.exception_network), Toast.LENGTH_LONG).show();
-			Looper.loop();
+			showToast(context.getString(R.string.exception_network));
 			e.printStackTrace();
 		
 		} catch (JSONException e) {
 			//show connect error information
-			Looper.prepare();
-			Toast.makeText(context, context.getString(R.string.exception_network), Toast.LENGTH_LONG).show();
-			Looper.loop();
+			showToast(context.getString(R.string.exception_network));
 			e.printStackTrace();
 		}
 
@@ -283,9 +277,7 @@ public class NetworkOnSplash{
 			} else {
 				flag = false;
 				//show connect error information
-				Looper.prepare();
-				Toast.makeText(context, context.getString(R.string.exception_network), Toast.LENGTH_LONG).show();
-				Looper.loop();
+				showToast(context.getString(R.string.exception_network));
 			}
 		} catch (ClientProtocolException e) {
 			flag = false;
@@ -325,9 +317,7 @@ public class NetworkOnSplash{
 				//save this update action's time stamp
 				saveTimeStampupdate(result, timeStampServerID);
 			} else {
-				Looper.prepare();
-				Toast.makeText(context, "connect error", Toast.LENGTH_LONG).show();
-				Looper.loop();
+				showToast("connect error");
 			}
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
@@ -432,7 +422,7 @@ public class NetworkOnSplash{
 	/**
 	 * do the login action
 	 * 
-	 * @return false if the server answered with an error or rejected the login
+	 * @return false if the request failed, the server answered with an error or rejected the login
 	 */
 	public boolean doLogin() {
 		Log.i(TAG, "starting doLogin");
@@ -465,20 +455,17 @@ public class NetworkOnSplash{
 					getdelete();
 					//do update actions
 					getUpdate();
+					return true;
 				}else {
 					//if login fail return false
 					//show connect error information
-					Looper.prepare();
-					Toast.makeText(context, context.getString(R.string.exception_network), Toast.LENGTH_LONG).show();
-					Looper.loop();
+					showToast(context.getString(R.string.exception_network));
 					return false;
 				}
 			} else {
 				//if login fail return false
 				//show connect error information
-				Looper.prepare();
-				Toast.makeText(context, context.getString(R.string.exception_network), Toast.LENGTH_LONG).show();
-				Looper.loop();
+				showToast(context.getString(R.string.exception_network));
 				return false;
 			}
 		} catch (ClientProtocolException e) {
@@ -488,7 +475,7 @@ public class NetworkOnSplash{
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		return true;
+		return false;
 	}
 
 	/**
@@ -629,17 +616,13 @@ public class NetworkOnSplash{
 				}else {
 					//if login fail return false
 					//show connect error information
-					Looper.prepare();
-					Toast.makeText(context, context.getString(R.string.exception_network), Toast.LENGTH_LONG).show();
-					Looper.loop();
+					showToast(context.getString(R.string.exception_network));
 					flag = false;
 				}
 			} else {
 				//if login fail return false
 				//show connect error information
-				Looper.prepare();
-				Toast.makeText(context, context.getString(R.string.exception_network), Toast.LENGTH_LONG).show();
-				Looper.loop();
+				showToast(context.getString(R.string.exception_network));
 				flag = false;
 			}
 		} catch (ClientProtocolException e) {
@@ -663,12 +646,27 @@ public class NetworkOnSplash{
 		NetWorkTool netWorkTool = new NetWorkTool(context);
 		if (!netWorkTool.isConnectingToInternet()) {
 			Log.i(TAG, "network connect error");
-			Looper.prepare();
-			new NetWorkExceptionDialog(context).show();
-			Looper.loop();
+			mainActivity.runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					new NetWorkExceptionDialog(context).show();
+				}
+			});
 		}else {
 			Log.i(TAG, "network connect right");
 		}
+	}
+
+	/**
+	 * shows text in a toast on the main thread (the operations above run on threads of their own)
+	 */
+	private void showToast(final String text) {
+		mainActivity.runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				Toast.makeText(context, text, Toast.LENGTH_LONG).show();
+			}
+		});
 	}
 
 	private void saveSelectedExpoid(int expoid) {
