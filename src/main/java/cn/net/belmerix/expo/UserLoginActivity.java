@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.os.StrictMode;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
@@ -28,7 +27,6 @@ import cn.net.belmerix.expo.utils.URLSet;
 import java.io.IOException;
 
 import org.apache.http.HttpResponse;
-import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.util.EntityUtils;
@@ -80,8 +78,13 @@ public class UserLoginActivity extends AbsTitleActivity
 				doLogin();
 			}
 		});
-	    // Runs on every resume and overwrites the fields with the draft saved in onStop.
-	    restoretempUserInfo();
+	}
+	@Override
+	protected void onStart()
+	{
+		super.onStart();
+		// Restores the draft saved in onStop; a pause without a stop keeps what was typed since.
+		restoretempUserInfo();
 	}
 	@Override
 	protected void onPause()
@@ -195,80 +198,93 @@ public class UserLoginActivity extends AbsTitleActivity
 					// sent.
 					token = sp.getString("token", "");
 					
-					try {
-						StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
-								.permitAll().build();
-						StrictMode.setThreadPolicy(policy);
-						String url = URLSet.addContactURl(MConfig.Server, ""
-								+ MConfig.SELECTED_EXPO_ID, name, phone,
-								isCheck, email, token);
-						
-						HttpGet getAdlistRequest = new HttpGet(url);
-						HttpClient client = MyHttpClient.getNewHttpClient();
-						try {
-							HttpResponse response = client
-									.execute(getAdlistRequest);
-							Log.i(TAG, "responseCode:"+response.getStatusLine().getStatusCode());
-							// Only a 200 reply is parsed. Other status codes show no message.
-							if(response.getStatusLine().getStatusCode() == 200 ){
-								String callBack = EntityUtils.toString(response.getEntity());
-								Log.i(TAG, "callBack:"+callBack);
-								JSONObject mjson = new JSONObject(callBack);
-								// getInt throws JSONException when "status" is missing or not a
-								// number, which the outer catch reports as a network error.
-								int loginStatus = mjson.getInt("status");// 状态为0表示登陆成功
-								if (loginStatus == 0) {
-									SharedPreferences.Editor editor = spUser
-											.edit();
-									editor.putString("userName", name);
-									editor.putString("phone", phone);
-									editor.putString("email", email);
-									// commit() writes synchronously, so the confirmed details are
-									// saved before this screen closes.
-									editor.commit();
-									Toast.makeText(
-											UserLoginActivity.this,
-											getString(cn.net.belmerix.libs.R.string.login_in_successs),
-											Toast.LENGTH_LONG)
-											.show();
-									// This screen closes in every success case. Callers that pass
-									// flag "fromTreasure" return to their own screen; all others
-									// are sent to MyPageActivity.
-									finish();
-									String flag = getIntent().getStringExtra("flag");
-									if (!"fromTreasure".equals(flag)) {
-										Intent intent = new Intent(
-												UserLoginActivity.this,
-												MyPageActivity.class);
-										startActivity(intent);
-									}
-
-								} else {
-									Toast.makeText(UserLoginActivity.this,
-											getString(cn.net.belmerix.libs.R.string.login_in_failed),
-											Toast.LENGTH_LONG).show();
-								}
-								progressBar.setVisibility(View.INVISIBLE);
+					final String url = URLSet.addContactURl(MConfig.Server, ""
+							+ MConfig.SELECTED_EXPO_ID, name, phone,
+							isCheck, email, token);
+					// The request runs on a thread of its own; its answer is handled back on the
+					// UI thread, which then takes the spinner away.
+					new Thread()
+					{
+						@Override
+						public void run()
+						{
+							int code = 0;// stays 0 when the request fails
+							String answer = null;
+							HttpGet getAdlistRequest = new HttpGet(url);
+							HttpClient client = MyHttpClient.getNewHttpClient();
+							try {
+								HttpResponse response = client
+										.execute(getAdlistRequest);
+								code = response.getStatusLine().getStatusCode();
+								answer = EntityUtils.toString(response.getEntity());
+							} catch (IOException e) {
+								e.printStackTrace();
 							}
-						} catch (ClientProtocolException e) {
-							Toast.makeText(
-									UserLoginActivity.this,
-									getString(R.string.exception_network),
-									Toast.LENGTH_LONG).show();
-							e.printStackTrace();
-						} catch (IOException e) {
-							Toast.makeText(
-									UserLoginActivity.this,
-									getString(R.string.exception_network),
-									Toast.LENGTH_LONG).show();
-							e.printStackTrace();
+							final int responseCode = code;
+							final String callBack = answer;
+							runOnUiThread(new Runnable()
+							{
+								@Override
+								public void run()
+								{
+									conLayout.removeView(progressBar);
+									Log.i(TAG, "responseCode:"+responseCode);
+									try {
+										// Only a 200 reply is parsed. No reply, or any other status,
+										// shows the network error.
+										if(responseCode == 200 ){
+											Log.i(TAG, "callBack:"+callBack);
+											JSONObject mjson = new JSONObject(callBack);
+											// getInt throws JSONException when "status" is missing or
+											// not a number, which the catch reports as a network error.
+											int loginStatus = mjson.getInt("status");// 状态为0表示登陆成功
+											if (loginStatus == 0) {
+												SharedPreferences.Editor editor = spUser
+														.edit();
+												editor.putString("userName", name);
+												editor.putString("phone", phone);
+												editor.putString("email", email);
+												// commit() writes synchronously, so the confirmed details
+												// are saved before this screen closes.
+												editor.commit();
+												Toast.makeText(
+														UserLoginActivity.this,
+														getString(cn.net.belmerix.libs.R.string.login_in_successs),
+														Toast.LENGTH_LONG)
+														.show();
+												// This screen closes in every success case. Callers that
+												// pass flag "fromTreasure" return to their own screen; all
+												// others are sent to MyPageActivity.
+												finish();
+												String flag = getIntent().getStringExtra("flag");
+												if (!"fromTreasure".equals(flag)) {
+													Intent intent = new Intent(
+															UserLoginActivity.this,
+															MyPageActivity.class);
+													startActivity(intent);
+												}
+
+											} else {
+												Toast.makeText(UserLoginActivity.this,
+														getString(cn.net.belmerix.libs.R.string.login_in_failed),
+														Toast.LENGTH_LONG).show();
+											}
+										} else {
+											Toast.makeText(
+													UserLoginActivity.this,
+													getString(R.string.exception_network),
+													Toast.LENGTH_LONG).show();
+										}
+									} catch (JSONException e) {
+										Toast.makeText(UserLoginActivity.this,
+												getString(R.string.exception_network),
+												Toast.LENGTH_LONG).show();
+										e.printStackTrace();
+									}
+								}
+							});
 						}
-					} catch (JSONException e) {
-						Toast.makeText(UserLoginActivity.this,
-								getString(R.string.exception_network),
-								Toast.LENGTH_LONG).show();
-						e.printStackTrace();
-					}
+					}.start();
 				
 				}
 				

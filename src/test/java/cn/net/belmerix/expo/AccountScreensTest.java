@@ -1,5 +1,6 @@
 package cn.net.belmerix.expo;
 
+import static cn.net.belmerix.expo.ConferenceScreensTest.waitFor;
 import static cn.net.belmerix.expo.HomeScreensTest.select;
 import static cn.net.belmerix.expo.HomeScreensTest.sql;
 import static cn.net.belmerix.expo.HomeScreensTest.started;
@@ -44,6 +45,7 @@ import cn.net.belmerix.expo.db.SearchTool;
 import cn.net.belmerix.expo.dialog.FeedBackDialog;
 import cn.net.belmerix.expo.golf.R;
 import cn.net.belmerix.expo.utils.DeviceInfo;
+import cn.net.belmerix.expo.utils.MConfig;
 
 /** Settings, sign-up, my page and about (jobs 7-10), on data synced from the stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -177,6 +179,10 @@ public class AccountScreensTest {
 		((EditText) login.findViewById(R.id.email)).setText("li@example.com");
 		login.findViewById(R.id.checkBox).performClick();
 		sign.performClick();
+		// the tap returns at once, the request on a thread of its own; the answer takes the spinner away
+		assertEquals(views + 1, content.getChildCount());
+		assertFalse(login.isFinishing());
+		waitFor(() -> content.getChildCount() == views);
 		List<JSONObject> sent = f.server.received("addcontact");
 		assertEquals(1, sent.size());
 		assertEquals("Li Lei", sent.get(0).getString("name"));
@@ -198,7 +204,7 @@ public class AccountScreensTest {
 	}
 
 	@Test
-	public void signUpRefusedByTheServerIsNotSavedAndTheTreasureHuntGetsNoMyPage() {
+	public void signUpRefusedByTheServerIsNotSavedAndTheTreasureHuntGetsNoMyPage() throws Exception {
 		String token = prefs("token").getString("token", null);
 		prefs("token").edit().putString("token", "expired").commit();
 		UserLoginActivity login = Robolectric.buildActivity(UserLoginActivity.class,
@@ -206,15 +212,34 @@ public class AccountScreensTest {
 		((EditText) login.findViewById(R.id.name)).setText("Li Lei");
 		((EditText) login.findViewById(R.id.phone)).setText("13812345678");
 		login.findViewById(R.id.sign).performClick();
-		assertEquals("Sign-up failed.", ShadowToast.getTextOfLatestToast());
+		waitFor(() -> "Sign-up failed.".equals(ShadowToast.getTextOfLatestToast()));
 		assertNull(prefs("user").getString("userName", null));
 		assertFalse(login.isFinishing());
 
 		prefs("token").edit().putString("token", token).commit();
 		login.findViewById(R.id.sign).performClick();
+		waitFor(() -> login.isFinishing());
 		assertEquals("Li Lei", prefs("user").getString("userName", null));
 		assertTrue(login.isFinishing());
 		assertNull(started(login));
+	}
+
+	@Test
+	public void signUpErrorsShowTheNetworkErrorAndTakeTheSpinnerAway() throws Exception {
+		UserLoginActivity login = Robolectric.buildActivity(UserLoginActivity.class).setup().get();
+		((EditText) login.findViewById(R.id.name)).setText("Li Lei");
+		((EditText) login.findViewById(R.id.phone)).setText("13812345678");
+		ViewGroup content = login.findViewById(R.id.contentLayout);
+		int views = content.getChildCount();
+		// a status other than 200, then no server at all
+		for (String server : new String[] { MConfig.Server + "missing/", "http://127.0.0.1:1/tess/" }) {
+			MConfig.Server = server;
+			ShadowToast.reset();
+			login.findViewById(R.id.sign).performClick();
+			waitFor(() -> ShadowToast.shownToastCount() == 1);
+			assertEquals(login.getString(R.string.exception_network), ShadowToast.getTextOfLatestToast());
+			assertEquals(views, content.getChildCount());
+		}
 	}
 
 	@Test
