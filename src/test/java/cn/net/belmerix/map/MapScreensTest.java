@@ -20,9 +20,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import java.util.ArrayList;
-import java.util.HashSet;
+import java.util.Collections;
 import java.util.List;
-import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
@@ -159,18 +158,14 @@ public class MapScreensTest {
 		ActivityController<MyMapActivity> controller = Robolectric.buildActivity(MyMapActivity.class).setup();
 		MyMapActivity map = controller.get();
 		draw(map);
-		Set<Thread> earlier = new HashSet<Thread>(Thread.getAllStackTraces().keySet());
+		Set<Thread> earlier = FairFixture.loopingAppThreads();
 		// a booth tapped twice before its page covers the map, then the hotspot
 		for (PointF at : new PointF[] { new PointF(300, 275), new PointF(300, 275), new PointF(1500, 600) }) {
 			tap(map, at.x, at.y);
 			FairFixture.waitForLoadingDialogThreads();
 		}
 		controller.pause().resume();
-		long end = System.currentTimeMillis() + 10000;
-		while (loadingThreads(earlier) > 0 && System.currentTimeMillis() < end) {
-			Thread.sleep(50);
-		}
-		assertEquals(0, loadingThreads(earlier));
+		assertEquals(Collections.emptySet(), FairFixture.loopersLeftBeyond(earlier));
 	}
 
 	@Test
@@ -219,19 +214,6 @@ public class MapScreensTest {
 	}
 
 	/** the threads of the map's taps that are still alive, but for the earlier ones */
-	private static int loadingThreads(Set<Thread> earlier) {
-		int alive = 0;
-		for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
-			for (StackTraceElement frame : thread.getValue()) {
-				if (!earlier.contains(thread.getKey()) && frame.getClassName().startsWith(MapOverlayTool.class.getName() + "$")) {
-					alive++;
-					break;
-				}
-			}
-		}
-		return alive;
-	}
-
 	/** the pin's tip is on the map point (x, y), and on screen */
 	private static void assertPinOn(MyMapActivity map, View pin, int x, int y) {
 		float[] m = values(map.mapFramelayout.matrix);
