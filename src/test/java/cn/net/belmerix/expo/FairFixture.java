@@ -156,8 +156,12 @@ public final class FairFixture {
 		return looping;
 	}
 
-	/** waits up to 5 s for the app's looping threads not in `before` to end; gives those left */
+	/**
+	 * once the loading-dialog threads loop or have ended, waits up to 5 s for the app's looping
+	 * threads not in `before` to end; gives those left
+	 */
 	public static Set<Thread> loopersLeftBeyond(Set<Thread> before) throws InterruptedException {
+		waitForLoadingDialogThreads();
 		long end = System.currentTimeMillis() + 5000;
 		Set<Thread> left = loopingAppThreads();
 		left.removeAll(before);
