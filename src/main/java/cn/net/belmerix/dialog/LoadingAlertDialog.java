@@ -26,7 +26,7 @@ public class LoadingAlertDialog extends AlertDialog {
 	protected void onStop() {
 		super.onStop();
 		if (Looper.myLooper() != Looper.getMainLooper()) {
-			Looper.myLooper().quitSafely();
+			Looper.myLooper().quit();
 		}
 	}
 }

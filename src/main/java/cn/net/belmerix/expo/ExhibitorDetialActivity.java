@@ -51,6 +51,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 public class ExhibitorDetialActivity extends AbsTitleActivity {
 	SQLiteDatabase db;
@@ -126,7 +127,12 @@ public class ExhibitorDetialActivity extends AbsTitleActivity {
 			public void onClick(View v) {
 
 				// The loading dialog runs on its own thread with its own Looper. onResume
-				// dismisses it when the user comes back from the map.
+				// dismisses it when the user comes back from the map, so an earlier tap's
+				// dialog goes first.
+				if (loadingAlertDialog != null) {
+					loadingAlertDialog.dismiss();
+				}
+				final CountDownLatch shown = new CountDownLatch(1);
 				new Thread(new Runnable() {
 
 					@Override
@@ -135,9 +141,14 @@ public class ExhibitorDetialActivity extends AbsTitleActivity {
 						loadingAlertDialog = new LoadingAlertDialog(
 								ExhibitorDetialActivity.this);
 						loadingAlertDialog.show();
+						shown.countDown();
 						Looper.loop();
 					}
 				}).start();
+				try {
+					shown.await();
+				} catch (InterruptedException e) {
+				}
 				Intent intent = new Intent(ExhibitorDetialActivity.this,
 						MyMapActivity.class);
 				intent.putExtra("flag", "Booth");

@@ -50,6 +50,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.CountDownLatch;
 
 /**
  * 主页界面Activity
@@ -520,15 +521,25 @@ public class HomeActivity extends AbsTitleActivity {
         btnExhibitors.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // An earlier tap's dialog goes first: onResume dismisses only the latest one.
+                if (loadingAlertDialog != null) {
+                    loadingAlertDialog.dismiss();
+                }
+                final CountDownLatch shown = new CountDownLatch(1);
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
                         Looper.prepare();
                         loadingAlertDialog = new LoadingAlertDialog(HomeActivity.this);
                         loadingAlertDialog.show();
+                        shown.countDown();
                         Looper.loop();
                     }
                 }).start();
+                try {
+                    shown.await();
+                } catch (InterruptedException e) {
+                }
                 Intent intent = new Intent(HomeActivity.this,
                         ExhibitorsActivity.class);
                 // This button and the featured one both open ExhibitorsActivity, and only this
@@ -541,15 +552,25 @@ public class HomeActivity extends AbsTitleActivity {
 
             @Override
             public void onClick(View v) {
+                // An earlier tap's dialog goes first: onResume dismisses only the latest one.
+                if (loadingAlertDialog != null) {
+                    loadingAlertDialog.dismiss();
+                }
+                final CountDownLatch shown = new CountDownLatch(1);
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
                         Looper.prepare();
                         loadingAlertDialog = new LoadingAlertDialog(HomeActivity.this);
                         loadingAlertDialog.show();
+                        shown.countDown();
                         Looper.loop();
                     }
                 }).start();
+                try {
+                    shown.await();
+                } catch (InterruptedException e) {
+                }
                 Intent intent = new Intent(HomeActivity.this,
                         ExhibitorsActivity.class);
                 intent.putExtra("flag", "fromMain_Featured");
@@ -604,15 +625,25 @@ public class HomeActivity extends AbsTitleActivity {
 
             @Override
             public void onClick(View arg0) {
+                // An earlier tap's dialog goes first: onResume dismisses only the latest one.
+                if (loadingAlertDialog != null) {
+                    loadingAlertDialog.dismiss();
+                }
+                final CountDownLatch shown = new CountDownLatch(1);
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
                         Looper.prepare();
                         loadingAlertDialog = new LoadingAlertDialog(HomeActivity.this);
                         loadingAlertDialog.show();
+                        shown.countDown();
                         Looper.loop();
                     }
                 }).start();
+                try {
+                    shown.await();
+                } catch (InterruptedException e) {
+                }
                 Intent intent = new Intent(HomeActivity.this,
                         ProductActivity.class);
                 intent.putExtra("flag", "fromMain");
@@ -636,15 +667,25 @@ public class HomeActivity extends AbsTitleActivity {
             @Override
             public void onClick(View arg0) {
 
+                // An earlier tap's dialog goes first: onResume dismisses only the latest one.
+                if (loadingAlertDialog != null) {
+                    loadingAlertDialog.dismiss();
+                }
+                final CountDownLatch shown = new CountDownLatch(1);
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
                         Looper.prepare();
                         loadingAlertDialog = new LoadingAlertDialog(HomeActivity.this);
                         loadingAlertDialog.show();
+                        shown.countDown();
                         Looper.loop();
                     }
                 }).start();
+                try {
+                    shown.await();
+                } catch (InterruptedException e) {
+                }
                 Intent intent = new Intent();
 
                 intent.setClass(HomeActivity.this, MapChooseActivity.class);

@@ -216,7 +216,9 @@ public class UserLoginActivity extends AbsTitleActivity
 								HttpResponse response = client
 										.execute(getAdlistRequest);
 								code = response.getStatusLine().getStatusCode();
-								answer = EntityUtils.toString(response.getEntity());
+								if (code == 200) {
+									answer = EntityUtils.toString(response.getEntity());
+								}
 							} catch (IOException e) {
 								e.printStackTrace();
 							}

@@ -21,6 +21,9 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
 import java.util.List;
 import java.util.Map;
 import java.util.Locale;
@@ -231,8 +234,15 @@ public class AccountScreensTest {
 		((EditText) login.findViewById(R.id.phone)).setText("13812345678");
 		ViewGroup content = login.findViewById(R.id.contentLayout);
 		int views = content.getChildCount();
-		// a status other than 200, then no server at all
-		for (String server : new String[] { MConfig.Server + "missing/", "http://127.0.0.1:1/tess/" }) {
+		HttpServer noBody = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		noBody.createContext("/", exchange -> {
+			exchange.sendResponseHeaders(204, -1);
+			exchange.close();
+		});
+		noBody.start();
+		// a status other than 200, an answer without a body, then no server at all
+		for (String server : new String[] { MConfig.Server + "missing/",
+				"http://127.0.0.1:" + noBody.getAddress().getPort() + "/tess/", "http://127.0.0.1:1/tess/" }) {
 			MConfig.Server = server;
 			ShadowToast.reset();
 			login.findViewById(R.id.sign).performClick();
@@ -240,6 +250,7 @@ public class AccountScreensTest {
 			assertEquals(login.getString(R.string.exception_network), ShadowToast.getTextOfLatestToast());
 			assertEquals(views, content.getChildCount());
 		}
+		noBody.stop(0);
 	}
 
 	@Test

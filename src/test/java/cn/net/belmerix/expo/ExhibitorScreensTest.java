@@ -289,7 +289,9 @@ public class ExhibitorScreensTest {
 		assertEquals("201", ((ProductBean) product.getSerializableExtra("product")).getId());
 
 		Set<Thread> loopers = FairFixture.loopingAppThreads();
+		a.findViewById(R.id.toprightBtn1).performClick(); // twice before the map covers this screen
 		a.findViewById(R.id.toprightBtn1).performClick();
+		next(a);
 		Intent map = next(a);
 		assertEquals(MyMapActivity.class.getName(), map.getComponent().getClassName());
 		assertEquals("Booth", map.getStringExtra("flag"));

@@ -145,6 +145,11 @@ public class HomeScreensTest {
 			// back on Home: the dialog goes, and with it its thread
 			screen.pause().resume();
 		}
+		// two taps before the next screen covers Home
+		home.findViewById(R.id.thirdLine_sub1).performClick();
+		home.findViewById(R.id.thirdLine_sub1).performClick();
+		FairFixture.waitForLoadingDialogThreads();
+		screen.pause().resume();
 		assertEquals(Collections.emptySet(), FairFixture.loopersLeftBeyond(loopers));
 		home.findViewById(R.id.agendaBtn).performClick();
 		assertTrue(started(home).getData().toString().startsWith("content://com.android.calendar/time/"));

@@ -155,12 +155,15 @@ public class MapScreensTest {
 	@Test
 	public void theLoadingDialogsOfTapsEndWithTheirThreadsOnceTheMapIsBack() throws Exception {
 		Variable.currentMapID = 21;
+		// the hotspot moved into booth A05, so that one tap hits both
+		cn.net.belmerix.expo.db.MyDatabase.getInstance(RuntimeEnvironment.getApplication())
+				.execSQL("update hotspot set realx=700, realy=275 where hotspotid=1");
 		ActivityController<MyMapActivity> controller = Robolectric.buildActivity(MyMapActivity.class).setup();
 		MyMapActivity map = controller.get();
 		draw(map);
 		Set<Thread> earlier = FairFixture.loopingAppThreads();
-		// a booth tapped twice before its page covers the map, then the hotspot
-		for (PointF at : new PointF[] { new PointF(300, 275), new PointF(300, 275), new PointF(1500, 600) }) {
+		// a booth tapped twice before its page covers the map, then booth A05 with the hotspot
+		for (PointF at : new PointF[] { new PointF(300, 275), new PointF(300, 275), new PointF(700, 275) }) {
 			tap(map, at.x, at.y);
 			FairFixture.waitForLoadingDialogThreads();
 		}
