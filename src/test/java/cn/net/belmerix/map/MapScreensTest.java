@@ -39,6 +39,7 @@ import cn.net.belmerix.expo.ExhibitorDetialActivity;
 import cn.net.belmerix.expo.FairFixture;
 import cn.net.belmerix.expo.constant.Variable;
 import cn.net.belmerix.expo.db.ExhibitorBean;
+import cn.net.belmerix.expo.db.MyDatabase;
 import cn.net.belmerix.expo.golf.R;
 import cn.net.belmerix.expo.map.MyFrameLayout;
 import cn.net.belmerix.expo.utils.DeviceInfo;
@@ -156,8 +157,8 @@ public class MapScreensTest {
 	public void theLoadingDialogsOfTapsEndWithTheirThreadsOnceTheMapIsBack() throws Exception {
 		Variable.currentMapID = 21;
 		// the hotspot moved into booth A05, so that one tap hits both
-		cn.net.belmerix.expo.db.MyDatabase.getInstance(RuntimeEnvironment.getApplication())
-				.execSQL("update hotspot set realx=700, realy=275 where hotspotid=1");
+		MyDatabase.getInstance(RuntimeEnvironment.getApplication()).execSQL(
+				"update hotspot set realx=700, realy=275 where hotspotid=1");
 		ActivityController<MyMapActivity> controller = Robolectric.buildActivity(MyMapActivity.class).setup();
 		MyMapActivity map = controller.get();
 		draw(map);
