@@ -66,7 +66,7 @@ public class ChangeLanguageDialog extends AlertDialog {
 		if (language.equals(DeviceInfo.language)) {
 			return;
 		}
-		SharedPreferences sp = context.getSharedPreferences("appLanguage", 0);
+		SharedPreferences sp = context.getSharedPreferences("appLanguage", Context.MODE_PRIVATE);
 		sp.edit().putString("language", language).commit();
 		DeviceInfo.language = language;
 

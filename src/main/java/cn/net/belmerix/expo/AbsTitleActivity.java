@@ -372,7 +372,7 @@ public class AbsTitleActivity extends BaseActivity {
 		} else {
 			systemLanguage = "english";
 		}
-		SharedPreferences sp = getSharedPreferences("appLanguage", 0);
+		SharedPreferences sp = getSharedPreferences("appLanguage", Context.MODE_PRIVATE);
 		DeviceInfo.language = sp.getString("language", systemLanguage);
 		Log.i(TAG, "language:" + DeviceInfo.language);
 		Locale locale;
@@ -397,7 +397,7 @@ public class AbsTitleActivity extends BaseActivity {
 	 */
 	private void restoreExpoid() {
 
-		SharedPreferences sp = getSharedPreferences("expoInfo", 0);
+		SharedPreferences sp = getSharedPreferences("expoInfo", Context.MODE_PRIVATE);
 		MConfig.SELECTED_EXPO_ID = sp.getInt("expoid", MConfig.SELECTED_EXPO_ID);
 
 	}

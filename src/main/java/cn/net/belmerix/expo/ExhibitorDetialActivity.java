@@ -1,5 +1,6 @@
 package cn.net.belmerix.expo;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
@@ -86,7 +87,7 @@ public class ExhibitorDetialActivity extends AbsTitleActivity {
 		super.onCreate(savedInstanceState);
 		setContentViewM1010data();
 		SharedPreferences shp = ExhibitorDetialActivity.this
-				.getSharedPreferences("token", 0);
+				.getSharedPreferences("token", Context.MODE_PRIVATE);
 		token = shp.getString("token", "");
 		flag = this.getIntent().getStringExtra("flag");
 		// Defaults to "" so the later flag.equals calls cannot meet null.
@@ -202,7 +203,7 @@ public class ExhibitorDetialActivity extends AbsTitleActivity {
 
 			@Override
 			public void onClick(View v) {
-				SharedPreferences spUser = getSharedPreferences("user", 0);
+				SharedPreferences spUser = getSharedPreferences("user", Context.MODE_PRIVATE);
 				String guest =ExhibitorDetialActivity.this. getString(R.string.guest);
 				String user = spUser.getString("userName", guest);
 				// A missing "userName" defaults to the guest string, so equal to guest means

@@ -259,8 +259,7 @@ public class ExhibitorsActivity extends AbsTitleActivity {
 		if (loadingAlertDialog != null) {
 			loadingAlertDialog.dismiss();
 		}
-		// 8 is View.GONE.
-		shareBtn.setVisibility(8);
+		shareBtn.setVisibility(View.GONE);
 		// restore() rebuilds the adapter on every resume, so returning from a detail screen shows
 		// updated data at the saved scroll position.
 		restore();

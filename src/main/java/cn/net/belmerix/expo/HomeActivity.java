@@ -492,7 +492,7 @@ public class HomeActivity extends AbsTitleActivity {
                 // A user counts as logged in only when the stored name differs from the localized
                 // guest string. With no stored name the default is that string, so a fresh install
                 // goes to the login screen.
-                SharedPreferences spUser = getSharedPreferences("user", 0);
+                SharedPreferences spUser = getSharedPreferences("user", Context.MODE_PRIVATE);
                 String guest = getString(cn.net.belmerix.libs.R.string.guest);
                 String user = spUser.getString("userName", guest);
                 if (!user.equals(guest)) {// 已经登录
@@ -734,7 +734,7 @@ public class HomeActivity extends AbsTitleActivity {
             editsearch.setVisibility(View.VISIBLE);
             title.setVisibility(View.INVISIBLE);
             InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-            imm.toggleSoftInput(1, InputMethodManager.HIDE_NOT_ALWAYS);
+            imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, InputMethodManager.HIDE_NOT_ALWAYS);
         }
         // Counts, user name and the search listener are refreshed on every resume, so changes made
         // in other screens show on return.
@@ -874,7 +874,7 @@ public class HomeActivity extends AbsTitleActivity {
     }
 
     private void setUser() {
-        SharedPreferences spUser = getSharedPreferences("user", 0);
+        SharedPreferences spUser = getSharedPreferences("user", Context.MODE_PRIVATE);
         String guest = getString(cn.net.belmerix.libs.R.string.guest);
         String user = spUser.getString("userName", guest);
         TextView textUserName = (TextView) findViewById(R.id.userName);

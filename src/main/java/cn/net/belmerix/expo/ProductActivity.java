@@ -257,10 +257,10 @@ public class ProductActivity extends AbsTitleActivity {
 
 		@Override
 		public void onScrollStateChanged(AbsListView view, int scrollState) {
-			// The first visible position is saved only when scrolling stops (state 0, idle). The
+			// The first visible position is saved only when scrolling stops (SCROLL_STATE_IDLE). The
 			// pixel offset of the top child is saved on every state change, and is 0 when the list
 			// is empty.
-			if (scrollState == 0) { // 滚动停止时，获取第一个位置
+			if (scrollState == SCROLL_STATE_IDLE) { // 滚动停止时，获取第一个位置
 				scrollPos = listView.getFirstVisiblePosition();
 			}
 			View v = listView.getChildAt(0);

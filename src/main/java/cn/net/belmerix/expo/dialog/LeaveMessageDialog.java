@@ -21,7 +21,7 @@ public class LeaveMessageDialog extends FeedBackDialog {
 
 	@Override
 	void sendToServer(String message) {
-		SharedPreferences spUser = context.getSharedPreferences("user", 0);
+		SharedPreferences spUser = context.getSharedPreferences("user", Context.MODE_PRIVATE);
 		String name = spUser.getString("userName", "");
 		String phone = spUser.getString("phone", "");
 		String email = spUser.getString("email", "");
