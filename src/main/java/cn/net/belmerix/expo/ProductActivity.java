@@ -209,7 +209,7 @@ public class ProductActivity extends AbsTitleActivity {
 					productBeans, 2));
 			// 5 marks a list that came from the search page. It matches no tab, so typing does
 			// nothing, no tab stays highlighted and clicks go to the default branch.
-			SELECT = FOUR + 1;
+			SELECT = 5;
 			select1.setBackgroundColor(android.graphics.Color.TRANSPARENT);
 			if (productBeans.size() == 0) {
 				showNoItemsBackground();
@@ -225,7 +225,7 @@ public class ProductActivity extends AbsTitleActivity {
 			select1.setBackgroundColor(android.graphics.Color.TRANSPARENT);
 			// 10 marks a list from "hereAndNow". The text watcher filters this list in memory by
 			// matching the keyword against translated titles.
-			SELECT = FOUR + 6;
+			SELECT = 10;
 
 			if (productBeans.size() == 0) {
 				showNoItemsBackground();
@@ -456,7 +456,7 @@ public class ProductActivity extends AbsTitleActivity {
 					loadingProductsGroupByExhibitor(keyWord);
 				} else if (SELECT == TWO) {
 					loadingProducts(SELECT, keyWord);
-				} else if (SELECT == Integer.parseInt("10")) {
+				} else if (SELECT == 10) {
 					List<ProductBean> results = new ArrayList<ProductBean>();
 					// Each keyword filters the full here-and-now list of the intent; productBeans
 					// becomes the results, so item clicks open the rows shown.
