@@ -340,9 +340,8 @@ public class AbsTitleActivity extends BaseActivity {
 	 */
 	private String getRunningActivityName() {
 		ActivityManager am = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
-		String runningActivity = am.getRunningTasks(1).get(0).topActivity
+		return am.getRunningTasks(1).get(0).topActivity
 				.getClassName();
-		return runningActivity;
 	}
 
 	/**

@@ -50,7 +50,6 @@ import cn.net.belmerix.map.MyMapActivity;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 
@@ -71,7 +70,7 @@ public class ExhibitorDetialActivity extends AbsTitleActivity {
 	private int PRODUCT_ITEM_HEIGHT;
 	private TranslateTool translateTool;
 	static final String TAG = "ExhibitorDetialActivity";
-	TextView subTitle;;
+	TextView subTitle;
 	View btnNote;
 	View productsLayout;
 	ImageView openMap;
@@ -475,7 +474,6 @@ public class ExhibitorDetialActivity extends AbsTitleActivity {
 		// 游标移到第一条记录准备获取数据
 		cursor.moveToFirst();
 		while (!cursor.isAfterLast()) {
-			new HashMap<String, Object>();
 			ProductBean productbean = new ProductBean();
 			String id = cursor.getString(cursor.getColumnIndexOrThrow("productid"));
 			String title = cursor.getString(cursor

@@ -103,7 +103,7 @@ public class ExhibitorsActivity extends AbsTitleActivity {
 		// With no banners the whole ad area is hidden; otherwise both image lists are replaced
 		// before ADTool fills them.
 		if (bannerBeans.size() < 1) {
-			View adParentLayout = (View) findViewById(R.id.adParentlayout);
+			View adParentLayout = findViewById(R.id.adParentlayout);
 			adParentLayout.setVisibility(View.GONE);
 			adBanner.setVisibility(View.GONE);
 		} else {

@@ -249,8 +249,8 @@ public class HomeActivity extends AbsTitleActivity {
         // The difference is taken in milliseconds as a double and divided by 86,400,000 ms per
         // day, so day keeps its fraction. The int product in the divisor does not overflow. A
         // start 36 hours ahead gives 1.5.
-        double day = (double) ((startCalendar.getTimeInMillis() * 1.0 - todayCalendar
-                .getTimeInMillis()) / (1000 * 60 * 60 * 24));
+        double day = (startCalendar.getTimeInMillis() * 1.0 - todayCalendar
+                .getTimeInMillis()) / (1000 * 60 * 60 * 24);
         // Moving one step away from zero makes the count start at 1 on both sides of the start
         // time. 1.5 becomes 2.5 and shows as 2. Twelve hours after the start, -0.5 becomes -1.5,
         // which later shows as day 1.
@@ -391,7 +391,6 @@ public class HomeActivity extends AbsTitleActivity {
         // Both stay inside the ten-entry digit arrays. Day 27 shows images 2 and 7.
         int currentDay = cal.get(Calendar.DAY_OF_MONTH);
         Log.i(TAG, "currentDay" + currentDay);
-        int i1 = numberPic[currentDay / 10];
         // Single-digit days hide the tens image, so the 5th shows only the 5 image.
         if (numberPic[currentDay / 10] == 0 || currentDay < 10) {
             textViewLeftNumber.setVisibility(View.GONE);
@@ -950,7 +949,7 @@ public class HomeActivity extends AbsTitleActivity {
         // The Handler is tied to the looper of the thread that creates it, while the timer tasks
         // run on their own threads. Views are therefore touched only in handleMessage, so this
         // must be called on the main thread.
-        final View layout = (View) findViewById(R.id.animImageView);
+        final View layout = findViewById(R.id.animImageView);
         Animation anim = AnimationUtils.loadAnimation(this, cn.net.belmerix.libs.R.anim.loading);
         Timer timer = new Timer();
         final Handler handler = new Handler(new Handler.Callback() {
