@@ -356,11 +356,11 @@ public class HomeActivity extends AbsTitleActivity {
         setleftDay();
 
         TextView textViewWeek;
-        ImageView textViewLeftNumber, textViewRightNumber;
+        ImageView leftNumberImage, rightNumberImage;
         TextView agendaRight1, agendaRight2;
         textViewWeek = (TextView) findViewById(R.id.agenda_week);
-        textViewLeftNumber = (ImageView) findViewById(R.id.agendaNumber1);
-        textViewRightNumber = (ImageView) findViewById(R.id.agendaNumber2);
+        leftNumberImage = (ImageView) findViewById(R.id.agendaNumber1);
+        rightNumberImage = (ImageView) findViewById(R.id.agendaNumber2);
         agendaRight1 = (TextView) findViewById(R.id.agendaRight1);
         agendaRight2 = (TextView) findViewById(R.id.agendaRight2);
         int[] numberPic = {R.drawable.number0, R.drawable.number1,
@@ -393,19 +393,19 @@ public class HomeActivity extends AbsTitleActivity {
         Log.i(TAG, "currentDay" + currentDay);
         // Single-digit days hide the tens image, so the 5th shows only the 5 image.
         if (numberPic[currentDay / 10] == 0 || currentDay < 10) {
-            textViewLeftNumber.setVisibility(View.GONE);
+            leftNumberImage.setVisibility(View.GONE);
         }
 
         switch (MConfig.SELECTED_EXPO_ID) {
             default:
-                textViewRightNumber.setImageResource(numberPic[currentDay % 10]);
-                textViewLeftNumber.setImageResource(numberPic[currentDay / 10]);
+                rightNumberImage.setImageResource(numberPic[currentDay % 10]);
+                leftNumberImage.setImageResource(numberPic[currentDay / 10]);
                 break;
             // Expo 924 uses its own digit images. Default is listed first but still only catches
             // other ids. As the last case, this one needs no break.
             case 924:
-                textViewRightNumber.setImageResource(numbere1_Pic[currentDay % 10]);
-                textViewLeftNumber.setImageResource(numbere1_Pic[currentDay / 10]);
+                rightNumberImage.setImageResource(numbere1_Pic[currentDay % 10]);
+                leftNumberImage.setImageResource(numbere1_Pic[currentDay / 10]);
 
         }
 

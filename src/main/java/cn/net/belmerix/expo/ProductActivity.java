@@ -502,24 +502,24 @@ public class ProductActivity extends AbsTitleActivity {
 				// case ONE : By EXHIBITOR
 				switch (SELECT) {
 				case ONE:
-					final Intent exhibitorDetail = new Intent(
+					final Intent productDetail0 = new Intent(
 							ProductActivity.this, ProductDetialActivity.class);
-					Bundle flexibleProductBean = new Bundle();
-					flexibleProductBean.putSerializable("product",
+					Bundle productBundle0 = new Bundle();
+					productBundle0.putSerializable("product",
 							productBeans.get(position));
-					exhibitorDetail.putExtra("flag", "products");
-					exhibitorDetail.putExtras(flexibleProductBean);
-					startActivity(exhibitorDetail);
+					productDetail0.putExtra("flag", "products");
+					productDetail0.putExtras(productBundle0);
+					startActivity(productDetail0);
 					break;
 				// case TWO : By A-Z
 				case TWO:
 					final Intent productDetail = new Intent(
 							ProductActivity.this, ProductDetialActivity.class);
-					Bundle productBean1 = new Bundle();
-					productBean1.putSerializable("product",
+					Bundle productBundle = new Bundle();
+					productBundle.putSerializable("product",
 							productBeans.get(position));
 					productDetail.putExtra("flag", "products");
-					productDetail.putExtras(productBean1);
+					productDetail.putExtras(productBundle);
 					startActivity(productDetail);
 					break;
 				// case THREE : By category
@@ -529,33 +529,32 @@ public class ProductActivity extends AbsTitleActivity {
 					List<ProductBean> beans = searchTool
 							.getProductsWithCategoryID(categorys.get(position)
 									.getCategoryid());
-					Intent newI1 = null;
-					newI1 = new Intent(ProductActivity.this,
+					Intent intent = new Intent(ProductActivity.this,
 							ProductTypeDetialActivity.class);
 					Bundle bundle = new Bundle();
 					bundle.putSerializable("beans", (Serializable) beans);
-					newI1.putExtras(bundle);
-					startActivity(newI1);
+					intent.putExtras(bundle);
+					startActivity(intent);
 					break;
 				case FOUR:
 					final Intent productDetail1 = new Intent(
 							ProductActivity.this, ProductDetialActivity.class);
-					Bundle productBean2 = new Bundle();
-					productBean2.putSerializable("product",
+					Bundle productBundle1 = new Bundle();
+					productBundle1.putSerializable("product",
 							productBeans.get(position));
 					productDetail1.putExtra("flag", "products");
-					productDetail1.putExtras(productBean2);
+					productDetail1.putExtras(productBundle1);
 					startActivity(productDetail1);
 					break;
 				// This covers modes 5 and 10, the lists passed in the intent.
 				default:
 					final Intent productDetail2 = new Intent(
 							ProductActivity.this, ProductDetialActivity.class);
-					Bundle productBean3 = new Bundle();
-					productBean3.putSerializable("product",
+					Bundle productBundle2 = new Bundle();
+					productBundle2.putSerializable("product",
 							productBeans.get(position));
 					productDetail2.putExtra("flag", "products");
-					productDetail2.putExtras(productBean3);
+					productDetail2.putExtras(productBundle2);
 					startActivity(productDetail2);
 					break;
 				}
