@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -136,7 +137,7 @@ public class ConferenceActivity extends AbsTitleActivity {
 				hideNoItemsBackground();
 			}
 			// 设置第一项选中状态
-			select1.setBackgroundColor((int) 0xff000000);
+			select1.setBackgroundColor(Color.BLACK);
 		} else {
 			eventBeans = getData(SELECT);
 			listView.setAdapter(new MyConferenceAdapter(this, eventBeans,
@@ -228,11 +229,10 @@ public class ConferenceActivity extends AbsTitleActivity {
 			@Override
 			public void onClick(View arg0) {
 				setBackGroundColorTheme(select1);
-				// 0x00000000 is fully transparent, which removes the highlight from the other
-				// tabs.
-				select2.setBackgroundColor((int) 0x00000000);// 透明
-				select3.setBackgroundColor((int) 0x00000000);// 透明
-				select4.setBackgroundColor((int) 0x00000000);// 透明
+				// Transparent removes the highlight from the other tabs.
+				select2.setBackgroundColor(Color.TRANSPARENT);// 透明
+				select3.setBackgroundColor(Color.TRANSPARENT);// 透明
+				select4.setBackgroundColor(Color.TRANSPARENT);// 透明
 				// SELECT must be set before getData and before any search or click, because all of
 				// them branch on it.
 				SELECT = 1;
@@ -253,9 +253,9 @@ public class ConferenceActivity extends AbsTitleActivity {
 			@Override
 			public void onClick(View arg0) {
 				setBackGroundColorTheme(select2);
-				select1.setBackgroundColor((int) 0x00000000);// 透明
-				select3.setBackgroundColor((int) 0x00000000);// 透明
-				select4.setBackgroundColor((int) 0x00000000);// 透明
+				select1.setBackgroundColor(Color.TRANSPARENT);// 透明
+				select3.setBackgroundColor(Color.TRANSPARENT);// 透明
+				select4.setBackgroundColor(Color.TRANSPARENT);// 透明
 				SELECT = 2;
 				personBeans = new SearchTool(ConferenceActivity.this,
 						MConfig.SELECTED_EXPO_ID).searchFromPerson("");
@@ -274,9 +274,9 @@ public class ConferenceActivity extends AbsTitleActivity {
 			@Override
 			public void onClick(View arg0) {
 				setBackGroundColorTheme(select3);
-				select1.setBackgroundColor((int) 0x00000000);// 透明
-				select2.setBackgroundColor((int) 0x00000000);// 透明
-				select4.setBackgroundColor((int) 0x00000000);// 透明
+				select1.setBackgroundColor(Color.TRANSPARENT);// 透明
+				select2.setBackgroundColor(Color.TRANSPARENT);// 透明
+				select4.setBackgroundColor(Color.TRANSPARENT);// 透明
 				SELECT = 3;
 				categorys = new SearchTool(ConferenceActivity.this,
 						MConfig.SELECTED_EXPO_ID).searchFromEventCategory("");
@@ -298,9 +298,9 @@ public class ConferenceActivity extends AbsTitleActivity {
 			@Override
 			public void onClick(View arg0) {
 				setBackGroundColorTheme(select4);
-				select1.setBackgroundColor((int) 0x00000000);// 透明
-				select3.setBackgroundColor((int) 0x00000000);// 透明
-				select2.setBackgroundColor((int) 0x00000000);// 透明
+				select1.setBackgroundColor(Color.TRANSPARENT);// 透明
+				select3.setBackgroundColor(Color.TRANSPARENT);// 透明
+				select2.setBackgroundColor(Color.TRANSPARENT);// 透明
 				// 调用Tool类查看日历
 				try {
 					new CalendarTool(ConferenceActivity.this).launchCalendar();

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -226,8 +227,8 @@ public class ConferenceWithThreeSelectActivity extends AbsTitleActivity{
 			@Override
 			public void onClick(View v) {
 				setBackGroundColorTheme(select2);
-				select1.setBackgroundColor(0);
-				select3.setBackgroundColor(0);
+				select1.setBackgroundColor(Color.TRANSPARENT);
+				select3.setBackgroundColor(Color.TRANSPARENT);
 				
 				
 				SELECT = 2;
@@ -249,8 +250,8 @@ public class ConferenceWithThreeSelectActivity extends AbsTitleActivity{
 			@Override
 			public void onClick(View v) {
 				setBackGroundColorTheme(select1);
-				select3.setBackgroundColor(0);
-				select2.setBackgroundColor(0);
+				select3.setBackgroundColor(Color.TRANSPARENT);
+				select2.setBackgroundColor(Color.TRANSPARENT);
 				
 				SELECT = 1;
 				

@@ -3,6 +3,7 @@ package cn.net.belmerix.expo;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.text.Editable;
@@ -140,11 +141,11 @@ public class MyPageActivity extends AbsTitleActivity {
 			@Override
 			public void onClick(View v) {
 				setBackGroundColorTheme(select1);
-				// Each tab clears the other three highlights to transparent (0) before it reloads
-				// its own list from the database.
-				select2.setBackgroundColor(0);
-				select3.setBackgroundColor(0);
-				select4.setBackgroundColor(0);
+				// Each tab clears the other three highlights to transparent before it reloads its
+				// own list from the database.
+				select2.setBackgroundColor(Color.TRANSPARENT);
+				select3.setBackgroundColor(Color.TRANSPARENT);
+				select4.setBackgroundColor(Color.TRANSPARENT);
 				SELECT = 1;
 				editsearch.setText("");
 				exhibitorsBeans = searchTool.searchFromExhibitor("",4);
@@ -163,9 +164,9 @@ public class MyPageActivity extends AbsTitleActivity {
 			@Override
 			public void onClick(View v) {
 				setBackGroundColorTheme(select2);
-				select1.setBackgroundColor(0);
-				select3.setBackgroundColor(0);
-				select4.setBackgroundColor(0);
+				select1.setBackgroundColor(Color.TRANSPARENT);
+				select3.setBackgroundColor(Color.TRANSPARENT);
+				select4.setBackgroundColor(Color.TRANSPARENT);
 				SELECT = 2;
 				specialBeans = searchTool.searchFromProducts("",4);
 				listView.setAdapter(new MyProductAdapter(MyPageActivity.this, specialBeans,2));
@@ -182,9 +183,9 @@ public class MyPageActivity extends AbsTitleActivity {
 			@Override
 			public void onClick(View v) {
 				setBackGroundColorTheme(select3);
-				select1.setBackgroundColor(0);
-				select2.setBackgroundColor(0);
-				select4.setBackgroundColor(0);
+				select1.setBackgroundColor(Color.TRANSPARENT);
+				select2.setBackgroundColor(Color.TRANSPARENT);
+				select4.setBackgroundColor(Color.TRANSPARENT);
 				SELECT = 3;
 				editsearch.setText("");
 				// The notes tab lists exhibitors that have a note. An item click then opens that

@@ -86,7 +86,7 @@ public class SearchActivity extends AbsTitleActivity {
 		searchBtn=(ImageButton) findViewById(cn.net.belmerix.expo.golf.R.id.searchBtn);
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 		// Forces the soft keyboard open as soon as the screen is built.
-		imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 1);
+		imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
 		editsearch.setFocusable(true);
 		
 

@@ -75,7 +75,7 @@ public class SettingActivity extends AbsTitleActivity {
 	protected void onStart() {
 		super.onStart();
 		init();
-		SharedPreferences sp = getSharedPreferences("user",0);
+		SharedPreferences sp = getSharedPreferences("user", Context.MODE_PRIVATE);
 		String user = sp.getString("userName",getString(cn.net.belmerix.libs.R.string.guest));
 		// The guest default (no stored name) and an empty name both count as logged out.
 		if(user.equals(getString(cn.net.belmerix.libs.R.string.guest)) || user.equals("")){
@@ -233,7 +233,7 @@ public class SettingActivity extends AbsTitleActivity {
 	 * Clears the whole "user" preferences file, not only userName.
 	 */
 	private void deleteUserInfo(){
-        SharedPreferences sp = getSharedPreferences("user",0);
+        SharedPreferences sp = getSharedPreferences("user", Context.MODE_PRIVATE);
         sp.edit().clear().commit();		
 	}
 }
