@@ -70,13 +70,13 @@ public class ConferenceWithThreeSelectActivity extends AbsTitleActivity{
 		listView = (ListView) findViewById(R.id.listView);
 
 		textFirst = (TextView)findViewById(cn.net.belmerix.expo.golf.R.id.textFirst);
-		textFirst.setText(getString(R.string.Tracks).toString());
+		textFirst.setText(getString(R.string.Tracks));
 		
 		textSecond = (TextView)findViewById(cn.net.belmerix.expo.golf.R.id.textsecond);
-		textSecond.setText(getString(R.string.Speaker).toString());
+		textSecond.setText(getString(R.string.Speaker));
 		
 		textThird = (TextView)findViewById(cn.net.belmerix.expo.golf.R.id.textthird);
-		textThird.setText(getString(R.string.My_agenda).toString());
+		textThird.setText(getString(R.string.My_agenda));
 		
 		title = (TextView)findViewById(cn.net.belmerix.expo.golf.R.id.secondLeftTextView);
 		title.setText(getString(R.string.Conference));

@@ -46,7 +46,7 @@ public class NewDetialsActivity extends AbsTitleActivity {
 		if ((bean.getAnnounce()!=null)&&(!bean.getAnnounce().equals("null"))){
 			txtDate.setText(bean.getAnnounce());
 			findViewById(R.id.viewDate).setVisibility(View.VISIBLE);
-		};
+		}
 		imgNews = (ImageView) findViewById(R.id.newsBar);
 		setBottombarNewsSelect(imgNews);
 		
@@ -71,7 +71,7 @@ public class NewDetialsActivity extends AbsTitleActivity {
 		int width = display.getWidth();
 		 width = width-width*40/480;
 		int oneSide = width;
-		int height = (int) (width * imageHeight / imageWidth);
+		int height = width * imageHeight / imageWidth;
 		
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(oneSide,height);
 		params.topMargin = 20;
