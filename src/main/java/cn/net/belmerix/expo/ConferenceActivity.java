@@ -384,10 +384,10 @@ public class ConferenceActivity extends AbsTitleActivity {
 	}
 
 	private void initShowMyAgendaButton() {
-		Boolean b = new CalendarTool(this).findSystemCalendar();
+		Boolean hasCalendar = new CalendarTool(this).findSystemCalendar();
 		// With no system calendar the fourth tab label is blanked, but its click handler stays
 		// attached.
-		if (b == false) {
+		if (hasCalendar == false) {
 			textForth.setText("");
 		}
 	}
