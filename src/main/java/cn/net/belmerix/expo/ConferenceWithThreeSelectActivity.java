@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -69,13 +70,13 @@ public class ConferenceWithThreeSelectActivity extends AbsTitleActivity{
 		listView = (ListView) findViewById(R.id.listView);
 
 		textFirst = (TextView)findViewById(cn.net.belmerix.expo.golf.R.id.textFirst);
-		textFirst.setText(getString(R.string.Tracks).toString());
+		textFirst.setText(getString(R.string.Tracks));
 		
 		textSecond = (TextView)findViewById(cn.net.belmerix.expo.golf.R.id.textsecond);
-		textSecond.setText(getString(R.string.Speaker).toString());
+		textSecond.setText(getString(R.string.Speaker));
 		
 		textThird = (TextView)findViewById(cn.net.belmerix.expo.golf.R.id.textthird);
-		textThird.setText(getString(R.string.My_agenda).toString());
+		textThird.setText(getString(R.string.My_agenda));
 		
 		title = (TextView)findViewById(cn.net.belmerix.expo.golf.R.id.secondLeftTextView);
 		title.setText(getString(R.string.Conference));
@@ -226,8 +227,8 @@ public class ConferenceWithThreeSelectActivity extends AbsTitleActivity{
 			@Override
 			public void onClick(View v) {
 				setBackGroundColorTheme(select2);
-				select1.setBackgroundColor(0);
-				select3.setBackgroundColor(0);
+				select1.setBackgroundColor(Color.TRANSPARENT);
+				select3.setBackgroundColor(Color.TRANSPARENT);
 				
 				
 				SELECT = 2;
@@ -249,8 +250,8 @@ public class ConferenceWithThreeSelectActivity extends AbsTitleActivity{
 			@Override
 			public void onClick(View v) {
 				setBackGroundColorTheme(select1);
-				select3.setBackgroundColor(0);
-				select2.setBackgroundColor(0);
+				select3.setBackgroundColor(Color.TRANSPARENT);
+				select2.setBackgroundColor(Color.TRANSPARENT);
 				
 				SELECT = 1;
 				
