@@ -69,7 +69,7 @@ public class AbsSplashActivity extends Activity {
 	protected void initLanguage() {
 		String systemLanguage = Locale.getDefault().getLanguage().equals("zh") ? "chinese"
 				: "english";
-		SharedPreferences sp = getSharedPreferences("appLanguage", 0);
+		SharedPreferences sp = getSharedPreferences("appLanguage", Context.MODE_PRIVATE);
 		DeviceInfo.language = sp.getString("language", systemLanguage);
 		Locale locale;
 		if (DeviceInfo.language.equals("chinese")) {
