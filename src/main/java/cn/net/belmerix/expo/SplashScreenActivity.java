@@ -160,7 +160,7 @@ public class SplashScreenActivity extends AbsSplashActivity {
 
 	private boolean register() {
 		Log.i(TAG, "starting register");
-		this.checkIntent();
+		this.checkInternet();
 		URLSet urlSet = new URLSet();
 		String server = MConfig.Server;
 		String authCode = MConfig.Authcode;
@@ -467,7 +467,7 @@ public class SplashScreenActivity extends AbsSplashActivity {
 		return f;
 	}
 
-	private void checkIntent() {
+	private void checkInternet() {
         NetWorkTool netWorkTool = new NetWorkTool(this);
         if (!netWorkTool.isConnectingToInternet()) {
             Log.i(TAG, "network connect error");

@@ -188,7 +188,7 @@ public class NetworkOnSplash{
 	private boolean register() {
 		Log.i(TAG, "starting register");
 		//check network connection
-		checkIntent();
+		checkInternet();
 		
 		URLSet set = new URLSet();
 		String url = set.RegisterURL(MConfig.Server, MConfig.Authcode, MConfig.versiontype, phoneInfo.macAddress,
@@ -642,7 +642,7 @@ public class NetworkOnSplash{
 	 * check the Internet connection before registering, show a dialog if
 	 * there is none
 	 */
-	private void checkIntent() {
+	private void checkInternet() {
 		NetWorkTool netWorkTool = new NetWorkTool(context);
 		if (!netWorkTool.isConnectingToInternet()) {
 			Log.i(TAG, "network connect error");
