@@ -334,8 +334,8 @@ public class MainActivity extends AbsSplashActivity {
 				super.run();
 				SharedPreferences sp = getSharedPreferences(spName,
 						Context.MODE_PRIVATE);
-				boolean have = sp.getBoolean("hasRegister", false);
-				if (have == true) {
+				boolean hasRegister = sp.getBoolean("hasRegister", false);
+				if (hasRegister == true) {
 					/**user has register, just do login operation*/
 					firstLogin = false;
 					// The update log is shown whether or not login succeeds. Map slices are

@@ -210,7 +210,7 @@ public class SplashScreenActivity extends AbsSplashActivity {
 	}
 
 	private boolean getdelete() {
-		boolean f = false;
+		boolean deleted = false;
 		Log.i(TAG, "starting getdelete");
 		SharedPreferences sp = getSharedPreferences("token", Context.MODE_PRIVATE);
 		Long timeStamp = getTimeStampdelete();
@@ -230,7 +230,7 @@ public class SplashScreenActivity extends AbsSplashActivity {
 					Log.i(TAG, "getDelete:" + result);
 					DBUtils dbUtils = new DBUtils(this);
 					dbUtils.deleteData(result);
-					f = true;
+					deleted = true;
 				} else {
 					showNetworkError();
 				}
@@ -241,7 +241,7 @@ public class SplashScreenActivity extends AbsSplashActivity {
 				e.printStackTrace();
 			}
 		}
-		return f;
+		return deleted;
 	}
 
 	private boolean getUpdate() {
@@ -414,7 +414,7 @@ public class SplashScreenActivity extends AbsSplashActivity {
 	}
 
 	private boolean saveNewsetToken() {
-		boolean f = false;
+		boolean saved = false;
 		SharedPreferences sp = getSharedPreferences(spName,
 				Context.MODE_PRIVATE);
 		String user = sp.getString("user", "null");
@@ -450,7 +450,7 @@ public class SplashScreenActivity extends AbsSplashActivity {
 					editor.commit();
 
 					Log.i(TAG, "Login success");
-					f = true;
+					saved = true;
 				} else {
 					showNetworkError();
 				}
@@ -464,7 +464,7 @@ public class SplashScreenActivity extends AbsSplashActivity {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		return f;
+		return saved;
 	}
 
 	private void checkInternet() {

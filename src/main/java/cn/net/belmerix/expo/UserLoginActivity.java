@@ -133,12 +133,12 @@ public class UserLoginActivity extends AbsTitleActivity
 	 */
 	private void setLogoHeight(View view)
 	{
-		int with = this.getWindowManager().getDefaultDisplay().getWidth() - 100;
+		int width = this.getWindowManager().getDefaultDisplay().getWidth() - 100;
 		// Keeps the 422:154 aspect ratio. For example, a 1180 px screen gives a width of 1080 and
 		// a height of 1080*154/422 = 394, since integer division truncates.
-		int height = with * 154 / 422;
+		int height = width * 154 / 422;
 		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
-				with, height);
+				width, height);
 		layoutParams.topMargin = 15;
 		view.setLayoutParams(layoutParams);
 	}
@@ -210,11 +210,11 @@ public class UserLoginActivity extends AbsTitleActivity
 						{
 							int code = 0;// stays 0 when the request fails
 							String answer = null;
-							HttpGet getAdlistRequest = new HttpGet(url);
+							HttpGet addContactRequest = new HttpGet(url);
 							HttpClient client = MyHttpClient.getNewHttpClient();
 							try {
 								HttpResponse response = client
-										.execute(getAdlistRequest);
+										.execute(addContactRequest);
 								code = response.getStatusLine().getStatusCode();
 								if (code == 200) {
 									answer = EntityUtils.toString(response.getEntity());
