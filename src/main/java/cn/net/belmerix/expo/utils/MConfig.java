@@ -48,15 +48,11 @@ public class MConfig {
 	Context context;
 	
 	public static String setImagePath(String imageid){
-		String path = null;
-		path = imageDoloadPath + imageid + ".jpg";
-		return path;
+		return imageDoloadPath + imageid + ".jpg";
 	}
 	
 	public static String setImagethPath(String imageid){
-		String path = null;
-		path = imageDoloadPath + imageid + "th.jpg";
-		return path;
+		return imageDoloadPath + imageid + "th.jpg";
 	}
 	
 	public MConfig(Context context){
