@@ -105,7 +105,7 @@ public class UserLoginActivity extends AbsTitleActivity
 		super.onStop();
 
 		Log.i(TAG, "on stop");
-		// Stores the current field text so the next onResume can restore it.
+		// Stores the current field text so the next onStart can restore it.
 		saveTempUserInfo();
 	}
 	private void init()
