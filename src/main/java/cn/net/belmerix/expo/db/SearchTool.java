@@ -13,6 +13,7 @@ import java.util.ArrayList;
 import java.util.List;
 import android.annotation.SuppressLint;
 import android.database.DatabaseUtils;
+import cn.net.belmerix.expo.constant.MyConst;
 import cn.net.belmerix.expo.constant.Variable;
 import cn.net.belmerix.expo.utils.HtmlTool;
 import cn.net.belmerix.expo.utils.SearchResultBean;
@@ -1477,7 +1478,7 @@ public class SearchTool {
 		switch (select) {
 		case 1:
 			// featured exhibitors
-			if((Variable.EXPOID!=927)&&(Variable.EXPOID!=928))
+			if((Variable.EXPOID!=MyConst.EXPOID_DOMOTEX)&&(Variable.EXPOID!=MyConst.EXPOID_RANT))
 			{
 				if(DeviceInfo.language.equals("chinese")){
 					// Rows whose first pinyin character lies between 'A' and 'Z' sort first (the
@@ -1544,7 +1545,7 @@ public class SearchTool {
 		case 2:
 			// match name, description or booth
 			Log.i("SearchTool", "Variable expoid:"+Variable.EXPOID);
-			if((Variable.EXPOID!=927)&&(Variable.EXPOID!=928))
+			if((Variable.EXPOID!=MyConst.EXPOID_DOMOTEX)&&(Variable.EXPOID!=MyConst.EXPOID_RANT))
 			{
 				if(DeviceInfo.language.equals("chinese")){
 					// featured desc puts featured exhibitors first. booth is a bare column in a
@@ -1606,7 +1607,7 @@ public class SearchTool {
 
 		case 4:
 			// liked exhibitors
-			if((Variable.EXPOID!=927)&&(Variable.EXPOID!=928))
+			if((Variable.EXPOID!=MyConst.EXPOID_DOMOTEX)&&(Variable.EXPOID!=MyConst.EXPOID_RANT))
 			{
 				if(DeviceInfo.language.equals("chinese")){
 					// Only rows with liked=1 are returned. Just the name translation (t2) is
@@ -1659,7 +1660,7 @@ public class SearchTool {
 			break;
 		case 5:
 			// exhibitors that have products
-			if((Variable.EXPOID!=927)&&(Variable.EXPOID!=928))
+			if((Variable.EXPOID!=MyConst.EXPOID_DOMOTEX)&&(Variable.EXPOID!=MyConst.EXPOID_RANT))
 			{
 				if(DeviceInfo.language.equals("chinese")){
 					// Only exhibitors whose id appears in product are kept. Sorting is plain
@@ -1707,7 +1708,7 @@ public class SearchTool {
 			break;
 		case 6:
 			// exhibitors on the current map
-			if((Variable.EXPOID!=927)&&(Variable.EXPOID!=928))
+			if((Variable.EXPOID!=MyConst.EXPOID_DOMOTEX)&&(Variable.EXPOID!=MyConst.EXPOID_RANT))
 			{
 				if(DeviceInfo.language.equals("chinese")){
 					// translate is joined with no ON and matched in WHERE, so an exhibitor with no
@@ -1766,7 +1767,7 @@ public class SearchTool {
 			break;
 		case 7:
 			// exhibitors that have a booth
-			if((Variable.EXPOID!=927)&&(Variable.EXPOID!=928))
+			if((Variable.EXPOID!=MyConst.EXPOID_DOMOTEX)&&(Variable.EXPOID!=MyConst.EXPOID_RANT))
 			{
 				
 				if(DeviceInfo.language.equals("chinese")){
@@ -1808,7 +1809,7 @@ public class SearchTool {
 			break;
 		case 8:
 			// exhibitors on the current map, matched by name
-			if((Variable.EXPOID!=927)&&(Variable.EXPOID!=928))
+			if((Variable.EXPOID!=MyConst.EXPOID_DOMOTEX)&&(Variable.EXPOID!=MyConst.EXPOID_RANT))
 			{
 				if(DeviceInfo.language.equals("chinese")){
 					// There is no GROUP BY, so an exhibitor with several booths on this map can
@@ -1868,7 +1869,7 @@ public class SearchTool {
 			break;
 		case 9:
 			//sort by modify time 
-			if((Variable.EXPOID!=927)&&(Variable.EXPOID!=928))
+			if((Variable.EXPOID!=MyConst.EXPOID_DOMOTEX)&&(Variable.EXPOID!=MyConst.EXPOID_RANT))
 			{
 				if(DeviceInfo.language.equals("chinese")){
 					// SQLite's max() with several arguments returns NULL if any argument is NULL,
@@ -2257,7 +2258,7 @@ public class SearchTool {
 			// For expo ids 927 and 928, the English query also requires t1.english is not null, so
 			// products without an English translation are left out. The Chinese queries are the
 			// same in both branches.
-			if (Variable.EXPOID != 927 && Variable.EXPOID != 928) {
+			if (Variable.EXPOID != MyConst.EXPOID_DOMOTEX && Variable.EXPOID != MyConst.EXPOID_RANT) {
 				if (DeviceInfo.language.equals("chinese")) {
 					// Rows are sorted in two groups: those whose sort key starts with A–Z come
 					// first, then the rest, each group ordered by upper(pinyin). SQLite's
@@ -2312,7 +2313,7 @@ public class SearchTool {
 			break;
 		case 2:
 		case 4:
-			if (Variable.EXPOID != 927 && Variable.EXPOID != 928) {
+			if (Variable.EXPOID != MyConst.EXPOID_DOMOTEX && Variable.EXPOID != MyConst.EXPOID_RANT) {
 				if (DeviceInfo.language.equals("chinese")) {
 					originalSQL = "SELECT distinct productid,"
 							+ "IFNULL(titlePinyin,t1.english) as pinyin,"
@@ -2359,7 +2360,7 @@ public class SearchTool {
 			}
 			break;
 		case 5:
-			if (Variable.EXPOID != 927 && Variable.EXPOID != 928) {
+			if (Variable.EXPOID != MyConst.EXPOID_DOMOTEX && Variable.EXPOID != MyConst.EXPOID_RANT) {
 				if (DeviceInfo.language.equals("chinese")) {
 					originalSQL = "SELECT distinct productid,IFNULL(titlePinyin,t1.english)"
 							+ " as pinyin,IFNULL(t1.chinese,IFNULL(t1.english,product)) as title0,IFNULL(t2.chinese,IFNULL(t2.english,description)) as title1"
@@ -2481,7 +2482,7 @@ public class SearchTool {
 
 		// For expo 927 or 928 the non-Chinese query adds "t1.english is not null". That drops
 		// products with no English translation, while other expos keep them.
-		if(Variable.EXPOID==927||Variable.EXPOID==928){
+		if(Variable.EXPOID==MyConst.EXPOID_DOMOTEX||Variable.EXPOID==MyConst.EXPOID_RANT){
 			if(DeviceInfo.language.equals("chinese")){
 				// SQLite accepts the aliases title0 and title1 in WHERE, so the match runs against
 				// the translated text and not the raw product column.
@@ -2557,7 +2558,7 @@ public class SearchTool {
 		
 
 		String s="";
-		if(Variable.EXPOID==927||Variable.EXPOID==928){
+		if(Variable.EXPOID==MyConst.EXPOID_DOMOTEX||Variable.EXPOID==MyConst.EXPOID_RANT){
 			if(DeviceInfo.language.equals("chinese")){
 				s="SELECT distinct producttype,product,product.description,product.exhibitorid, productid,product.liked as myproductliked,product.imageid as myproductimageid ,ifnull(t4.chinese,t4.english) as myExhibitorName, IFNULL(product.titlePinyin,t1.english) as pinyin,IFNULL(t1.chinese,t1.english) as title0,IFNULL(t2.chinese,t2.english) as title1 from product  left join translate as t1 on product=t1.original left join translate as t2 on product.description=t2.original  left join exhibitor as t3 on product.exhibitorid=t3.exhibitorid left join translate as t4 on t3.exhibitorname=t4.original  where ( title0 like '%%' or title1 like '%%') and product.exhibitorid in (select exhibitorid from exhibitor where expoid=?  and featured=1) " +
 				 " order by upper(t3.titlePinyin)";
@@ -3566,7 +3567,7 @@ public class SearchTool {
 		String sqlEnglish;
 		// For these two expos only news whose title has a translation in the current language is
 		// kept. The check covers the title's translation only, not the message's.
-		if(Variable.EXPOID==927||Variable.EXPOID==928){
+		if(Variable.EXPOID==MyConst.EXPOID_DOMOTEX||Variable.EXPOID==MyConst.EXPOID_RANT){
 		sqlChinese = "SELECT distinct *,IFNULL(t1.chinese,t1.english) as mtitle,IFNULL(t2.chinese,t2.english) as des  FROM   message left join translate as t1 on message.title=t1.original left join translate as t2 on message.message=t2.original where messagetype='news' and (mtitle like '%%'  or des like '%%') and expoid=? and t1.chinese is not null order by announce desc";
 		sqlEnglish="SELECT distinct *,IFNULL(t1.english,t1.chinese) as mtitle,IFNULL(t2.english,t2.chinese) as des  FROM   message left join translate as t1 on message.title=t1.original left join translate as t2 on message.message=t2.original where messagetype='news' and (mtitle like '%%'  or des like '%%') and expoid=? and t1.english is not null order by announce desc";
 		}else{
