@@ -76,9 +76,9 @@ public class SearchTool {
 	}
 	/**
 	 * Uses the db field as it stands, so db must be assigned before this is called; both callers
-	 * in this class assign it first. Returns "" when no translate row has original equal to str.
+	 * in this class assign it first. Returns "" when no translate row has that original.
 	 */
-	public String transtale(String str) {
+	public String transtale(String original) {
 		String title0 = "";
 		// Fallback order is the display language's column, then the other language's column, then
 		// the original text, so title0 is non-null whenever the row has an original.
@@ -90,7 +90,7 @@ public class SearchTool {
 		// Anything other than "chinese" selects the english query.
 		String translatesql = DeviceInfo.language.equals("chinese") ? chinesesql : englishSql;
 
-		Cursor translatecu = db.rawQuery(translatesql, new String[] { str });
+		Cursor translatecu = db.rawQuery(translatesql, new String[] { original });
 		if (translatecu.getCount() == 0) {
 			translatecu.close();
 			return "";
@@ -318,9 +318,9 @@ public class SearchTool {
 		db = MyDatabase.getInstance(context);
 		// A language or position stored as the text 'null' matches every language and position.
 		// random() reshuffles the order on every call.
-		String sq="select * from banner where (language='chinese' or language='null') and (position="+position+" or position='null') and expoid=? and type=? order by random()";
-		String eq="select * from banner where (language='english' or language='null') and (position="+position+" or position='null') and expoid=? and type=? order by random()";
-		String sql=DeviceInfo.language.equals("chinese")?sq:eq;
+		String chineseSql="select * from banner where (language='chinese' or language='null') and (position="+position+" or position='null') and expoid=? and type=? order by random()";
+		String englishSql="select * from banner where (language='english' or language='null') and (position="+position+" or position='null') and expoid=? and type=? order by random()";
+		String sql=DeviceInfo.language.equals("chinese")?chineseSql:englishSql;
 		Log.i(TAG, sql);
 		// Arguments must follow the order of the placeholders: expoid first, then type.
 		Cursor cursor = db.rawQuery(sql, new  String[]{""+expoid,type});
@@ -421,7 +421,7 @@ public class SearchTool {
 	{
 		boolean result=true;
 		db = MyDatabase.getInstance(context);
-		String str=transtale(title);
+		String translatedTitle=transtale(title);
 		int m=0;
 		String chinese="SELECT max(used)as m"
 				+ " FROM treasure left join translate "
@@ -433,7 +433,7 @@ public class SearchTool {
 				+ " where english=?";
 
 		String sql=DeviceInfo.language.equals("chinese")?chinese:english;
-		Cursor cursor = db.rawQuery(sql, new  String[]{str});
+		Cursor cursor = db.rawQuery(sql, new  String[]{translatedTitle});
 		// max() without group by always yields exactly one row, even when nothing matches, so
 		// moveToFirst always lands on a row.
 		cursor.moveToFirst();
@@ -453,7 +453,7 @@ public class SearchTool {
 		db = MyDatabase.getInstance(context);
 		// The where clause compares against the display-language column, not the stored title, so
 		// the given title has to go through translate first.
-		String str=transtale(title);
+		String translatedTitle=transtale(title);
 		String chinese = "select * "
 				+ "from treasure left join translate "
 				+ "on title=original"
@@ -465,9 +465,9 @@ public class SearchTool {
 		String sql=DeviceInfo.language.equals("chinese")?chinese:english;
 		// Arguments must follow the order of the placeholders: expoid first, then the translated
 		// title.
-		Cursor cursor = db.rawQuery(sql, new  String[]{""+expoid,str});
+		Cursor cursor = db.rawQuery(sql, new  String[]{""+expoid,translatedTitle});
 		Log.i(TAG, sql);
-		Log.i(TAG, "expoid:"+expoid+" title:"+str);
+		Log.i(TAG, "expoid:"+expoid+" title:"+translatedTitle);
 		cursor.moveToFirst();
 		while (!cursor.isAfterLast()) {
 			treasure=new TreasureBean();
@@ -499,7 +499,7 @@ public class SearchTool {
     public List<TreasureBean> getTreasuresUsed(String exhibitorname, int num) {
         List<TreasureBean> treasureBeans = new ArrayList<TreasureBean>();
         db = MyDatabase.getInstance(context);
-        String titleOriginal = this.transtale(exhibitorname);
+        String translatedName = this.transtale(exhibitorname);
         String sql_chs = "select * from treasure left join translate on title=original where " +
                 "expoid=? and " + "chinese=? and used=1  LIMIT " + num;
         String sql_eng = "select * from treasure left join translate on title=original where " +
@@ -513,9 +513,9 @@ public class SearchTool {
         }
         // Parameter order must match the placeholders: expoid first, then the translated name for
         // chinese=?.
-        Cursor c = db.rawQuery(sql, new String[]{expoid + "", titleOriginal});
+        Cursor c = db.rawQuery(sql, new String[]{expoid + "", translatedName});
         Log.i("SearchTool", sql);
-        Log.i("SearchTool", "expoid:" + expoid + " titleOriginal:" + titleOriginal);
+        Log.i("SearchTool", "expoid:" + expoid + " translatedName:" + translatedName);
         // On an empty result moveToFirst leaves the cursor after the last row, so the loop is
         // skipped and an empty list is returned. The same holds for every loop below.
         c.moveToFirst();
@@ -839,11 +839,11 @@ public class SearchTool {
         Cursor c = db.rawQuery(sql, new String[]{String.valueOf(exhibitorid)});
         c.moveToFirst();
         while (!c.isAfterLast()) {
-            String temp = c.getString(c.getColumnIndexOrThrow("label"));
+            String label = c.getString(c.getColumnIndexOrThrow("label"));
             // Both SQL NULL and the stored text "null" count as no booth, so neither reaches the
             // list.
-            if (temp != null && !temp.equals("null")) {
-                booths.add(temp);
+            if (label != null && !label.equals("null")) {
+                booths.add(label);
             }
             c.moveToNext();
         }
@@ -1105,9 +1105,9 @@ public class SearchTool {
 					// column is then used, unless it holds the text "null".
 					if (eb.getBooth() == null) {
 						
-						String temp=cursor.getString(cursor.getColumnIndexOrThrow("booth")); 
-						if(temp != null && !temp.equals("null")){
-							eb.setBooth(temp);
+						String booth=cursor.getString(cursor.getColumnIndexOrThrow("booth")); 
+						if(booth != null && !booth.equals("null")){
+							eb.setBooth(booth);
 							
 						}
 					}
@@ -1166,9 +1166,9 @@ public class SearchTool {
 					eb.setBooth(cursor.getString(cursor
 							.getColumnIndexOrThrow("labelgroup")));
 					if (eb.getBooth() == null) {
-						String temp=cursor.getString(cursor.getColumnIndexOrThrow("booth")); 
-						if(temp != null && !temp.equals("null")){
-							eb.setBooth(temp);
+						String booth=cursor.getString(cursor.getColumnIndexOrThrow("booth")); 
+						if(booth != null && !booth.equals("null")){
+							eb.setBooth(booth);
 						}
 					}
 				}
@@ -2478,7 +2478,7 @@ public class SearchTool {
 		
 		List<ProductBean> beans=new ArrayList<ProductBean>();
 		
-		String s="";
+		String originalSQL="";
 
 		// For expo 927 or 928 the non-Chinese query adds "t1.english is not null". That drops
 		// products with no English translation, while other expos keep them.
@@ -2486,28 +2486,28 @@ public class SearchTool {
 			if(DeviceInfo.language.equals("chinese")){
 				// SQLite accepts the aliases title0 and title1 in WHERE, so the match runs against
 				// the translated text and not the raw product column.
-				s="SELECT distinct producttype,product,product.description,product.exhibitorid, productid,product.liked as myproductliked,product.imageid as myproductimageid ,ifnull(t4.chinese,t4.english) as myExhibitorName, IFNULL(product.titlePinyin,t1.english) as pinyin,IFNULL(t1.chinese,t1.english) as title0,IFNULL(t2.chinese,t2.english) as title1 from product  left join translate as t1 on product=t1.original left join translate as t2 on product.description=t2.original  left join exhibitor as t3 on product.exhibitorid=t3.exhibitorid left join translate as t4 on t3.exhibitorname=t4.original  where ( title0 like '%%' or title1 like '%%') and product.exhibitorid in (select exhibitorid from exhibitor where expoid=?)  order by upper(t3.titlePinyin)";
+				originalSQL="SELECT distinct producttype,product,product.description,product.exhibitorid, productid,product.liked as myproductliked,product.imageid as myproductimageid ,ifnull(t4.chinese,t4.english) as myExhibitorName, IFNULL(product.titlePinyin,t1.english) as pinyin,IFNULL(t1.chinese,t1.english) as title0,IFNULL(t2.chinese,t2.english) as title1 from product  left join translate as t1 on product=t1.original left join translate as t2 on product.description=t2.original  left join exhibitor as t3 on product.exhibitorid=t3.exhibitorid left join translate as t4 on t3.exhibitorname=t4.original  where ( title0 like '%%' or title1 like '%%') and product.exhibitorid in (select exhibitorid from exhibitor where expoid=?)  order by upper(t3.titlePinyin)";
 				
 			}else{
 				// exhibitornameeng falls back to the exhibitor's pinyin when there is no English
 				// name. That keeps every row sortable.
-				s="SELECT distinct producttype,product,product.description,product.exhibitorid,productid,product.liked as myproductliked,ifnull(t4.english,t3.titlePinyin) as exhibitornameeng,product.imageid as myproductimageid ,ifnull(t4.english,t4.chinese) as myExhibitorName, IFNULL(t1.english,product.titlePinyin) as pinyin,IFNULL(t1.english,t1.chinese) as title0,IFNULL(t2.english,t2.chinese) as title1 from product  left join translate as t1 on product=t1.original left join translate as t2 on product.description=t2.original  left join exhibitor as t3 on product.exhibitorid=t3.exhibitorid left join translate as t4 on t3.exhibitorname=t4.original  where ( title0 like '%%' or title1 like '%%') and t1.english is not null and product.exhibitorid in (select exhibitorid from exhibitor where expoid=?)  order by upper(exhibitornameeng)";
+				originalSQL="SELECT distinct producttype,product,product.description,product.exhibitorid,productid,product.liked as myproductliked,ifnull(t4.english,t3.titlePinyin) as exhibitornameeng,product.imageid as myproductimageid ,ifnull(t4.english,t4.chinese) as myExhibitorName, IFNULL(t1.english,product.titlePinyin) as pinyin,IFNULL(t1.english,t1.chinese) as title0,IFNULL(t2.english,t2.chinese) as title1 from product  left join translate as t1 on product=t1.original left join translate as t2 on product.description=t2.original  left join exhibitor as t3 on product.exhibitorid=t3.exhibitorid left join translate as t4 on t3.exhibitorname=t4.original  where ( title0 like '%%' or title1 like '%%') and t1.english is not null and product.exhibitorid in (select exhibitorid from exhibitor where expoid=?)  order by upper(exhibitornameeng)";
 				
 
 			}
 
 		}else{
 			if(DeviceInfo.language.equals("chinese")){
-				s="SELECT distinct producttype,product,product.description,product.exhibitorid, productid,product.liked as myproductliked,product.imageid as myproductimageid ,ifnull(t4.chinese,t4.english) as myExhibitorName, IFNULL(product.titlePinyin,t1.english) as pinyin,IFNULL(t1.chinese,t1.english) as title0,IFNULL(t2.chinese,t2.english) as title1 from product  left join translate as t1 on product=t1.original left join translate as t2 on product.description=t2.original  left join exhibitor as t3 on product.exhibitorid=t3.exhibitorid left join translate as t4 on t3.exhibitorname=t4.original  where ( title0 like '%%' or title1 like '%%') and product.exhibitorid in (select exhibitorid from exhibitor where expoid=?)  order by upper(t3.titlePinyin)";
+				originalSQL="SELECT distinct producttype,product,product.description,product.exhibitorid, productid,product.liked as myproductliked,product.imageid as myproductimageid ,ifnull(t4.chinese,t4.english) as myExhibitorName, IFNULL(product.titlePinyin,t1.english) as pinyin,IFNULL(t1.chinese,t1.english) as title0,IFNULL(t2.chinese,t2.english) as title1 from product  left join translate as t1 on product=t1.original left join translate as t2 on product.description=t2.original  left join exhibitor as t3 on product.exhibitorid=t3.exhibitorid left join translate as t4 on t3.exhibitorname=t4.original  where ( title0 like '%%' or title1 like '%%') and product.exhibitorid in (select exhibitorid from exhibitor where expoid=?)  order by upper(t3.titlePinyin)";
 				
 			}else{
-				s="SELECT distinct producttype,product,product.description,product.exhibitorid,productid,product.liked as myproductliked,ifnull(t4.english,t3.titlePinyin) as exhibitornameeng,product.imageid as myproductimageid ,ifnull(t4.english,t4.chinese) as myExhibitorName, IFNULL(t1.english,product.titlePinyin) as pinyin,IFNULL(t1.english,t1.chinese) as title0,IFNULL(t2.english,t2.chinese) as title1 from product  left join translate as t1 on product=t1.original left join translate as t2 on product.description=t2.original  left join exhibitor as t3 on product.exhibitorid=t3.exhibitorid left join translate as t4 on t3.exhibitorname=t4.original  where ( title0 like '%%' or title1 like '%%') and product.exhibitorid in (select exhibitorid from exhibitor where expoid=?)  order by upper(exhibitornameeng)";
+				originalSQL="SELECT distinct producttype,product,product.description,product.exhibitorid,productid,product.liked as myproductliked,ifnull(t4.english,t3.titlePinyin) as exhibitornameeng,product.imageid as myproductimageid ,ifnull(t4.english,t4.chinese) as myExhibitorName, IFNULL(t1.english,product.titlePinyin) as pinyin,IFNULL(t1.english,t1.chinese) as title0,IFNULL(t2.english,t2.chinese) as title1 from product  left join translate as t1 on product=t1.original left join translate as t2 on product.description=t2.original  left join exhibitor as t3 on product.exhibitorid=t3.exhibitorid left join translate as t4 on t3.exhibitorname=t4.original  where ( title0 like '%%' or title1 like '%%') and product.exhibitorid in (select exhibitorid from exhibitor where expoid=?)  order by upper(exhibitornameeng)";
 
 			}
 		}
 		
 		// the keyword is bound as a parameter instead of being pasted into the SQL
-		String newSQL=s.replaceAll("'%%'", "?");
+		String newSQL=originalSQL.replaceAll("'%%'", "?");
 		// The order must follow the placeholders in the SQL: two LIKE patterns first, then expoid.
 		// A null keyword becomes the pattern "%null%".
 		String[] selectionArgs={"%"+keyWord+"%", "%"+keyWord+"%", expoid+""};
@@ -2557,25 +2557,25 @@ public class SearchTool {
 
 		
 
-		String s="";
+		String originalSQL="";
 		if(Variable.EXPOID==MyConst.EXPOID_DOMOTEX||Variable.EXPOID==MyConst.EXPOID_RANT){
 			if(DeviceInfo.language.equals("chinese")){
-				s="SELECT distinct producttype,product,product.description,product.exhibitorid, productid,product.liked as myproductliked,product.imageid as myproductimageid ,ifnull(t4.chinese,t4.english) as myExhibitorName, IFNULL(product.titlePinyin,t1.english) as pinyin,IFNULL(t1.chinese,t1.english) as title0,IFNULL(t2.chinese,t2.english) as title1 from product  left join translate as t1 on product=t1.original left join translate as t2 on product.description=t2.original  left join exhibitor as t3 on product.exhibitorid=t3.exhibitorid left join translate as t4 on t3.exhibitorname=t4.original  where ( title0 like '%%' or title1 like '%%') and product.exhibitorid in (select exhibitorid from exhibitor where expoid=?  and featured=1) " +
+				originalSQL="SELECT distinct producttype,product,product.description,product.exhibitorid, productid,product.liked as myproductliked,product.imageid as myproductimageid ,ifnull(t4.chinese,t4.english) as myExhibitorName, IFNULL(product.titlePinyin,t1.english) as pinyin,IFNULL(t1.chinese,t1.english) as title0,IFNULL(t2.chinese,t2.english) as title1 from product  left join translate as t1 on product=t1.original left join translate as t2 on product.description=t2.original  left join exhibitor as t3 on product.exhibitorid=t3.exhibitorid left join translate as t4 on t3.exhibitorname=t4.original  where ( title0 like '%%' or title1 like '%%') and product.exhibitorid in (select exhibitorid from exhibitor where expoid=?  and featured=1) " +
 				 " order by upper(t3.titlePinyin)";
 				
 			}else{
-				s="SELECT distinct producttype,product,product.description,product.exhibitorid,productid,product.liked as myproductliked,ifnull(t4.english,t3.titlePinyin) as exhibitornameeng,product.imageid as myproductimageid ,ifnull(t4.english,t4.chinese) as myExhibitorName, IFNULL(t1.english,product.titlePinyin) as pinyin,IFNULL(t1.english,t1.chinese) as title0,IFNULL(t2.english,t2.chinese) as title1 from product  left join translate as t1 on product=t1.original left join translate as t2 on product.description=t2.original  left join exhibitor as t3 on product.exhibitorid=t3.exhibitorid left join translate as t4 on t3.exhibitorname=t4.original  where ( title0 like '%%' or title1 like '%%') and t1.english is not null and product.exhibitorid in (select exhibitorid from exhibitor where expoid=?  and featured=1) " +
+				originalSQL="SELECT distinct producttype,product,product.description,product.exhibitorid,productid,product.liked as myproductliked,ifnull(t4.english,t3.titlePinyin) as exhibitornameeng,product.imageid as myproductimageid ,ifnull(t4.english,t4.chinese) as myExhibitorName, IFNULL(t1.english,product.titlePinyin) as pinyin,IFNULL(t1.english,t1.chinese) as title0,IFNULL(t2.english,t2.chinese) as title1 from product  left join translate as t1 on product=t1.original left join translate as t2 on product.description=t2.original  left join exhibitor as t3 on product.exhibitorid=t3.exhibitorid left join translate as t4 on t3.exhibitorname=t4.original  where ( title0 like '%%' or title1 like '%%') and t1.english is not null and product.exhibitorid in (select exhibitorid from exhibitor where expoid=?  and featured=1) " +
 						" order by upper(exhibitornameeng)";
 				
 
 			}
 		}else{
 			if(DeviceInfo.language.equals("chinese")){
-				s="SELECT distinct producttype,product,product.description,product.exhibitorid, productid,product.liked as myproductliked,product.imageid as myproductimageid ,ifnull(t4.chinese,t4.english) as myExhibitorName, IFNULL(product.titlePinyin,t1.english) as pinyin,IFNULL(t1.chinese,t1.english) as title0,IFNULL(t2.chinese,t2.english) as title1 from product  left join translate as t1 on product=t1.original left join translate as t2 on product.description=t2.original  left join exhibitor as t3 on product.exhibitorid=t3.exhibitorid left join translate as t4 on t3.exhibitorname=t4.original  where ( title0 like '%%' or title1 like '%%') and product.exhibitorid in (select exhibitorid from exhibitor where expoid=?  and featured=1) " +
+				originalSQL="SELECT distinct producttype,product,product.description,product.exhibitorid, productid,product.liked as myproductliked,product.imageid as myproductimageid ,ifnull(t4.chinese,t4.english) as myExhibitorName, IFNULL(product.titlePinyin,t1.english) as pinyin,IFNULL(t1.chinese,t1.english) as title0,IFNULL(t2.chinese,t2.english) as title1 from product  left join translate as t1 on product=t1.original left join translate as t2 on product.description=t2.original  left join exhibitor as t3 on product.exhibitorid=t3.exhibitorid left join translate as t4 on t3.exhibitorname=t4.original  where ( title0 like '%%' or title1 like '%%') and product.exhibitorid in (select exhibitorid from exhibitor where expoid=?  and featured=1) " +
 						" order by upper(t3.titlePinyin)";
 				
 			}else{
-				s="SELECT distinct producttype,product,product.description,product.exhibitorid,productid,product.liked as myproductliked,ifnull(t4.english,t3.titlePinyin) as exhibitornameeng,product.imageid as myproductimageid ,ifnull(t4.english,t4.chinese) as myExhibitorName, IFNULL(t1.english,product.titlePinyin) as pinyin,IFNULL(t1.english,t1.chinese) as title0,IFNULL(t2.english,t2.chinese) as title1 from product  left join translate as t1 on product=t1.original left join translate as t2 on product.description=t2.original  left join exhibitor as t3 on product.exhibitorid=t3.exhibitorid left join translate as t4 on t3.exhibitorname=t4.original  where ( title0 like '%%' or title1 like '%%') and product.exhibitorid in (select exhibitorid from exhibitor where expoid=?  and featured=1) " +
+				originalSQL="SELECT distinct producttype,product,product.description,product.exhibitorid,productid,product.liked as myproductliked,ifnull(t4.english,t3.titlePinyin) as exhibitornameeng,product.imageid as myproductimageid ,ifnull(t4.english,t4.chinese) as myExhibitorName, IFNULL(t1.english,product.titlePinyin) as pinyin,IFNULL(t1.english,t1.chinese) as title0,IFNULL(t2.english,t2.chinese) as title1 from product  left join translate as t1 on product=t1.original left join translate as t2 on product.description=t2.original  left join exhibitor as t3 on product.exhibitorid=t3.exhibitorid left join translate as t4 on t3.exhibitorname=t4.original  where ( title0 like '%%' or title1 like '%%') and product.exhibitorid in (select exhibitorid from exhibitor where expoid=?  and featured=1) " +
 						" order by upper(exhibitornameeng)";
 				
 
@@ -2583,7 +2583,7 @@ public class SearchTool {
 		}
 		
 		// the keyword is bound as a parameter instead of being pasted into the SQL
-		String newSQL=s.replaceAll("'%%'", "?");
+		String newSQL=originalSQL.replaceAll("'%%'", "?");
 		
 			
 			db=MyDatabase.getInstance(context);
