@@ -3031,7 +3031,6 @@ public class SearchTool {
 
         List<MessageBean> beanList= new ArrayList<MessageBean>();
         db=MyDatabase.getInstance(context);
-        new StringBuilder();
         String sql="";
         // Only 'info' messages for the current expo are searched. A message matches when either
         // its translated title or its translated body is like the keyword.
@@ -3086,10 +3085,7 @@ public class SearchTool {
     public MessageBean getMessageBeanById(String querymessageid){
         MessageBean msgBean=null;
         db=MyDatabase.getInstance(context);
-        new StringBuilder();
-        String sql="";
-        String sqlMsg="select * from message where messageid=?";
-        sql=sqlMsg;
+        String sql="select * from message where messageid=?";
         Log.i("SearchTool", sql);
         Cursor cursor = db.rawQuery(sql,new String[]{querymessageid});
         if (cursor == null || cursor.getCount() == 0) {
@@ -3124,7 +3120,6 @@ public class SearchTool {
     public List<CategoryBean> searchFromCategory(String keyWord){
         List<CategoryBean> beanList= new ArrayList<CategoryBean>();
         db=MyDatabase.getInstance(context);
-        StringBuilder sb=new StringBuilder();
           String sql="";
           // Exhibitors of the current expo are counted per category. Only categories with a
           // positive count and a translation in the current language are returned, sorted by
@@ -3494,11 +3489,10 @@ public class SearchTool {
 		db = MyDatabase.getInstance(context);
 		// expoid is part of the statement text, while the person id is bound as the only
 		// parameter.
-		String s = "SELECT * FROM eventcontact join event where event.expoid= "
+		String sql = "SELECT * FROM eventcontact join event where event.expoid= "
 				+ expoid
 				+ " and event.eventid=eventcontact.eventid and contactid=?";
 
-		String sql = s+"";
 		Log.i("SearchTool", sql);
 		Cursor cursor = db.rawQuery(sql, new String[] { personid });
 		if (cursor != null && cursor.getCount() != 0) {
