@@ -21,6 +21,16 @@ import cn.net.belmerix.expo.utils.SearchResultBean;
 /**
  * Reads expo data (maps, hotspots, cards, banners, treasures) from the database for one expoid,
  * and picks the language-specific query from DeviceInfo.language.
+ * <p>
+ * Runs the local SQLite queries that load treasures, banners, expos, products, booths
+ * and exhibitors into bean lists, and the keyword searches over the exhibition data, including a
+ * combined search. When DeviceInfo.language is "chinese", the
+ * Chinese translation is used and English is the fallback; for any other language the order is
+ * reversed.
+ * <p>
+ * db is fetched again from MyDatabase at the start of every query. context, expoid and mapid
+ * must be set before any search runs. expoid is the expo id bound into the queries. It is separate
+ * from Variable.EXPOID, which only decides which SQL text some of the searches use.
  */
 public class SearchTool {
 	private final String TAG = "SearchTool";
@@ -75,8 +85,8 @@ public class SearchTool {
             }
 	}
 	/**
-	 * Uses the db field as it stands, so db must be assigned before this is called; both callers
-	 * in this class assign it first. Returns "" when no translate row has that original.
+	 * Uses the db field as it stands, so db must be assigned before this is called; every caller
+	 * in this class assigns it first. Returns "" when no translate row has that original.
 	 */
 	public String transtale(String original) {
 		String title0 = "";
@@ -484,10 +494,6 @@ public class SearchTool {
 		cursor.close();
 		return treasures;
 	}
-	/*
-	 * Runs the local SQLite queries that load treasures, banners, expos, products, booths
-	 * and exhibitors into bean lists.
-	 */
 
 
 
@@ -1011,11 +1017,6 @@ public class SearchTool {
         }
         return exhibitorBean;
     }
-	/**
-	 * Reads exhibitor rows from MyDatabase into ExhibitorBean objects. The methods read context,
-	 * expoid and mapid from these fields, so those must be set before a call, and each call fetches db
-	 * again.
-	 */
 	public ExhibitorBean getExhibitorBeanByExhibitorID(String exhibitorid) {
 		Log.i("SearchTool", "exhibitorid:" + exhibitorid);
 		ExhibitorBean eb = null;
@@ -1447,16 +1448,10 @@ public class SearchTool {
 
 	/**
 	 * Builds one of several fixed exhibitor queries, runs it for the expo in expoid, and turns the
-	 * rows into ExhibitorBean objects. context, expoid and mapid must be set before searching; mapid
-	 * is read only by selects 6 and 8.
-	 */
-	/**
-	 * This is reassigned from MyDatabase on every search.
-	 */
-
-	/**
+	 * rows into ExhibitorBean objects.
 	 * select picks the query: 1 featured, 2 name, description or booth, 4 liked, 5 with products,
-	 * 6 current map, 7 with booth, 8 current map by name, 9 newest first. keyWord filters the rows
+	 * 6 current map, 7 with booth, 8 current map by name, 9 newest first; mapid
+	 * is read only by selects 6 and 8. keyWord filters the rows
 	 * in SQL and, where a description is searched, again afterwards. Returns an empty list when
 	 * nothing matches.
 	 */
@@ -2055,10 +2050,6 @@ public class SearchTool {
 		return (beans);
 	}
 
-	/**
-	 * Database query helpers for exhibitors and products.
-	 */
-
 	private List<ExhibitorBean> sortExhibitorBeans(List<ExhibitorBean> beans,
 			int featuredsize, int pos) {
 		List<ExhibitorBean> result1 = new ArrayList<ExhibitorBean>();
@@ -2457,18 +2448,6 @@ public class SearchTool {
 		return bean;
 	}
 	/**
-	 * Keyword searches over the local SQLite database. When DeviceInfo.language is "chinese", the
-	 * Chinese translation is used and English is the fallback; for any other language the order is
-	 * reversed.
-	 */
-
-
-	/**
-	 * This is the expo id bound into the queries. It is separate from Variable.EXPOID, which only
-	 * decides which SQL text the product searches use.
-	 */
-
-	/**
 	 * Returns products of this expo whose translated title or description contains keyWord. Rows
 	 * are ordered by exhibitor name, so one exhibitor's products come out next to each other;
 	 * there is no GROUP BY. An empty keyword matches every row with a non-null title or
@@ -2822,13 +2801,6 @@ public class SearchTool {
 	
 
 	
-	/**
-	 * Runs the search and lookup queries against the database returned by
-	 * MyDatabase.getInstance(context). Each method fetches that instance again before querying.
-	 * Context, expoid and translateTool are read by the methods, so they must be set before any call.
-	 * DeviceInfo.language decides which language variant of a query runs.
-	 */
-
     /**
      * 从应用程序数据库中查询搜索结果
      */
@@ -3239,11 +3211,6 @@ public class SearchTool {
         cursor.close();
         return beanList;
     }
-	// Runs database searches over the exhibition data and builds lists of beans, including a combined search.
-	/**
-	 * db is fetched again from MyDatabase at the start of every query. context, expoid and mapid
-	 * must be set before any search runs.
-	 */
 
 
 
