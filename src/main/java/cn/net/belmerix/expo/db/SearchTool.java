@@ -13,6 +13,7 @@ import java.util.ArrayList;
 import java.util.List;
 import android.annotation.SuppressLint;
 import android.database.DatabaseUtils;
+import cn.net.belmerix.expo.constant.MyConst;
 import cn.net.belmerix.expo.constant.Variable;
 import cn.net.belmerix.expo.utils.HtmlTool;
 import cn.net.belmerix.expo.utils.SearchResultBean;
@@ -20,6 +21,16 @@ import cn.net.belmerix.expo.utils.SearchResultBean;
 /**
  * Reads expo data (maps, hotspots, cards, banners, treasures) from the database for one expoid,
  * and picks the language-specific query from DeviceInfo.language.
+ * <p>
+ * Runs the local SQLite queries that load treasures, banners, expos, products, booths
+ * and exhibitors into bean lists, and the keyword searches over the exhibition data, including a
+ * combined search. When DeviceInfo.language is "chinese", the
+ * Chinese translation is used and English is the fallback; for any other language the order is
+ * reversed.
+ * <p>
+ * db is fetched again from MyDatabase at the start of every query. context, expoid and mapid
+ * must be set before any search runs. expoid is the expo id bound into the queries. It is separate
+ * from Variable.EXPOID, which only decides which SQL text some of the searches use.
  */
 public class SearchTool {
 	private final String TAG = "SearchTool";
@@ -74,10 +85,10 @@ public class SearchTool {
             }
 	}
 	/**
-	 * Uses the db field as it stands, so db must be assigned before this is called; both callers
-	 * in this class assign it first. Returns "" when no translate row has original equal to str.
+	 * Uses the db field as it stands, so db must be assigned before this is called; every caller
+	 * in this class assigns it first. Returns "" when no translate row has that original.
 	 */
-	public String transtale(String str) {
+	public String transtale(String original) {
 		String title0 = "";
 		// Fallback order is the display language's column, then the other language's column, then
 		// the original text, so title0 is non-null whenever the row has an original.
@@ -89,7 +100,7 @@ public class SearchTool {
 		// Anything other than "chinese" selects the english query.
 		String translatesql = DeviceInfo.language.equals("chinese") ? chinesesql : englishSql;
 
-		Cursor translatecu = db.rawQuery(translatesql, new String[] { str });
+		Cursor translatecu = db.rawQuery(translatesql, new String[] { original });
 		if (translatecu.getCount() == 0) {
 			translatecu.close();
 			return "";
@@ -317,9 +328,9 @@ public class SearchTool {
 		db = MyDatabase.getInstance(context);
 		// A language or position stored as the text 'null' matches every language and position.
 		// random() reshuffles the order on every call.
-		String sq="select * from banner where (language='chinese' or language='null') and (position="+position+" or position='null') and expoid=? and type=? order by random()";
-		String eq="select * from banner where (language='english' or language='null') and (position="+position+" or position='null') and expoid=? and type=? order by random()";
-		String sql=DeviceInfo.language.equals("chinese")?sq:eq;
+		String chineseSql="select * from banner where (language='chinese' or language='null') and (position="+position+" or position='null') and expoid=? and type=? order by random()";
+		String englishSql="select * from banner where (language='english' or language='null') and (position="+position+" or position='null') and expoid=? and type=? order by random()";
+		String sql=DeviceInfo.language.equals("chinese")?chineseSql:englishSql;
 		Log.i(TAG, sql);
 		// Arguments must follow the order of the placeholders: expoid first, then type.
 		Cursor cursor = db.rawQuery(sql, new  String[]{""+expoid,type});
@@ -420,7 +431,7 @@ public class SearchTool {
 	{
 		boolean result=true;
 		db = MyDatabase.getInstance(context);
-		String str=transtale(title);
+		String translatedTitle=transtale(title);
 		int m=0;
 		String chinese="SELECT max(used)as m"
 				+ " FROM treasure left join translate "
@@ -432,7 +443,7 @@ public class SearchTool {
 				+ " where english=?";
 
 		String sql=DeviceInfo.language.equals("chinese")?chinese:english;
-		Cursor cursor = db.rawQuery(sql, new  String[]{str});
+		Cursor cursor = db.rawQuery(sql, new  String[]{translatedTitle});
 		// max() without group by always yields exactly one row, even when nothing matches, so
 		// moveToFirst always lands on a row.
 		cursor.moveToFirst();
@@ -452,7 +463,7 @@ public class SearchTool {
 		db = MyDatabase.getInstance(context);
 		// The where clause compares against the display-language column, not the stored title, so
 		// the given title has to go through translate first.
-		String str=transtale(title);
+		String translatedTitle=transtale(title);
 		String chinese = "select * "
 				+ "from treasure left join translate "
 				+ "on title=original"
@@ -464,9 +475,9 @@ public class SearchTool {
 		String sql=DeviceInfo.language.equals("chinese")?chinese:english;
 		// Arguments must follow the order of the placeholders: expoid first, then the translated
 		// title.
-		Cursor cursor = db.rawQuery(sql, new  String[]{""+expoid,str});
+		Cursor cursor = db.rawQuery(sql, new  String[]{""+expoid,translatedTitle});
 		Log.i(TAG, sql);
-		Log.i(TAG, "expoid:"+expoid+" title:"+str);
+		Log.i(TAG, "expoid:"+expoid+" title:"+translatedTitle);
 		cursor.moveToFirst();
 		while (!cursor.isAfterLast()) {
 			treasure=new TreasureBean();
@@ -483,10 +494,6 @@ public class SearchTool {
 		cursor.close();
 		return treasures;
 	}
-	/*
-	 * Runs the local SQLite queries that load treasures, banners, expos, products, booths
-	 * and exhibitors into bean lists.
-	 */
 
 
 
@@ -498,7 +505,7 @@ public class SearchTool {
     public List<TreasureBean> getTreasuresUsed(String exhibitorname, int num) {
         List<TreasureBean> treasureBeans = new ArrayList<TreasureBean>();
         db = MyDatabase.getInstance(context);
-        String titleOriginal = this.transtale(exhibitorname);
+        String translatedName = this.transtale(exhibitorname);
         String sql_chs = "select * from treasure left join translate on title=original where " +
                 "expoid=? and " + "chinese=? and used=1  LIMIT " + num;
         String sql_eng = "select * from treasure left join translate on title=original where " +
@@ -512,9 +519,9 @@ public class SearchTool {
         }
         // Parameter order must match the placeholders: expoid first, then the translated name for
         // chinese=?.
-        Cursor c = db.rawQuery(sql, new String[]{expoid + "", titleOriginal});
+        Cursor c = db.rawQuery(sql, new String[]{expoid + "", translatedName});
         Log.i("SearchTool", sql);
-        Log.i("SearchTool", "expoid:" + expoid + " titleOriginal:" + titleOriginal);
+        Log.i("SearchTool", "expoid:" + expoid + " translatedName:" + translatedName);
         // On an empty result moveToFirst leaves the cursor after the last row, so the loop is
         // skipped and an empty list is returned. The same holds for every loop below.
         c.moveToFirst();
@@ -838,11 +845,11 @@ public class SearchTool {
         Cursor c = db.rawQuery(sql, new String[]{String.valueOf(exhibitorid)});
         c.moveToFirst();
         while (!c.isAfterLast()) {
-            String temp = c.getString(c.getColumnIndexOrThrow("label"));
+            String label = c.getString(c.getColumnIndexOrThrow("label"));
             // Both SQL NULL and the stored text "null" count as no booth, so neither reaches the
             // list.
-            if (temp != null && !temp.equals("null")) {
-                booths.add(temp);
+            if (label != null && !label.equals("null")) {
+                booths.add(label);
             }
             c.moveToNext();
         }
@@ -1010,11 +1017,6 @@ public class SearchTool {
         }
         return exhibitorBean;
     }
-	/**
-	 * Reads exhibitor rows from MyDatabase into ExhibitorBean objects. The methods read context,
-	 * expoid and mapid from these fields, so those must be set before a call, and each call fetches db
-	 * again.
-	 */
 	public ExhibitorBean getExhibitorBeanByExhibitorID(String exhibitorid) {
 		Log.i("SearchTool", "exhibitorid:" + exhibitorid);
 		ExhibitorBean eb = null;
@@ -1104,9 +1106,9 @@ public class SearchTool {
 					// column is then used, unless it holds the text "null".
 					if (eb.getBooth() == null) {
 						
-						String temp=cursor.getString(cursor.getColumnIndexOrThrow("booth")); 
-						if(temp != null && !temp.equals("null")){
-							eb.setBooth(temp);
+						String booth=cursor.getString(cursor.getColumnIndexOrThrow("booth")); 
+						if(booth != null && !booth.equals("null")){
+							eb.setBooth(booth);
 							
 						}
 					}
@@ -1165,9 +1167,9 @@ public class SearchTool {
 					eb.setBooth(cursor.getString(cursor
 							.getColumnIndexOrThrow("labelgroup")));
 					if (eb.getBooth() == null) {
-						String temp=cursor.getString(cursor.getColumnIndexOrThrow("booth")); 
-						if(temp != null && !temp.equals("null")){
-							eb.setBooth(temp);
+						String booth=cursor.getString(cursor.getColumnIndexOrThrow("booth")); 
+						if(booth != null && !booth.equals("null")){
+							eb.setBooth(booth);
 						}
 					}
 				}
@@ -1446,16 +1448,10 @@ public class SearchTool {
 
 	/**
 	 * Builds one of several fixed exhibitor queries, runs it for the expo in expoid, and turns the
-	 * rows into ExhibitorBean objects. context, expoid and mapid must be set before searching; mapid
-	 * is read only by selects 6 and 8.
-	 */
-	/**
-	 * This is reassigned from MyDatabase on every search.
-	 */
-
-	/**
+	 * rows into ExhibitorBean objects.
 	 * select picks the query: 1 featured, 2 name, description or booth, 4 liked, 5 with products,
-	 * 6 current map, 7 with booth, 8 current map by name, 9 newest first. keyWord filters the rows
+	 * 6 current map, 7 with booth, 8 current map by name, 9 newest first; mapid
+	 * is read only by selects 6 and 8. keyWord filters the rows
 	 * in SQL and, where a description is searched, again afterwards. Returns an empty list when
 	 * nothing matches.
 	 */
@@ -1477,7 +1473,7 @@ public class SearchTool {
 		switch (select) {
 		case 1:
 			// featured exhibitors
-			if((Variable.EXPOID!=927)&&(Variable.EXPOID!=928))
+			if((Variable.EXPOID!=MyConst.EXPOID_DOMOTEX)&&(Variable.EXPOID!=MyConst.EXPOID_RANT))
 			{
 				if(DeviceInfo.language.equals("chinese")){
 					// Rows whose first pinyin character lies between 'A' and 'Z' sort first (the
@@ -1544,7 +1540,7 @@ public class SearchTool {
 		case 2:
 			// match name, description or booth
 			Log.i("SearchTool", "Variable expoid:"+Variable.EXPOID);
-			if((Variable.EXPOID!=927)&&(Variable.EXPOID!=928))
+			if((Variable.EXPOID!=MyConst.EXPOID_DOMOTEX)&&(Variable.EXPOID!=MyConst.EXPOID_RANT))
 			{
 				if(DeviceInfo.language.equals("chinese")){
 					// featured desc puts featured exhibitors first. booth is a bare column in a
@@ -1606,7 +1602,7 @@ public class SearchTool {
 
 		case 4:
 			// liked exhibitors
-			if((Variable.EXPOID!=927)&&(Variable.EXPOID!=928))
+			if((Variable.EXPOID!=MyConst.EXPOID_DOMOTEX)&&(Variable.EXPOID!=MyConst.EXPOID_RANT))
 			{
 				if(DeviceInfo.language.equals("chinese")){
 					// Only rows with liked=1 are returned. Just the name translation (t2) is
@@ -1659,7 +1655,7 @@ public class SearchTool {
 			break;
 		case 5:
 			// exhibitors that have products
-			if((Variable.EXPOID!=927)&&(Variable.EXPOID!=928))
+			if((Variable.EXPOID!=MyConst.EXPOID_DOMOTEX)&&(Variable.EXPOID!=MyConst.EXPOID_RANT))
 			{
 				if(DeviceInfo.language.equals("chinese")){
 					// Only exhibitors whose id appears in product are kept. Sorting is plain
@@ -1707,7 +1703,7 @@ public class SearchTool {
 			break;
 		case 6:
 			// exhibitors on the current map
-			if((Variable.EXPOID!=927)&&(Variable.EXPOID!=928))
+			if((Variable.EXPOID!=MyConst.EXPOID_DOMOTEX)&&(Variable.EXPOID!=MyConst.EXPOID_RANT))
 			{
 				if(DeviceInfo.language.equals("chinese")){
 					// translate is joined with no ON and matched in WHERE, so an exhibitor with no
@@ -1766,7 +1762,7 @@ public class SearchTool {
 			break;
 		case 7:
 			// exhibitors that have a booth
-			if((Variable.EXPOID!=927)&&(Variable.EXPOID!=928))
+			if((Variable.EXPOID!=MyConst.EXPOID_DOMOTEX)&&(Variable.EXPOID!=MyConst.EXPOID_RANT))
 			{
 				
 				if(DeviceInfo.language.equals("chinese")){
@@ -1808,7 +1804,7 @@ public class SearchTool {
 			break;
 		case 8:
 			// exhibitors on the current map, matched by name
-			if((Variable.EXPOID!=927)&&(Variable.EXPOID!=928))
+			if((Variable.EXPOID!=MyConst.EXPOID_DOMOTEX)&&(Variable.EXPOID!=MyConst.EXPOID_RANT))
 			{
 				if(DeviceInfo.language.equals("chinese")){
 					// There is no GROUP BY, so an exhibitor with several booths on this map can
@@ -1868,7 +1864,7 @@ public class SearchTool {
 			break;
 		case 9:
 			//sort by modify time 
-			if((Variable.EXPOID!=927)&&(Variable.EXPOID!=928))
+			if((Variable.EXPOID!=MyConst.EXPOID_DOMOTEX)&&(Variable.EXPOID!=MyConst.EXPOID_RANT))
 			{
 				if(DeviceInfo.language.equals("chinese")){
 					// SQLite's max() with several arguments returns NULL if any argument is NULL,
@@ -2053,10 +2049,6 @@ public class SearchTool {
 		Log.i("SearchTool","featured size:"+featuredsize);
 		return (beans);
 	}
-
-	/**
-	 * Database query helpers for exhibitors and products.
-	 */
 
 	private List<ExhibitorBean> sortExhibitorBeans(List<ExhibitorBean> beans,
 			int featuredsize, int pos) {
@@ -2257,7 +2249,7 @@ public class SearchTool {
 			// For expo ids 927 and 928, the English query also requires t1.english is not null, so
 			// products without an English translation are left out. The Chinese queries are the
 			// same in both branches.
-			if (Variable.EXPOID != 927 && Variable.EXPOID != 928) {
+			if (Variable.EXPOID != MyConst.EXPOID_DOMOTEX && Variable.EXPOID != MyConst.EXPOID_RANT) {
 				if (DeviceInfo.language.equals("chinese")) {
 					// Rows are sorted in two groups: those whose sort key starts with A–Z come
 					// first, then the rest, each group ordered by upper(pinyin). SQLite's
@@ -2312,7 +2304,7 @@ public class SearchTool {
 			break;
 		case 2:
 		case 4:
-			if (Variable.EXPOID != 927 && Variable.EXPOID != 928) {
+			if (Variable.EXPOID != MyConst.EXPOID_DOMOTEX && Variable.EXPOID != MyConst.EXPOID_RANT) {
 				if (DeviceInfo.language.equals("chinese")) {
 					originalSQL = "SELECT distinct productid,"
 							+ "IFNULL(titlePinyin,t1.english) as pinyin,"
@@ -2359,7 +2351,7 @@ public class SearchTool {
 			}
 			break;
 		case 5:
-			if (Variable.EXPOID != 927 && Variable.EXPOID != 928) {
+			if (Variable.EXPOID != MyConst.EXPOID_DOMOTEX && Variable.EXPOID != MyConst.EXPOID_RANT) {
 				if (DeviceInfo.language.equals("chinese")) {
 					originalSQL = "SELECT distinct productid,IFNULL(titlePinyin,t1.english)"
 							+ " as pinyin,IFNULL(t1.chinese,IFNULL(t1.english,product)) as title0,IFNULL(t2.chinese,IFNULL(t2.english,description)) as title1"
@@ -2456,18 +2448,6 @@ public class SearchTool {
 		return bean;
 	}
 	/**
-	 * Keyword searches over the local SQLite database. When DeviceInfo.language is "chinese", the
-	 * Chinese translation is used and English is the fallback; for any other language the order is
-	 * reversed.
-	 */
-
-
-	/**
-	 * This is the expo id bound into the queries. It is separate from Variable.EXPOID, which only
-	 * decides which SQL text the product searches use.
-	 */
-
-	/**
 	 * Returns products of this expo whose translated title or description contains keyWord. Rows
 	 * are ordered by exhibitor name, so one exhibitor's products come out next to each other;
 	 * there is no GROUP BY. An empty keyword matches every row with a non-null title or
@@ -2477,36 +2457,36 @@ public class SearchTool {
 		
 		List<ProductBean> beans=new ArrayList<ProductBean>();
 		
-		String s="";
+		String originalSQL="";
 
 		// For expo 927 or 928 the non-Chinese query adds "t1.english is not null". That drops
 		// products with no English translation, while other expos keep them.
-		if(Variable.EXPOID==927||Variable.EXPOID==928){
+		if(Variable.EXPOID==MyConst.EXPOID_DOMOTEX||Variable.EXPOID==MyConst.EXPOID_RANT){
 			if(DeviceInfo.language.equals("chinese")){
 				// SQLite accepts the aliases title0 and title1 in WHERE, so the match runs against
 				// the translated text and not the raw product column.
-				s="SELECT distinct producttype,product,product.description,product.exhibitorid, productid,product.liked as myproductliked,product.imageid as myproductimageid ,ifnull(t4.chinese,t4.english) as myExhibitorName, IFNULL(product.titlePinyin,t1.english) as pinyin,IFNULL(t1.chinese,t1.english) as title0,IFNULL(t2.chinese,t2.english) as title1 from product  left join translate as t1 on product=t1.original left join translate as t2 on product.description=t2.original  left join exhibitor as t3 on product.exhibitorid=t3.exhibitorid left join translate as t4 on t3.exhibitorname=t4.original  where ( title0 like '%%' or title1 like '%%') and product.exhibitorid in (select exhibitorid from exhibitor where expoid=?)  order by upper(t3.titlePinyin)";
+				originalSQL="SELECT distinct producttype,product,product.description,product.exhibitorid, productid,product.liked as myproductliked,product.imageid as myproductimageid ,ifnull(t4.chinese,t4.english) as myExhibitorName, IFNULL(product.titlePinyin,t1.english) as pinyin,IFNULL(t1.chinese,t1.english) as title0,IFNULL(t2.chinese,t2.english) as title1 from product  left join translate as t1 on product=t1.original left join translate as t2 on product.description=t2.original  left join exhibitor as t3 on product.exhibitorid=t3.exhibitorid left join translate as t4 on t3.exhibitorname=t4.original  where ( title0 like '%%' or title1 like '%%') and product.exhibitorid in (select exhibitorid from exhibitor where expoid=?)  order by upper(t3.titlePinyin)";
 				
 			}else{
 				// exhibitornameeng falls back to the exhibitor's pinyin when there is no English
 				// name. That keeps every row sortable.
-				s="SELECT distinct producttype,product,product.description,product.exhibitorid,productid,product.liked as myproductliked,ifnull(t4.english,t3.titlePinyin) as exhibitornameeng,product.imageid as myproductimageid ,ifnull(t4.english,t4.chinese) as myExhibitorName, IFNULL(t1.english,product.titlePinyin) as pinyin,IFNULL(t1.english,t1.chinese) as title0,IFNULL(t2.english,t2.chinese) as title1 from product  left join translate as t1 on product=t1.original left join translate as t2 on product.description=t2.original  left join exhibitor as t3 on product.exhibitorid=t3.exhibitorid left join translate as t4 on t3.exhibitorname=t4.original  where ( title0 like '%%' or title1 like '%%') and t1.english is not null and product.exhibitorid in (select exhibitorid from exhibitor where expoid=?)  order by upper(exhibitornameeng)";
+				originalSQL="SELECT distinct producttype,product,product.description,product.exhibitorid,productid,product.liked as myproductliked,ifnull(t4.english,t3.titlePinyin) as exhibitornameeng,product.imageid as myproductimageid ,ifnull(t4.english,t4.chinese) as myExhibitorName, IFNULL(t1.english,product.titlePinyin) as pinyin,IFNULL(t1.english,t1.chinese) as title0,IFNULL(t2.english,t2.chinese) as title1 from product  left join translate as t1 on product=t1.original left join translate as t2 on product.description=t2.original  left join exhibitor as t3 on product.exhibitorid=t3.exhibitorid left join translate as t4 on t3.exhibitorname=t4.original  where ( title0 like '%%' or title1 like '%%') and t1.english is not null and product.exhibitorid in (select exhibitorid from exhibitor where expoid=?)  order by upper(exhibitornameeng)";
 				
 
 			}
 
 		}else{
 			if(DeviceInfo.language.equals("chinese")){
-				s="SELECT distinct producttype,product,product.description,product.exhibitorid, productid,product.liked as myproductliked,product.imageid as myproductimageid ,ifnull(t4.chinese,t4.english) as myExhibitorName, IFNULL(product.titlePinyin,t1.english) as pinyin,IFNULL(t1.chinese,t1.english) as title0,IFNULL(t2.chinese,t2.english) as title1 from product  left join translate as t1 on product=t1.original left join translate as t2 on product.description=t2.original  left join exhibitor as t3 on product.exhibitorid=t3.exhibitorid left join translate as t4 on t3.exhibitorname=t4.original  where ( title0 like '%%' or title1 like '%%') and product.exhibitorid in (select exhibitorid from exhibitor where expoid=?)  order by upper(t3.titlePinyin)";
+				originalSQL="SELECT distinct producttype,product,product.description,product.exhibitorid, productid,product.liked as myproductliked,product.imageid as myproductimageid ,ifnull(t4.chinese,t4.english) as myExhibitorName, IFNULL(product.titlePinyin,t1.english) as pinyin,IFNULL(t1.chinese,t1.english) as title0,IFNULL(t2.chinese,t2.english) as title1 from product  left join translate as t1 on product=t1.original left join translate as t2 on product.description=t2.original  left join exhibitor as t3 on product.exhibitorid=t3.exhibitorid left join translate as t4 on t3.exhibitorname=t4.original  where ( title0 like '%%' or title1 like '%%') and product.exhibitorid in (select exhibitorid from exhibitor where expoid=?)  order by upper(t3.titlePinyin)";
 				
 			}else{
-				s="SELECT distinct producttype,product,product.description,product.exhibitorid,productid,product.liked as myproductliked,ifnull(t4.english,t3.titlePinyin) as exhibitornameeng,product.imageid as myproductimageid ,ifnull(t4.english,t4.chinese) as myExhibitorName, IFNULL(t1.english,product.titlePinyin) as pinyin,IFNULL(t1.english,t1.chinese) as title0,IFNULL(t2.english,t2.chinese) as title1 from product  left join translate as t1 on product=t1.original left join translate as t2 on product.description=t2.original  left join exhibitor as t3 on product.exhibitorid=t3.exhibitorid left join translate as t4 on t3.exhibitorname=t4.original  where ( title0 like '%%' or title1 like '%%') and product.exhibitorid in (select exhibitorid from exhibitor where expoid=?)  order by upper(exhibitornameeng)";
+				originalSQL="SELECT distinct producttype,product,product.description,product.exhibitorid,productid,product.liked as myproductliked,ifnull(t4.english,t3.titlePinyin) as exhibitornameeng,product.imageid as myproductimageid ,ifnull(t4.english,t4.chinese) as myExhibitorName, IFNULL(t1.english,product.titlePinyin) as pinyin,IFNULL(t1.english,t1.chinese) as title0,IFNULL(t2.english,t2.chinese) as title1 from product  left join translate as t1 on product=t1.original left join translate as t2 on product.description=t2.original  left join exhibitor as t3 on product.exhibitorid=t3.exhibitorid left join translate as t4 on t3.exhibitorname=t4.original  where ( title0 like '%%' or title1 like '%%') and product.exhibitorid in (select exhibitorid from exhibitor where expoid=?)  order by upper(exhibitornameeng)";
 
 			}
 		}
 		
 		// the keyword is bound as a parameter instead of being pasted into the SQL
-		String newSQL=s.replaceAll("'%%'", "?");
+		String newSQL=originalSQL.replaceAll("'%%'", "?");
 		// The order must follow the placeholders in the SQL: two LIKE patterns first, then expoid.
 		// A null keyword becomes the pattern "%null%".
 		String[] selectionArgs={"%"+keyWord+"%", "%"+keyWord+"%", expoid+""};
@@ -2556,25 +2536,25 @@ public class SearchTool {
 
 		
 
-		String s="";
-		if(Variable.EXPOID==927||Variable.EXPOID==928){
+		String originalSQL="";
+		if(Variable.EXPOID==MyConst.EXPOID_DOMOTEX||Variable.EXPOID==MyConst.EXPOID_RANT){
 			if(DeviceInfo.language.equals("chinese")){
-				s="SELECT distinct producttype,product,product.description,product.exhibitorid, productid,product.liked as myproductliked,product.imageid as myproductimageid ,ifnull(t4.chinese,t4.english) as myExhibitorName, IFNULL(product.titlePinyin,t1.english) as pinyin,IFNULL(t1.chinese,t1.english) as title0,IFNULL(t2.chinese,t2.english) as title1 from product  left join translate as t1 on product=t1.original left join translate as t2 on product.description=t2.original  left join exhibitor as t3 on product.exhibitorid=t3.exhibitorid left join translate as t4 on t3.exhibitorname=t4.original  where ( title0 like '%%' or title1 like '%%') and product.exhibitorid in (select exhibitorid from exhibitor where expoid=?  and featured=1) " +
+				originalSQL="SELECT distinct producttype,product,product.description,product.exhibitorid, productid,product.liked as myproductliked,product.imageid as myproductimageid ,ifnull(t4.chinese,t4.english) as myExhibitorName, IFNULL(product.titlePinyin,t1.english) as pinyin,IFNULL(t1.chinese,t1.english) as title0,IFNULL(t2.chinese,t2.english) as title1 from product  left join translate as t1 on product=t1.original left join translate as t2 on product.description=t2.original  left join exhibitor as t3 on product.exhibitorid=t3.exhibitorid left join translate as t4 on t3.exhibitorname=t4.original  where ( title0 like '%%' or title1 like '%%') and product.exhibitorid in (select exhibitorid from exhibitor where expoid=?  and featured=1) " +
 				 " order by upper(t3.titlePinyin)";
 				
 			}else{
-				s="SELECT distinct producttype,product,product.description,product.exhibitorid,productid,product.liked as myproductliked,ifnull(t4.english,t3.titlePinyin) as exhibitornameeng,product.imageid as myproductimageid ,ifnull(t4.english,t4.chinese) as myExhibitorName, IFNULL(t1.english,product.titlePinyin) as pinyin,IFNULL(t1.english,t1.chinese) as title0,IFNULL(t2.english,t2.chinese) as title1 from product  left join translate as t1 on product=t1.original left join translate as t2 on product.description=t2.original  left join exhibitor as t3 on product.exhibitorid=t3.exhibitorid left join translate as t4 on t3.exhibitorname=t4.original  where ( title0 like '%%' or title1 like '%%') and t1.english is not null and product.exhibitorid in (select exhibitorid from exhibitor where expoid=?  and featured=1) " +
+				originalSQL="SELECT distinct producttype,product,product.description,product.exhibitorid,productid,product.liked as myproductliked,ifnull(t4.english,t3.titlePinyin) as exhibitornameeng,product.imageid as myproductimageid ,ifnull(t4.english,t4.chinese) as myExhibitorName, IFNULL(t1.english,product.titlePinyin) as pinyin,IFNULL(t1.english,t1.chinese) as title0,IFNULL(t2.english,t2.chinese) as title1 from product  left join translate as t1 on product=t1.original left join translate as t2 on product.description=t2.original  left join exhibitor as t3 on product.exhibitorid=t3.exhibitorid left join translate as t4 on t3.exhibitorname=t4.original  where ( title0 like '%%' or title1 like '%%') and t1.english is not null and product.exhibitorid in (select exhibitorid from exhibitor where expoid=?  and featured=1) " +
 						" order by upper(exhibitornameeng)";
 				
 
 			}
 		}else{
 			if(DeviceInfo.language.equals("chinese")){
-				s="SELECT distinct producttype,product,product.description,product.exhibitorid, productid,product.liked as myproductliked,product.imageid as myproductimageid ,ifnull(t4.chinese,t4.english) as myExhibitorName, IFNULL(product.titlePinyin,t1.english) as pinyin,IFNULL(t1.chinese,t1.english) as title0,IFNULL(t2.chinese,t2.english) as title1 from product  left join translate as t1 on product=t1.original left join translate as t2 on product.description=t2.original  left join exhibitor as t3 on product.exhibitorid=t3.exhibitorid left join translate as t4 on t3.exhibitorname=t4.original  where ( title0 like '%%' or title1 like '%%') and product.exhibitorid in (select exhibitorid from exhibitor where expoid=?  and featured=1) " +
+				originalSQL="SELECT distinct producttype,product,product.description,product.exhibitorid, productid,product.liked as myproductliked,product.imageid as myproductimageid ,ifnull(t4.chinese,t4.english) as myExhibitorName, IFNULL(product.titlePinyin,t1.english) as pinyin,IFNULL(t1.chinese,t1.english) as title0,IFNULL(t2.chinese,t2.english) as title1 from product  left join translate as t1 on product=t1.original left join translate as t2 on product.description=t2.original  left join exhibitor as t3 on product.exhibitorid=t3.exhibitorid left join translate as t4 on t3.exhibitorname=t4.original  where ( title0 like '%%' or title1 like '%%') and product.exhibitorid in (select exhibitorid from exhibitor where expoid=?  and featured=1) " +
 						" order by upper(t3.titlePinyin)";
 				
 			}else{
-				s="SELECT distinct producttype,product,product.description,product.exhibitorid,productid,product.liked as myproductliked,ifnull(t4.english,t3.titlePinyin) as exhibitornameeng,product.imageid as myproductimageid ,ifnull(t4.english,t4.chinese) as myExhibitorName, IFNULL(t1.english,product.titlePinyin) as pinyin,IFNULL(t1.english,t1.chinese) as title0,IFNULL(t2.english,t2.chinese) as title1 from product  left join translate as t1 on product=t1.original left join translate as t2 on product.description=t2.original  left join exhibitor as t3 on product.exhibitorid=t3.exhibitorid left join translate as t4 on t3.exhibitorname=t4.original  where ( title0 like '%%' or title1 like '%%') and product.exhibitorid in (select exhibitorid from exhibitor where expoid=?  and featured=1) " +
+				originalSQL="SELECT distinct producttype,product,product.description,product.exhibitorid,productid,product.liked as myproductliked,ifnull(t4.english,t3.titlePinyin) as exhibitornameeng,product.imageid as myproductimageid ,ifnull(t4.english,t4.chinese) as myExhibitorName, IFNULL(t1.english,product.titlePinyin) as pinyin,IFNULL(t1.english,t1.chinese) as title0,IFNULL(t2.english,t2.chinese) as title1 from product  left join translate as t1 on product=t1.original left join translate as t2 on product.description=t2.original  left join exhibitor as t3 on product.exhibitorid=t3.exhibitorid left join translate as t4 on t3.exhibitorname=t4.original  where ( title0 like '%%' or title1 like '%%') and product.exhibitorid in (select exhibitorid from exhibitor where expoid=?  and featured=1) " +
 						" order by upper(exhibitornameeng)";
 				
 
@@ -2582,7 +2562,7 @@ public class SearchTool {
 		}
 		
 		// the keyword is bound as a parameter instead of being pasted into the SQL
-		String newSQL=s.replaceAll("'%%'", "?");
+		String newSQL=originalSQL.replaceAll("'%%'", "?");
 		
 			
 			db=MyDatabase.getInstance(context);
@@ -2821,13 +2801,6 @@ public class SearchTool {
 	
 
 	
-	/**
-	 * Runs the search and lookup queries against the database returned by
-	 * MyDatabase.getInstance(context). Each method fetches that instance again before querying.
-	 * Context, expoid and translateTool are read by the methods, so they must be set before any call.
-	 * DeviceInfo.language decides which language variant of a query runs.
-	 */
-
     /**
      * 从应用程序数据库中查询搜索结果
      */
@@ -3030,7 +3003,6 @@ public class SearchTool {
 
         List<MessageBean> beanList= new ArrayList<MessageBean>();
         db=MyDatabase.getInstance(context);
-        new StringBuilder();
         String sql="";
         // Only 'info' messages for the current expo are searched. A message matches when either
         // its translated title or its translated body is like the keyword.
@@ -3085,10 +3057,7 @@ public class SearchTool {
     public MessageBean getMessageBeanById(String querymessageid){
         MessageBean msgBean=null;
         db=MyDatabase.getInstance(context);
-        new StringBuilder();
-        String sql="";
-        String sqlMsg="select * from message where messageid=?";
-        sql=sqlMsg;
+        String sql="select * from message where messageid=?";
         Log.i("SearchTool", sql);
         Cursor cursor = db.rawQuery(sql,new String[]{querymessageid});
         if (cursor == null || cursor.getCount() == 0) {
@@ -3123,7 +3092,6 @@ public class SearchTool {
     public List<CategoryBean> searchFromCategory(String keyWord){
         List<CategoryBean> beanList= new ArrayList<CategoryBean>();
         db=MyDatabase.getInstance(context);
-        StringBuilder sb=new StringBuilder();
           String sql="";
           // Exhibitors of the current expo are counted per category. Only categories with a
           // positive count and a translation in the current language are returned, sorted by
@@ -3243,11 +3211,6 @@ public class SearchTool {
         cursor.close();
         return beanList;
     }
-	// Runs database searches over the exhibition data and builds lists of beans, including a combined search.
-	/**
-	 * db is fetched again from MyDatabase at the start of every query. context, expoid and mapid
-	 * must be set before any search runs.
-	 */
 
 
 
@@ -3493,11 +3456,10 @@ public class SearchTool {
 		db = MyDatabase.getInstance(context);
 		// expoid is part of the statement text, while the person id is bound as the only
 		// parameter.
-		String s = "SELECT * FROM eventcontact join event where event.expoid= "
+		String sql = "SELECT * FROM eventcontact join event where event.expoid= "
 				+ expoid
 				+ " and event.eventid=eventcontact.eventid and contactid=?";
 
-		String sql = s+"";
 		Log.i("SearchTool", sql);
 		Cursor cursor = db.rawQuery(sql, new String[] { personid });
 		if (cursor != null && cursor.getCount() != 0) {
@@ -3566,7 +3528,7 @@ public class SearchTool {
 		String sqlEnglish;
 		// For these two expos only news whose title has a translation in the current language is
 		// kept. The check covers the title's translation only, not the message's.
-		if(Variable.EXPOID==927||Variable.EXPOID==928){
+		if(Variable.EXPOID==MyConst.EXPOID_DOMOTEX||Variable.EXPOID==MyConst.EXPOID_RANT){
 		sqlChinese = "SELECT distinct *,IFNULL(t1.chinese,t1.english) as mtitle,IFNULL(t2.chinese,t2.english) as des  FROM   message left join translate as t1 on message.title=t1.original left join translate as t2 on message.message=t2.original where messagetype='news' and (mtitle like '%%'  or des like '%%') and expoid=? and t1.chinese is not null order by announce desc";
 		sqlEnglish="SELECT distinct *,IFNULL(t1.english,t1.chinese) as mtitle,IFNULL(t2.english,t2.chinese) as des  FROM   message left join translate as t1 on message.title=t1.original left join translate as t2 on message.message=t2.original where messagetype='news' and (mtitle like '%%'  or des like '%%') and expoid=? and t1.english is not null order by announce desc";
 		}else{
