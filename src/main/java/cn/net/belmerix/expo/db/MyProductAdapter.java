@@ -85,7 +85,7 @@ public class MyProductAdapter extends MyAdapter {
 	 * only the id. The fields shown come from the bean that getProductById returns for that id,
 	 * not from the list entry.
 	 */
-	private View setSepcials(final int position, View convertView,
+	private View setProducts(final int position, View convertView,
 			ViewGroup parent) {
 
 		bean = listItems.get(position);
@@ -290,16 +290,16 @@ public class MyProductAdapter extends MyAdapter {
 		View view = null;
 		switch (select) {
 		case 1:
-			view = setSepcials(position, convertView, parent);
+			view = setProducts(position, convertView, parent);
 			break;
 		case 2:
-			view = setSepcials(position, convertView, parent);
+			view = setProducts(position, convertView, parent);
 			break;
 		case 3:
 			view = setCategory(position, convertView, parent);
 			break;
 		case 4:
-			view = setSepcials(position, convertView, parent);
+			view = setProducts(position, convertView, parent);
 			break;
 
 		default:

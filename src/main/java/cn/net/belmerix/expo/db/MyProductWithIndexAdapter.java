@@ -112,7 +112,7 @@ public class MyProductWithIndexAdapter extends IndexListviewAdapter {
 	@Override
 	public Object getItem(int position) {
 		// Returns the one-character pinyin initial rather than the bean, or "" when the translated
-		// name is null or empty. setSepcials uses it as header text.
+		// name is null or empty. setProducts uses it as header text.
 		String head = PingYinUtil
 				.getPinYinHeadChar(listItems.get(position)
 						.getTranslatedProductName());
@@ -135,7 +135,7 @@ public class MyProductWithIndexAdapter extends IndexListviewAdapter {
 	 * recorded in mAlphaIndexMapShow. Its text is recomputed from getItem, with non-letters shown
 	 * as "#".
 	 */
-	private View setSepcials(final int position, View convertView,
+	private View setProducts(final int position, View convertView,
 			ViewGroup parent) {
 
 		bean = listItems.get(position);
@@ -361,16 +361,16 @@ public class MyProductWithIndexAdapter extends IndexListviewAdapter {
 		View view = null;
 		switch (select) {
 		case 1:
-			view = setSepcials(position, convertView, parent);
+			view = setProducts(position, convertView, parent);
 			break;
 		case 2:
-			view = setSepcials(position, convertView, parent);
+			view = setProducts(position, convertView, parent);
 			break;
 		case 3:
 			view = setCategory(position, convertView, parent);
 			break;
 		case 4:
-			view = setSepcials(position, convertView, parent);
+			view = setProducts(position, convertView, parent);
 			break;
 
 		default:

@@ -130,7 +130,7 @@ public class ProductAdapterGroupByExhibitor extends IndexListviewAdapter {
 	}
 	
 
-	private View setSepcials(int position, View convertView, ViewGroup parent) {
+	private View setProducts(int position, View convertView, ViewGroup parent) {
 		// This static field always holds the product of the most recently bound row.
 		bean = listItems.get(position);
 
@@ -340,12 +340,12 @@ public class ProductAdapterGroupByExhibitor extends IndexListviewAdapter {
 		View view = null;
 		switch (type) {
 		case 1:
-			view = setSepcials(position, convertView, parent);
+			view = setProducts(position, convertView, parent);
 			break;
 
 		case 2:
 
-			view = setSepcials(position, convertView, parent);
+			view = setProducts(position, convertView, parent);
 
 			break;
 
@@ -356,7 +356,7 @@ public class ProductAdapterGroupByExhibitor extends IndexListviewAdapter {
 
 		case 4:
 
-			view = setSepcials(position, convertView, parent);
+			view = setProducts(position, convertView, parent);
 			break;
 
 		}
