@@ -142,20 +142,20 @@ public class MyExhibitorWithIndexAdapter extends IndexListviewAdapter {
 		
 		final int id = bean.getId();
 		final String title = translateTool.translate(bean.getExhibitorName());
-		final String infoCn = getItem(position).toString().substring(0, 1);
-		Log.i(TAG, "alpha:"+infoCn);
-		String alpha2 = "";
-		if(isLetter(infoCn)||infoCn.equals("*")){
-			alpha2 = infoCn;
+		final String initial = getItem(position).toString().substring(0, 1);
+		Log.i(TAG, "alpha:"+initial);
+		String alpha = "";
+		if(isLetter(initial)||initial.equals("*")){
+			alpha = initial;
 		}else{
-			alpha2 = "#";
+			alpha = "#";
 		}
 
 		// 只在该字母的第一项显示分组标题
-		if(mAlphaIndexMap.get(alpha2)!=null){
-			if(mAlphaIndexMap.get(alpha2).intValue() == position){
+		if(mAlphaIndexMap.get(alpha)!=null){
+			if(mAlphaIndexMap.get(alpha).intValue() == position){
 				viewHolder.header.setVisibility(View.VISIBLE);
-				viewHolder.header.setText(alpha2);
+				viewHolder.header.setText(alpha);
 			}else{
 				viewHolder.header.setVisibility(View.GONE);
 			}

@@ -129,29 +129,29 @@ public class MyExhibitorWithIndexFeaturedOnTopAdapter extends IndexListviewAdapt
 		final int id = bean.getId();
 		final String title = translateTool.translate(bean.getExhibitorName());
 		// Normalized the same way as in the constructor so the map lookup finds the same key.
-		final String infoCn = getItem(position).toString().toUpperCase().replace(" ", "").substring(0, 1);
-		String alpha2 = "";
-		if(isLetter(infoCn)||infoCn.equals("*")){
-			alpha2 = infoCn;
+		final String initial = getItem(position).toString().toUpperCase().replace(" ", "").substring(0, 1);
+		String alpha = "";
+		if(isLetter(initial)||initial.equals("*")){
+			alpha = initial;
 		}else{
-			alpha2 = "#";
+			alpha = "#";
 		}
 		// Featured rows always join "*", whatever their name starts with, matching the
 		// constructor.
 		if(bean.getFeatured()==1)
-			alpha2 = "*";
+			alpha = "*";
 		
 		
-		Log.i(TAG, "alpha:"+alpha2);
+		Log.i(TAG, "alpha:"+alpha);
 		Log.i(TAG, "mAlphaIndexMap:"+mAlphaIndexMap.toString());
-		if(mAlphaIndexMap.get(alpha2)!=null){
-			if(mAlphaIndexMap.get(alpha2).intValue() == position){
+		if(mAlphaIndexMap.get(alpha)!=null){
+			if(mAlphaIndexMap.get(alpha).intValue() == position){
 				viewHolder.header.setVisibility(View.VISIBLE);
 				// The featured group's header shows the localized string instead of "*".
 				if(bean.getFeatured()==1)
 					viewHolder.header.setText(context.getString(cn.net.belmerix.libs.R.string.Featured));
 				else
-					viewHolder.header.setText(alpha2);
+					viewHolder.header.setText(alpha);
 				
 			}else{
 				viewHolder.header.setVisibility(View.GONE);

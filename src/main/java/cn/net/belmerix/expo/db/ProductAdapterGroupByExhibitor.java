@@ -282,10 +282,10 @@ public class ProductAdapterGroupByExhibitor extends IndexListviewAdapter {
 					tempHolder.imageBtn.setBackgroundDrawable(context
 							.getResources().getDrawable(R.drawable.star3));
 
-					String sql2 = "update product set liked = 1 where productid=?";
+					String sql = "update product set liked = 1 where productid=?";
 
 					rowBean.setLiked(1);
-					db.execSQL(sql2, new Object[] { id });
+					db.execSQL(sql, new Object[] { id });
 					new ToastTool(context).showCollectSuccessToast();
 
 				} else {
@@ -293,10 +293,10 @@ public class ProductAdapterGroupByExhibitor extends IndexListviewAdapter {
 
 					tempHolder.imageBtn.setBackgroundDrawable(context
 							.getResources().getDrawable(R.drawable.star2));
-					String sql2 = "update product set liked = 0 where productid=?";
+					String sql = "update product set liked = 0 where productid=?";
 
 					rowBean.setLiked(0);
-					db.execSQL(sql2, new Object[] { id });
+					db.execSQL(sql, new Object[] { id });
 					new ToastTool(context).showCollectCancelToast();
 
 				}

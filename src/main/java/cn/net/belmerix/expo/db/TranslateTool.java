@@ -137,17 +137,17 @@ public class TranslateTool {
 		if (cursor.getCount() != 0) {
 
 			cursor.moveToFirst();
-			String tempEnglish = cursor.getString(cursor
+			String title = cursor.getString(cursor
 					.getColumnIndexOrThrow("title0"));
 
-			if (tempEnglish.equals(word)) {
+			if (title.equals(word)) {
 
 				cursor.close();
 			} else {
 				cursor.close();
 
-				if (!tempEnglish.equals("null")) {
-					word = tempEnglish;
+				if (!title.equals("null")) {
+					word = title;
 				}
 
 			}
@@ -179,13 +179,13 @@ public class TranslateTool {
 		if (cursor.getCount() != 0) {
 
 			cursor.moveToFirst();
-			String tempEnglish = cursor.getString(cursor
+			String title = cursor.getString(cursor
 					.getColumnIndexOrThrow("title0"));
-			if (tempEnglish.equals(word)) {
+			if (title.equals(word)) {
 
 				cursor.close();
 			} else {
-				word = tempEnglish;
+				word = title;
 				cursor.close();
 
 			}
