@@ -36,7 +36,7 @@ public class MyDBOpenHelper extends SQLiteOpenHelper {
 	}
 
 	// 单例模式专用
-	public synchronized SQLiteDatabase getMyReadableableDatabase() {
+	public synchronized SQLiteDatabase getMyReadableDatabase() {
 		SQLiteDatabase result;
 
 		if (db != null) {
