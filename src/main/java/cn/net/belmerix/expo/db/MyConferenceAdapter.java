@@ -94,7 +94,7 @@ public class MyConferenceAdapter extends BaseAdapter {
 		viewHolder.imageBtn = (ToggleButton) view.findViewById(R.id.image);
 		viewHolder.title = (TextView) view.findViewById(R.id.title);
 		viewHolder.info = (TextView) view.findViewById(R.id.info);
-		viewHolder.backLayout = (View) view.findViewById(R.id.backLayout);
+		viewHolder.backLayout = view.findViewById(R.id.backLayout);
 
 		// Timeline titles pass through translateTool. Track titles are shown as stored.
 		String title = translateTool.translate(listItems.get(position)

@@ -90,7 +90,7 @@ public class MyContactAdapter extends BaseAdapter implements SectionIndexer {
 			viewHolder.image = (ImageView) convertView.findViewById(R.id.image);
 			viewHolder.title = (TextView) convertView.findViewById(R.id.title);
 			viewHolder.info = (TextView) convertView.findViewById(R.id.info);
-			viewHolder.backLayout = (View) convertView
+			viewHolder.backLayout = convertView
 					.findViewById(R.id.backLayout);
 
 			// The holder is kept in the tag so recycled rows skip the findViewById calls.

@@ -123,7 +123,7 @@ public class MyExhibitorAdapter extends MyAdapter {
 				.getDrawable(R.drawable.star2));
 		viewHolder.title = (TextView) convertView.findViewById(R.id.title);
 		viewHolder.info = (TextView) convertView.findViewById(R.id.info);
-		viewHolder.backView = (View) convertView
+		viewHolder.backView = convertView
 				.findViewById(R.id.backLayout);
 
 		// Captured as final so the click handler updates the row shown at bind time.

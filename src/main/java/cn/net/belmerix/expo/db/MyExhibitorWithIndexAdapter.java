@@ -138,7 +138,7 @@ public class MyExhibitorWithIndexAdapter extends IndexListviewAdapter {
 		viewHolder.backView = convertView.findViewById(R.id.backLayout);
 		
 		viewHolder.header = (TextView)convertView.findViewById(R.id.header);
-		viewHolder.header.setText((CharSequence)getItem(position).toString().subSequence(0, 1));
+		viewHolder.header.setText(getItem(position).toString().subSequence(0, 1));
 		
 		final int id = bean.getId();
 		final String title = translateTool.translate(bean.getExhibitorName());

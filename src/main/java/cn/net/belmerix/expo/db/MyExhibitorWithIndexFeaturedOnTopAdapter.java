@@ -52,7 +52,7 @@ public class MyExhibitorWithIndexFeaturedOnTopAdapter extends IndexListviewAdapt
 				
 			}else{
 				// 只取拼音首位字母
-				String alpha = PingYinUtil.getPinYinHeadChar(bean.getTranslatedExhibitorName()).toString().toUpperCase().replace(" ", "").substring(0, 1);
+				String alpha = PingYinUtil.getPinYinHeadChar(bean.getTranslatedExhibitorName()).toUpperCase().replace(" ", "").substring(0, 1);
 				// 如果是英文字母
 				if (isLetter(alpha)) {
 					if (!alpha.equals(tempAlpha)) {
@@ -124,7 +124,7 @@ public class MyExhibitorWithIndexFeaturedOnTopAdapter extends IndexListviewAdapt
 		viewHolder.backView = convertView.findViewById(R.id.backLayout);
 		
 		viewHolder.header = (TextView)convertView.findViewById(R.id.header);
-		viewHolder.header.setText((CharSequence)getItem(position).toString().subSequence(0, 1));
+		viewHolder.header.setText(getItem(position).toString().subSequence(0, 1));
 		
 		final int id = bean.getId();
 		final String title = translateTool.translate(bean.getExhibitorName());

@@ -73,7 +73,7 @@ public class MyProductWithIndexAdapter extends IndexListviewAdapter {
 				// Only the first character of the pinyin head string is used. Anything isLetter
 				// rejects is grouped under "#".
 				alpha = PingYinUtil.getPinYinHeadChar(translatedProductName)
-						.toString().substring(0, 1);
+						.substring(0, 1);
 
 				if (!isLetter(alpha)) {
 					alpha = "#";
