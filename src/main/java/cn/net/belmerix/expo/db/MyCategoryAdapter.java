@@ -106,8 +106,6 @@ public class MyCategoryAdapter extends BaseAdapter {
 
 
 
-		String categoryid = categorylist.get(position).getCategoryid();
-
 		String category = (categorylist.get(position).getCategory());
 		int number = categorylist.get(position).getCount();
 

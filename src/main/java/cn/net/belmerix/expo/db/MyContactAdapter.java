@@ -131,8 +131,6 @@ public class MyContactAdapter extends BaseAdapter implements SectionIndexer {
 		Drawable drawable = Drawable.createFromPath(MConfig.imageDoloadPath
 				+ imageid + "th.jpg");
 
-		String s = MConfig.imageDoloadPath + imageid + "th.jpg";
-
 		if (drawable != null) {
 			DrawableManager drawableManager = new DrawableManager();
 			drawableManager.setDrawableOnThread(drawable, viewHolder.image);

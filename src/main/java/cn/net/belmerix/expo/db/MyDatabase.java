@@ -30,15 +30,10 @@ public class MyDatabase {
 	 * first call after CopyAndLoadDB closes it opens a fresh connection.
 	 */
 	public static SQLiteDatabase getInstance(Context context) {
-		SQLiteDatabase db;
-		if (MyDatabase.db != null && MyDatabase.db.isOpen()) {
-			db = MyDatabase.db;
-		} else {
+		if (db == null || !db.isOpen()) {
 
-			MyDatabase.db = new DBOpenHelper(context)
+			db = new DBOpenHelper(context)
 					.getMyWritableDatabase();
-
-			db = MyDatabase.db;
 
 		}
 		return db;
@@ -66,8 +61,6 @@ public class MyDatabase {
 	 * closed on every path. Returns true only after a complete copy.
 	 */
 	public boolean CopyAndLoadDB(int databaseRawID) {
-		boolean flag = false;
-
 		db = MyDatabase.getInstance(context);
 
 		String dPath = context.getDatabasePath(MyConst.databaseName).getPath();
@@ -115,7 +108,7 @@ public class MyDatabase {
 			db.close();
 		}
 		db.close();
-		return flag;
+		return false;
 	}
 
 }

@@ -174,8 +174,6 @@ public class MyProductAdapter extends MyAdapter {
 		// "57th.jpg". createFromPath gives null when the file is absent or unreadable.
 		drawable = Drawable.createFromPath(MConfig.imageDoloadPath + imageid
 				+ "th.jpg");
-		String fileName = MConfig.imageDoloadPath + imageid + "th.jpg";
-		
 		Log.i(TAG, MConfig.imageDoloadPath + imageid + "th.jpg");
 		
 		if (drawable != null) {
@@ -268,8 +266,6 @@ public class MyProductAdapter extends MyAdapter {
 
 		viewHolder.title = (TextView) view.findViewById(R.id.title); // 标题
 		viewHolder.title.setText(listItems.get(position).getProduct());
-
-		String id = listItems.get(position).getId();
 
 		view.setOnClickListener(new View.OnClickListener() {
 

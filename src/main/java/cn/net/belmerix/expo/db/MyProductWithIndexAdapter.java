@@ -239,8 +239,6 @@ public class MyProductWithIndexAdapter extends IndexListviewAdapter {
 		// result is null when the file is absent.
 		drawable = Drawable.createFromPath(MConfig.imageDoloadPath + imageid
 				+ "th.jpg");
-		String fileName = MConfig.imageDoloadPath + imageid + "th.jpg";
-
 		Log.i(TAG, MConfig.imageDoloadPath + imageid + "th.jpg");
 
 		if (drawable != null) {
@@ -339,8 +337,6 @@ public class MyProductWithIndexAdapter extends IndexListviewAdapter {
 
 		viewHolder.title = (TextView) view.findViewById(R.id.title); // 标题
 		viewHolder.title.setText(listItems.get(position).getProduct());
-
-		String id = listItems.get(position).getId();
 
 		view.setOnClickListener(new View.OnClickListener() {
 

@@ -72,7 +72,6 @@ public class MySocialMediaAdapter extends BaseAdapter {
 		viewHolder.title = (TextView) view.findViewById(R.id.title); // 标题
 		viewHolder.info = (TextView) view.findViewById(R.id.info); // 详细
 
-		String id = listItems.get(position).getId();
 		String title = translateTool.translate(listItems.get(position)
 				.getSocial());
 		String info = listItems.get(position).getLink();
@@ -109,8 +108,7 @@ public class MySocialMediaAdapter extends BaseAdapter {
 					ImageAsyncDownload task = new ImageAsyncDownload(context,
 							"n", imageid, MConfig.Server,
 							MConfig.imageDoloadPath);
-					ImageView iv = viewHolder.imageBtn;
-					task.execute(iv);
+					task.execute(viewHolder.imageBtn);
 
 				}
 

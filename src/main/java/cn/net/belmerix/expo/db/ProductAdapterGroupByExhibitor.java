@@ -110,10 +110,8 @@ public class ProductAdapterGroupByExhibitor extends IndexListviewAdapter {
 	public Object getItem(int position) {
 
 		// Returns the exhibitor's pinyin initial used as the section key, not the ProductBean.
-		String alpha = PingYinUtil.getPinYinHeadChar(listItems.get(position)
+		return PingYinUtil.getPinYinHeadChar(listItems.get(position)
 				.getExhibitorTranslatedName());
-
-		return alpha;
 	}
 
 	@Override
@@ -215,7 +213,6 @@ public class ProductAdapterGroupByExhibitor extends IndexListviewAdapter {
 		drawable = Drawable.createFromPath(MConfig.imageDoloadPath + imageid
 				+ "th.jpg");
 
-		String s = MConfig.imageDoloadPath + imageid + "th.jpg";
 		Log.i(TAG, MConfig.imageDoloadPath + imageid + "th.jpg");
 		if (drawable != null) {
 			Log.i(TAG, "drawable is not null");
@@ -315,7 +312,6 @@ public class ProductAdapterGroupByExhibitor extends IndexListviewAdapter {
 		holder.title = (TextView) view.findViewById(R.id.title);
 
 		holder.title.setText(listItems.get(position).getProduct());
-		String id = listItems.get(position).getId();
 
 		// An empty listener still makes the row clickable.
 		view.setOnClickListener(new View.OnClickListener() {
@@ -336,9 +332,8 @@ public class ProductAdapterGroupByExhibitor extends IndexListviewAdapter {
 	private View setMyView(int select, int position, View convertView,
 			ViewGroup parent) {
 
-		int type = select;
 		View view = null;
-		switch (type) {
+		switch (select) {
 		case 1:
 			view = setProducts(position, convertView, parent);
 			break;
