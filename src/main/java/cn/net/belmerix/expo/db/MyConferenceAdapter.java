@@ -14,6 +14,7 @@ import android.widget.CompoundButton;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
+import cn.net.belmerix.expo.constant.Const;
 import cn.net.belmerix.expo.golf.R;
 import cn.net.belmerix.expo.utils.DateTool;
 import cn.net.belmerix.expo.utils.MConfig;
@@ -81,7 +82,7 @@ public class MyConferenceAdapter extends BaseAdapter {
 		// The layout depends on the selected expo id. Both layouts must define image, title, info
 		// and backLayout.
 		switch (MConfig.SELECTED_EXPO_ID) {
-		case 967:
+		case Const.DEFAULT:
 			view = layoutInflater.inflate(
 					R.layout.listitem_conference, null);
 			break;
@@ -135,7 +136,7 @@ public class MyConferenceAdapter extends BaseAdapter {
 		if (convertView == null) {
 
 			switch (MConfig.SELECTED_EXPO_ID) {
-			case 967:
+			case Const.DEFAULT:
 				convertView = layoutInflater.inflate(
 						R.layout.listitem_category, null);
 				break;

@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
+import cn.net.belmerix.expo.constant.Const;
 import cn.net.belmerix.expo.golf.R;
 import cn.net.belmerix.expo.utils.MConfig;
 
@@ -51,7 +52,7 @@ public class MyInfoAdapter extends BaseAdapter {
 		ViewHolder viewHolder;
 		if (convertView == null) {
 			switch (MConfig.SELECTED_EXPO_ID) {
-			case 924:
+			case Const.EXTRA_EXPO_ID:
 				convertView = layoutInflater.inflate(R.layout.e1_listitem_news, null);
 				break;
 			default:

@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
+import cn.net.belmerix.expo.constant.Const;
 import cn.net.belmerix.expo.golf.R;
 import cn.net.belmerix.expo.utils.DrawableManager;
 import cn.net.belmerix.expo.utils.ImageUtils;
@@ -151,7 +152,7 @@ public class MyProductWithIndexAdapter extends IndexListviewAdapter {
 			Log.i(TAG, "position:" + position);
 
 			switch (MConfig.SELECTED_EXPO_ID) {
-			case 924:
+			case Const.EXTRA_EXPO_ID:
 				convertView = layoutInflater.inflate(
 						R.layout.e1_listitem_products, null);
 
@@ -183,7 +184,7 @@ public class MyProductWithIndexAdapter extends IndexListviewAdapter {
 
 		Drawable productListDrawable ;
 		switch (MConfig.SELECTED_EXPO_ID) {
-		case 924:
+		case Const.EXTRA_EXPO_ID:
 
 			productListDrawable = context.getResources().getDrawable(
 					R.drawable.e1_product_list_image);

@@ -2,6 +2,7 @@ package cn.net.belmerix.expo.db;
 
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -82,7 +83,7 @@ public class MySocialMediaAdapter extends BaseAdapter {
 				+ imageid + ".jpg");
 
 		// Clears the background colour before any icon is set.
-		viewHolder.imageBtn.setBackgroundColor(0);
+		viewHolder.imageBtn.setBackgroundColor(Color.TRANSPARENT);
 		if (drawable != null) {
 
 			viewHolder.imageBtn.setBackgroundDrawable(drawable);
