@@ -17,7 +17,6 @@ import cn.net.belmerix.expo.utils.MConfig;
 import cn.net.belmerix.expo.utils.ToastTool;
 import cn.net.belmerix.pinyin.PingYinUtil;
 
-import java.util.HashMap;
 import java.util.List;
 
 /**
@@ -34,9 +33,6 @@ public class MyExhibitorWithIndexAdapter extends IndexListviewAdapter {
 	private static String TAG = "MyExhibitorAdapter";
 	
 	TranslateTool translateTool;
-	private String mSections = "#ABCDEFGHIJKLMNOPQRSTUVWXYZ"; 
-	String tempAlpha = "-1";
-	private HashMap<String, Integer> mAlphaIndexMap = new HashMap<String, Integer>();
 	
 	public MyExhibitorWithIndexAdapter(){}
 	public MyExhibitorWithIndexAdapter(Context context, List<ExhibitorBean> beans, int select){

@@ -16,7 +16,6 @@ import cn.net.belmerix.expo.utils.MConfig;
 import cn.net.belmerix.expo.utils.ToastTool;
 import cn.net.belmerix.pinyin.PingYinUtil;
 
-import java.util.HashMap;
 import java.util.List;
 
 /**
@@ -33,8 +32,6 @@ public class MyExhibitorWithIndexFeaturedOnTopAdapter extends IndexListviewAdapt
 	private static String TAG = "MyExhibitorAdapter";
 	
 	TranslateTool translateTool;
-	String tempAlpha = "-1";
-	private HashMap<String, Integer> mAlphaIndexMap = new HashMap<String, Integer>();
 	
 	public MyExhibitorWithIndexFeaturedOnTopAdapter(){}
 	public MyExhibitorWithIndexFeaturedOnTopAdapter(Context context, List<ExhibitorBean> beans, int select){
