@@ -14,7 +14,6 @@ import android.widget.CompoundButton;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
-import cn.net.belmerix.expo.constant.Const;
 import cn.net.belmerix.expo.golf.R;
 import cn.net.belmerix.expo.utils.DateTool;
 import cn.net.belmerix.expo.utils.MConfig;
@@ -82,7 +81,7 @@ public class MyConferenceAdapter extends BaseAdapter {
 		// The layout depends on the selected expo id. Both layouts must define image, title, info
 		// and backLayout.
 		switch (MConfig.SELECTED_EXPO_ID) {
-		case Const.DEFAULT:
+		case 967:
 			view = layoutInflater.inflate(
 					R.layout.listitem_conference, null);
 			break;
@@ -136,7 +135,7 @@ public class MyConferenceAdapter extends BaseAdapter {
 		if (convertView == null) {
 
 			switch (MConfig.SELECTED_EXPO_ID) {
-			case Const.DEFAULT:
+			case 967:
 				convertView = layoutInflater.inflate(
 						R.layout.listitem_category, null);
 				break;

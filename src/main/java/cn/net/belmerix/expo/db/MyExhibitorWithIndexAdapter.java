@@ -11,7 +11,6 @@ import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import cn.net.belmerix.customview.ResourceTool;
-import cn.net.belmerix.expo.constant.Const;
 import cn.net.belmerix.expo.golf.R;
 import cn.net.belmerix.expo.utils.MConfig;
 import cn.net.belmerix.expo.utils.ToastTool;
@@ -114,7 +113,7 @@ public class MyExhibitorWithIndexAdapter extends IndexListviewAdapter {
 		if (convertView == null) {
 			viewHolder = new ViewHolder();
 			switch (MConfig.SELECTED_EXPO_ID) {
-			case Const.EXTRA_EXPO_ID:
+			case 924:
 				convertView = layoutInflater.inflate(R.layout.e1_listitem_exhibitors, null);
 				break;
 			default:

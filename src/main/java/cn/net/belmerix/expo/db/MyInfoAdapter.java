@@ -7,7 +7,6 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import cn.net.belmerix.expo.constant.Const;
 import cn.net.belmerix.expo.golf.R;
 import cn.net.belmerix.expo.utils.MConfig;
 
@@ -52,7 +51,7 @@ public class MyInfoAdapter extends BaseAdapter {
 		ViewHolder viewHolder;
 		if (convertView == null) {
 			switch (MConfig.SELECTED_EXPO_ID) {
-			case Const.EXTRA_EXPO_ID:
+			case 924:
 				convertView = layoutInflater.inflate(R.layout.e1_listitem_news, null);
 				break;
 			default:

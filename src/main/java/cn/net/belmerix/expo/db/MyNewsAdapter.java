@@ -10,7 +10,6 @@ import android.widget.CompoundButton;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
-import cn.net.belmerix.expo.constant.Const;
 import cn.net.belmerix.expo.golf.R;
 import cn.net.belmerix.expo.utils.MConfig;
 
@@ -62,7 +61,7 @@ public class MyNewsAdapter extends BaseAdapter {
 		final ViewHolder viewHolder = new ViewHolder();
 		View view;
 		switch(MConfig.SELECTED_EXPO_ID){
-		case Const.EXTRA_EXPO_ID:
+		case 924:
 			view = layoutInflater.inflate(R.layout.e1_listitem_news, null);
 			break;
 		default:
@@ -101,7 +100,7 @@ public class MyNewsAdapter extends BaseAdapter {
 		// Expo 924 uses its own read and unread drawables. hasRead 0 means unread, and any other
 		// value means read.
 		switch(MConfig.SELECTED_EXPO_ID){
-		case Const.EXTRA_EXPO_ID:
+		case 924:
 			if(hasRead==0){
 				viewHolder.imageBtn.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.e1_box_not_read));
 			}else{
@@ -129,12 +128,12 @@ public class MyNewsAdapter extends BaseAdapter {
 				listItems.get(position).setHasRead(isChecked ? 1 : 0);
 				if(isChecked){
 					db = MyDatabase.getInstance(context);
-					viewHolder.imageBtn.setBackgroundDrawable(context.getResources().getDrawable(MConfig.SELECTED_EXPO_ID==Const.EXTRA_EXPO_ID?R.drawable.e1_box_has_read:R.drawable.box_has_read));
+					viewHolder.imageBtn.setBackgroundDrawable(context.getResources().getDrawable(MConfig.SELECTED_EXPO_ID==924?R.drawable.e1_box_has_read:R.drawable.box_has_read));
 					String sql = "update message set hasRead = 1 where messageid=?";
 					db.execSQL(sql, new Object[]{messageid});
 				}else{
 					db = MyDatabase.getInstance(context);
-					viewHolder.imageBtn.setBackgroundDrawable(context.getResources().getDrawable(MConfig.SELECTED_EXPO_ID==Const.EXTRA_EXPO_ID?R.drawable.e1_box_not_read:R.drawable.box_not_read));
+					viewHolder.imageBtn.setBackgroundDrawable(context.getResources().getDrawable(MConfig.SELECTED_EXPO_ID==924?R.drawable.e1_box_not_read:R.drawable.box_not_read));
 					String sql = "update message set hasRead = 0 where messageid=?";
 					db.execSQL(sql, new Object[]{messageid});
 				}

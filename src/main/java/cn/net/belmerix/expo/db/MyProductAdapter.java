@@ -11,7 +11,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
-import cn.net.belmerix.expo.constant.Const;
 import cn.net.belmerix.expo.golf.R;
 import cn.net.belmerix.expo.utils.DrawableManager;
 import cn.net.belmerix.expo.utils.ImageUtils;
@@ -104,7 +103,7 @@ public class MyProductAdapter extends MyAdapter {
 			// Expo id 924 inflates the e1_ row layout and every other id the default one. A
 			// recycled row keeps the layout it was first inflated with.
 			switch (MConfig.SELECTED_EXPO_ID) {
-			case Const.EXTRA_EXPO_ID:
+			case 924:
 				convertView = layoutInflater.inflate(
 						R.layout.e1_listitem_products, null);
 
@@ -135,7 +134,7 @@ public class MyProductAdapter extends MyAdapter {
 		// Placeholder for this expo, shown when no cached thumbnail exists.
 		Drawable productListDrawable ;
 		switch (MConfig.SELECTED_EXPO_ID) {
-		case Const.EXTRA_EXPO_ID:
+		case 924:
 			viewHolder.image
 					.setBackgroundResource(R.drawable.e1_product_list_image);
 			productListDrawable = context.getResources().getDrawable(

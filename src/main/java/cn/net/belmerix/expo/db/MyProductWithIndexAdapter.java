@@ -11,7 +11,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
-import cn.net.belmerix.expo.constant.Const;
 import cn.net.belmerix.expo.golf.R;
 import cn.net.belmerix.expo.utils.DrawableManager;
 import cn.net.belmerix.expo.utils.ImageUtils;
@@ -152,7 +151,7 @@ public class MyProductWithIndexAdapter extends IndexListviewAdapter {
 			Log.i(TAG, "position:" + position);
 
 			switch (MConfig.SELECTED_EXPO_ID) {
-			case Const.EXTRA_EXPO_ID:
+			case 924:
 				convertView = layoutInflater.inflate(
 						R.layout.e1_listitem_products, null);
 
@@ -184,7 +183,7 @@ public class MyProductWithIndexAdapter extends IndexListviewAdapter {
 
 		Drawable productListDrawable ;
 		switch (MConfig.SELECTED_EXPO_ID) {
-		case Const.EXTRA_EXPO_ID:
+		case 924:
 
 			productListDrawable = context.getResources().getDrawable(
 					R.drawable.e1_product_list_image);

@@ -11,7 +11,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
-import cn.net.belmerix.expo.constant.Const;
 import cn.net.belmerix.expo.golf.R;
 import cn.net.belmerix.expo.utils.DrawableManager;
 import cn.net.belmerix.expo.utils.ImageUtils;
@@ -159,7 +158,7 @@ public class ProductAdapterGroupByExhibitor extends IndexListviewAdapter {
 		Drawable defaultDrawable;
 		// Expo 924 uses its own placeholder image. Every other expo uses the shared one.
 		switch(MConfig.SELECTED_EXPO_ID) {
-		case Const.EXTRA_EXPO_ID:
+		case 924:
 			holder.image.setBackgroundResource(R.drawable.e1_product_list_image);
 			defaultDrawable = context.getResources()
 			.getDrawable(R.drawable.e1_product_list_image);
