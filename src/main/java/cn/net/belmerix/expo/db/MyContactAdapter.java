@@ -90,7 +90,7 @@ public class MyContactAdapter extends BaseAdapter implements SectionIndexer {
 			viewHolder.image = (ImageView) convertView.findViewById(R.id.image);
 			viewHolder.title = (TextView) convertView.findViewById(R.id.title);
 			viewHolder.info = (TextView) convertView.findViewById(R.id.info);
-			viewHolder.backLayout = (View) convertView
+			viewHolder.backLayout = convertView
 					.findViewById(R.id.backLayout);
 
 			// The holder is kept in the tag so recycled rows skip the findViewById calls.
@@ -130,8 +130,6 @@ public class MyContactAdapter extends BaseAdapter implements SectionIndexer {
 		// when the file is absent, which leads to the placeholder and download branch.
 		Drawable drawable = Drawable.createFromPath(MConfig.imageDoloadPath
 				+ imageid + "th.jpg");
-
-		String s = MConfig.imageDoloadPath + imageid + "th.jpg";
 
 		if (drawable != null) {
 			DrawableManager drawableManager = new DrawableManager();

@@ -16,7 +16,6 @@ import cn.net.belmerix.expo.utils.MConfig;
 import cn.net.belmerix.expo.utils.ToastTool;
 import cn.net.belmerix.pinyin.PingYinUtil;
 
-import java.util.HashMap;
 import java.util.List;
 
 /**
@@ -33,9 +32,6 @@ public class MyExhibitorWithIndexAdapter extends IndexListviewAdapter {
 	private static String TAG = "MyExhibitorAdapter";
 	
 	TranslateTool translateTool;
-	private String mSections = "#ABCDEFGHIJKLMNOPQRSTUVWXYZ"; 
-	String tempAlpha = "-1";
-	private HashMap<String, Integer> mAlphaIndexMap = new HashMap<String, Integer>();
 	
 	public MyExhibitorWithIndexAdapter(){}
 	public MyExhibitorWithIndexAdapter(Context context, List<ExhibitorBean> beans, int select){
@@ -138,24 +134,24 @@ public class MyExhibitorWithIndexAdapter extends IndexListviewAdapter {
 		viewHolder.backView = convertView.findViewById(R.id.backLayout);
 		
 		viewHolder.header = (TextView)convertView.findViewById(R.id.header);
-		viewHolder.header.setText((CharSequence)getItem(position).toString().subSequence(0, 1));
+		viewHolder.header.setText(getItem(position).toString().subSequence(0, 1));
 		
 		final int id = bean.getId();
 		final String title = translateTool.translate(bean.getExhibitorName());
-		final String infoCn = getItem(position).toString().substring(0, 1);
-		Log.i(TAG, "alpha:"+infoCn);
-		String alpha2 = "";
-		if(isLetter(infoCn)||infoCn.equals("*")){
-			alpha2 = infoCn;
+		final String initial = getItem(position).toString().substring(0, 1);
+		Log.i(TAG, "alpha:"+initial);
+		String alpha = "";
+		if(isLetter(initial)||initial.equals("*")){
+			alpha = initial;
 		}else{
-			alpha2 = "#";
+			alpha = "#";
 		}
 
 		// 只在该字母的第一项显示分组标题
-		if(mAlphaIndexMap.get(alpha2)!=null){
-			if(mAlphaIndexMap.get(alpha2).intValue() == position){
+		if(mAlphaIndexMap.get(alpha)!=null){
+			if(mAlphaIndexMap.get(alpha).intValue() == position){
 				viewHolder.header.setVisibility(View.VISIBLE);
-				viewHolder.header.setText(alpha2);
+				viewHolder.header.setText(alpha);
 			}else{
 				viewHolder.header.setVisibility(View.GONE);
 			}

@@ -15,7 +15,6 @@ import cn.net.belmerix.expo.utils.MConfig;
 import cn.net.belmerix.expo.utils.ToastTool;
 import cn.net.belmerix.pinyin.PingYinUtil;
 
-import java.util.HashMap;
 import java.util.List;
 
 /**
@@ -32,8 +31,6 @@ public class MyExhibitorWithIndexFeaturedOnTopAdapter extends IndexListviewAdapt
 	private static String TAG = "MyExhibitorAdapter";
 	
 	TranslateTool translateTool;
-	String tempAlpha = "-1";
-	private HashMap<String, Integer> mAlphaIndexMap = new HashMap<String, Integer>();
 	
 	public MyExhibitorWithIndexFeaturedOnTopAdapter(){}
 	public MyExhibitorWithIndexFeaturedOnTopAdapter(Context context, List<ExhibitorBean> beans, int select){
@@ -52,7 +49,7 @@ public class MyExhibitorWithIndexFeaturedOnTopAdapter extends IndexListviewAdapt
 				
 			}else{
 				// 只取拼音首位字母
-				String alpha = PingYinUtil.getPinYinHeadChar(bean.getTranslatedExhibitorName()).toString().toUpperCase().replace(" ", "").substring(0, 1);
+				String alpha = PingYinUtil.getPinYinHeadChar(bean.getTranslatedExhibitorName()).toUpperCase().replace(" ", "").substring(0, 1);
 				// 如果是英文字母
 				if (isLetter(alpha)) {
 					if (!alpha.equals(tempAlpha)) {
@@ -124,34 +121,34 @@ public class MyExhibitorWithIndexFeaturedOnTopAdapter extends IndexListviewAdapt
 		viewHolder.backView = convertView.findViewById(R.id.backLayout);
 		
 		viewHolder.header = (TextView)convertView.findViewById(R.id.header);
-		viewHolder.header.setText((CharSequence)getItem(position).toString().subSequence(0, 1));
+		viewHolder.header.setText(getItem(position).toString().subSequence(0, 1));
 		
 		final int id = bean.getId();
 		final String title = translateTool.translate(bean.getExhibitorName());
 		// Normalized the same way as in the constructor so the map lookup finds the same key.
-		final String infoCn = getItem(position).toString().toUpperCase().replace(" ", "").substring(0, 1);
-		String alpha2 = "";
-		if(isLetter(infoCn)||infoCn.equals("*")){
-			alpha2 = infoCn;
+		final String initial = getItem(position).toString().toUpperCase().replace(" ", "").substring(0, 1);
+		String alpha = "";
+		if(isLetter(initial)||initial.equals("*")){
+			alpha = initial;
 		}else{
-			alpha2 = "#";
+			alpha = "#";
 		}
 		// Featured rows always join "*", whatever their name starts with, matching the
 		// constructor.
 		if(bean.getFeatured()==1)
-			alpha2 = "*";
+			alpha = "*";
 		
 		
-		Log.i(TAG, "alpha:"+alpha2);
+		Log.i(TAG, "alpha:"+alpha);
 		Log.i(TAG, "mAlphaIndexMap:"+mAlphaIndexMap.toString());
-		if(mAlphaIndexMap.get(alpha2)!=null){
-			if(mAlphaIndexMap.get(alpha2).intValue() == position){
+		if(mAlphaIndexMap.get(alpha)!=null){
+			if(mAlphaIndexMap.get(alpha).intValue() == position){
 				viewHolder.header.setVisibility(View.VISIBLE);
 				// The featured group's header shows the localized string instead of "*".
 				if(bean.getFeatured()==1)
 					viewHolder.header.setText(context.getString(cn.net.belmerix.libs.R.string.Featured));
 				else
-					viewHolder.header.setText(alpha2);
+					viewHolder.header.setText(alpha);
 				
 			}else{
 				viewHolder.header.setVisibility(View.GONE);

@@ -85,7 +85,7 @@ public class MyProductAdapter extends MyAdapter {
 	 * only the id. The fields shown come from the bean that getProductById returns for that id,
 	 * not from the list entry.
 	 */
-	private View setSepcials(final int position, View convertView,
+	private View setProducts(final int position, View convertView,
 			ViewGroup parent) {
 
 		bean = listItems.get(position);
@@ -174,8 +174,6 @@ public class MyProductAdapter extends MyAdapter {
 		// "57th.jpg". createFromPath gives null when the file is absent or unreadable.
 		drawable = Drawable.createFromPath(MConfig.imageDoloadPath + imageid
 				+ "th.jpg");
-		String fileName = MConfig.imageDoloadPath + imageid + "th.jpg";
-		
 		Log.i(TAG, MConfig.imageDoloadPath + imageid + "th.jpg");
 		
 		if (drawable != null) {
@@ -269,8 +267,6 @@ public class MyProductAdapter extends MyAdapter {
 		viewHolder.title = (TextView) view.findViewById(R.id.title); // 标题
 		viewHolder.title.setText(listItems.get(position).getProduct());
 
-		String id = listItems.get(position).getId();
-
 		view.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -290,16 +286,16 @@ public class MyProductAdapter extends MyAdapter {
 		View view = null;
 		switch (select) {
 		case 1:
-			view = setSepcials(position, convertView, parent);
+			view = setProducts(position, convertView, parent);
 			break;
 		case 2:
-			view = setSepcials(position, convertView, parent);
+			view = setProducts(position, convertView, parent);
 			break;
 		case 3:
 			view = setCategory(position, convertView, parent);
 			break;
 		case 4:
-			view = setSepcials(position, convertView, parent);
+			view = setProducts(position, convertView, parent);
 			break;
 
 		default:

@@ -73,7 +73,7 @@ public class MyProductWithIndexAdapter extends IndexListviewAdapter {
 				// Only the first character of the pinyin head string is used. Anything isLetter
 				// rejects is grouped under "#".
 				alpha = PingYinUtil.getPinYinHeadChar(translatedProductName)
-						.toString().substring(0, 1);
+						.substring(0, 1);
 
 				if (!isLetter(alpha)) {
 					alpha = "#";
@@ -112,7 +112,7 @@ public class MyProductWithIndexAdapter extends IndexListviewAdapter {
 	@Override
 	public Object getItem(int position) {
 		// Returns the one-character pinyin initial rather than the bean, or "" when the translated
-		// name is null or empty. setSepcials uses it as header text.
+		// name is null or empty. setProducts uses it as header text.
 		String head = PingYinUtil
 				.getPinYinHeadChar(listItems.get(position)
 						.getTranslatedProductName());
@@ -135,7 +135,7 @@ public class MyProductWithIndexAdapter extends IndexListviewAdapter {
 	 * recorded in mAlphaIndexMapShow. Its text is recomputed from getItem, with non-letters shown
 	 * as "#".
 	 */
-	private View setSepcials(final int position, View convertView,
+	private View setProducts(final int position, View convertView,
 			ViewGroup parent) {
 
 		bean = listItems.get(position);
@@ -239,8 +239,6 @@ public class MyProductWithIndexAdapter extends IndexListviewAdapter {
 		// result is null when the file is absent.
 		drawable = Drawable.createFromPath(MConfig.imageDoloadPath + imageid
 				+ "th.jpg");
-		String fileName = MConfig.imageDoloadPath + imageid + "th.jpg";
-
 		Log.i(TAG, MConfig.imageDoloadPath + imageid + "th.jpg");
 
 		if (drawable != null) {
@@ -340,8 +338,6 @@ public class MyProductWithIndexAdapter extends IndexListviewAdapter {
 		viewHolder.title = (TextView) view.findViewById(R.id.title); // 标题
 		viewHolder.title.setText(listItems.get(position).getProduct());
 
-		String id = listItems.get(position).getId();
-
 		view.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -361,16 +357,16 @@ public class MyProductWithIndexAdapter extends IndexListviewAdapter {
 		View view = null;
 		switch (select) {
 		case 1:
-			view = setSepcials(position, convertView, parent);
+			view = setProducts(position, convertView, parent);
 			break;
 		case 2:
-			view = setSepcials(position, convertView, parent);
+			view = setProducts(position, convertView, parent);
 			break;
 		case 3:
 			view = setCategory(position, convertView, parent);
 			break;
 		case 4:
-			view = setSepcials(position, convertView, parent);
+			view = setProducts(position, convertView, parent);
 			break;
 
 		default:

@@ -2,6 +2,7 @@ package cn.net.belmerix.expo.db;
 
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -72,7 +73,6 @@ public class MySocialMediaAdapter extends BaseAdapter {
 		viewHolder.title = (TextView) view.findViewById(R.id.title); // 标题
 		viewHolder.info = (TextView) view.findViewById(R.id.info); // 详细
 
-		String id = listItems.get(position).getId();
 		String title = translateTool.translate(listItems.get(position)
 				.getSocial());
 		String info = listItems.get(position).getLink();
@@ -83,7 +83,7 @@ public class MySocialMediaAdapter extends BaseAdapter {
 				+ imageid + ".jpg");
 
 		// Clears the background colour before any icon is set.
-		viewHolder.imageBtn.setBackgroundColor(0);
+		viewHolder.imageBtn.setBackgroundColor(Color.TRANSPARENT);
 		if (drawable != null) {
 
 			viewHolder.imageBtn.setBackgroundDrawable(drawable);
@@ -109,8 +109,7 @@ public class MySocialMediaAdapter extends BaseAdapter {
 					ImageAsyncDownload task = new ImageAsyncDownload(context,
 							"n", imageid, MConfig.Server,
 							MConfig.imageDoloadPath);
-					ImageView iv = viewHolder.imageBtn;
-					task.execute(iv);
+					task.execute(viewHolder.imageBtn);
 
 				}
 

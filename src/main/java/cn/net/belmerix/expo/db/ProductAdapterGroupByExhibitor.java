@@ -110,10 +110,8 @@ public class ProductAdapterGroupByExhibitor extends IndexListviewAdapter {
 	public Object getItem(int position) {
 
 		// Returns the exhibitor's pinyin initial used as the section key, not the ProductBean.
-		String alpha = PingYinUtil.getPinYinHeadChar(listItems.get(position)
+		return PingYinUtil.getPinYinHeadChar(listItems.get(position)
 				.getExhibitorTranslatedName());
-
-		return alpha;
 	}
 
 	@Override
@@ -130,7 +128,7 @@ public class ProductAdapterGroupByExhibitor extends IndexListviewAdapter {
 	}
 	
 
-	private View setSepcials(int position, View convertView, ViewGroup parent) {
+	private View setProducts(int position, View convertView, ViewGroup parent) {
 		// This static field always holds the product of the most recently bound row.
 		bean = listItems.get(position);
 
@@ -215,7 +213,6 @@ public class ProductAdapterGroupByExhibitor extends IndexListviewAdapter {
 		drawable = Drawable.createFromPath(MConfig.imageDoloadPath + imageid
 				+ "th.jpg");
 
-		String s = MConfig.imageDoloadPath + imageid + "th.jpg";
 		Log.i(TAG, MConfig.imageDoloadPath + imageid + "th.jpg");
 		if (drawable != null) {
 			Log.i(TAG, "drawable is not null");
@@ -282,10 +279,10 @@ public class ProductAdapterGroupByExhibitor extends IndexListviewAdapter {
 					tempHolder.imageBtn.setBackgroundDrawable(context
 							.getResources().getDrawable(R.drawable.star3));
 
-					String sql2 = "update product set liked = 1 where productid=?";
+					String sql = "update product set liked = 1 where productid=?";
 
 					rowBean.setLiked(1);
-					db.execSQL(sql2, new Object[] { id });
+					db.execSQL(sql, new Object[] { id });
 					new ToastTool(context).showCollectSuccessToast();
 
 				} else {
@@ -293,10 +290,10 @@ public class ProductAdapterGroupByExhibitor extends IndexListviewAdapter {
 
 					tempHolder.imageBtn.setBackgroundDrawable(context
 							.getResources().getDrawable(R.drawable.star2));
-					String sql2 = "update product set liked = 0 where productid=?";
+					String sql = "update product set liked = 0 where productid=?";
 
 					rowBean.setLiked(0);
-					db.execSQL(sql2, new Object[] { id });
+					db.execSQL(sql, new Object[] { id });
 					new ToastTool(context).showCollectCancelToast();
 
 				}
@@ -315,7 +312,6 @@ public class ProductAdapterGroupByExhibitor extends IndexListviewAdapter {
 		holder.title = (TextView) view.findViewById(R.id.title);
 
 		holder.title.setText(listItems.get(position).getProduct());
-		String id = listItems.get(position).getId();
 
 		// An empty listener still makes the row clickable.
 		view.setOnClickListener(new View.OnClickListener() {
@@ -336,16 +332,15 @@ public class ProductAdapterGroupByExhibitor extends IndexListviewAdapter {
 	private View setMyView(int select, int position, View convertView,
 			ViewGroup parent) {
 
-		int type = select;
 		View view = null;
-		switch (type) {
+		switch (select) {
 		case 1:
-			view = setSepcials(position, convertView, parent);
+			view = setProducts(position, convertView, parent);
 			break;
 
 		case 2:
 
-			view = setSepcials(position, convertView, parent);
+			view = setProducts(position, convertView, parent);
 
 			break;
 
@@ -356,7 +351,7 @@ public class ProductAdapterGroupByExhibitor extends IndexListviewAdapter {
 
 		case 4:
 
-			view = setSepcials(position, convertView, parent);
+			view = setProducts(position, convertView, parent);
 			break;
 
 		}
