@@ -219,7 +219,7 @@ public class MyTouchListenerWithOverlay implements View.OnTouchListener {
 			}
 			layout.invalidate();
 			break;
-		case 262:
+		case MotionEvent.ACTION_POINTER_2_UP:
 			pointerUP = true;
 			Log.w(TAG, "pointer two up");
 			break;
