@@ -118,7 +118,7 @@ public class MyMapActivity extends AbsTitleActivity {
 
 			float[] matrixValues = new float[9];
 			mapFramelayout.matrix.getValues(matrixValues);
-			float scale = matrixValues[0];
+			float scale = matrixValues[Matrix.MSCALE_X];
 
 			showLocationIcon = true;
 			standScale = mapFramelayout.standScale;
@@ -180,13 +180,12 @@ public class MyMapActivity extends AbsTitleActivity {
 				mapFramelayout.matrix.getValues(matrixva);
 				
 				Log.i(TAG,"transX:"+dx+" transY:"+dy);
-				// Android matrix slots: 0 and 4 are the x and y scale, 2 and 5 the x and y
-				// translation. The rest stay identity.
-				matrixva[2] = dx;
-				matrixva[5] = dy;
+				// The other matrix slots stay identity.
+				matrixva[Matrix.MTRANS_X] = dx;
+				matrixva[Matrix.MTRANS_Y] = dy;
 
-				matrixva[0] = scaleF;
-				matrixva[4] = scaleF;
+				matrixva[Matrix.MSCALE_X] = scaleF;
+				matrixva[Matrix.MSCALE_Y] = scaleF;
 
 				mapFramelayout.matrix.setValues(matrixva);
 
@@ -232,11 +231,11 @@ public class MyMapActivity extends AbsTitleActivity {
 				mapFramelayout.matrix = new Matrix();
 				mapFramelayout.matrix.getValues(matrixv);
 				Log.i(TAG,"transX:"+deltaX+" transY:"+deltaY);
-				matrixv[2] = deltaX;
-				matrixv[5] = deltaY;
+				matrixv[Matrix.MTRANS_X] = deltaX;
+				matrixv[Matrix.MTRANS_Y] = deltaY;
 
-				matrixv[0] = scaleF;
-				matrixv[4] = scaleF;
+				matrixv[Matrix.MSCALE_X] = scaleF;
+				matrixv[Matrix.MSCALE_Y] = scaleF;
 
 				mapFramelayout.matrix.setValues(matrixv);
 
@@ -428,7 +427,7 @@ public class MyMapActivity extends AbsTitleActivity {
 					iconWidth, iconHeight);
 			float[] values2 = new float[9];
 			matrix.getValues(values2);
-			float scaleX = values2[0];
+			float scaleX = values2[Matrix.MSCALE_X];
 
 			float scaleY = scaleX;
 

@@ -185,12 +185,12 @@ public class MyTouchListenerWithOverlay implements View.OnTouchListener {
 			layout.pointerUP = true;
 			// Screen point to image point: (x - transX) / scale. For example, x=300, transX=100
 			// and scale 2 give 100. The result is then multiplied by standScale.
-			float relativeX = (event.getX() - values[2]) / values[Matrix.MSCALE_X];
-			float relativeY = (event.getY() - values[5]) / values[Matrix.MSCALE_Y];
+			float relativeX = (event.getX() - values[Matrix.MTRANS_X]) / values[Matrix.MSCALE_X];
+			float relativeY = (event.getY() - values[Matrix.MTRANS_Y]) / values[Matrix.MSCALE_Y];
 			clickPoint = new PointF(layout.standScale*relativeX, layout.standScale*relativeY);
 			image.setClickPoint(clickPoint);
-			releativePoint.x = values[2] /values[Matrix.MSCALE_X];
-			releativePoint.y = values[5] /values[Matrix.MSCALE_Y];
+			releativePoint.x = values[Matrix.MTRANS_X] /values[Matrix.MSCALE_X];
+			releativePoint.y = values[Matrix.MTRANS_Y] /values[Matrix.MSCALE_Y];
 			Log.i(TAG, "envetX:" + event.getX()+"　ｅｖｅｎｔＹ：" + event.getY());
 			Log.i(TAG, "ClickX:" + clickPoint.x +" clickY:"+clickPoint.y);
 			// This counts as a tap only if the finger ended within 2 px of where it went down and
@@ -199,8 +199,8 @@ public class MyTouchListenerWithOverlay implements View.OnTouchListener {
 				setClick(clickPoint);
 			}
 			// The canvas centre is converted to image coordinates the same way as the touch point.
-			float centerX = (image.canvasWidth / 2 - values[2] ) /values[Matrix.MSCALE_X];
-			float centerY = (image.canvasHeight / 2 - values[5] ) /values[Matrix.MSCALE_Y];
+			float centerX = (image.canvasWidth / 2 - values[Matrix.MTRANS_X] ) /values[Matrix.MSCALE_X];
+			float centerY = (image.canvasHeight / 2 - values[Matrix.MTRANS_Y] ) /values[Matrix.MSCALE_Y];
 			PointF centerPoint = new PointF(centerX, centerY);
 			image.setCenterPoint(centerPoint);
 			image.invalidate();

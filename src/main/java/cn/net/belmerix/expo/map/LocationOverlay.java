@@ -55,16 +55,15 @@ public class LocationOverlay extends RelativeLayout {
 		// follow the map's translation but keep the overlay unscaled
 		float[] matrixValues = new float[9];
 		myFrameLayout.matrix.getValues(matrixValues);
-		if (matirxScaleX != matrixValues[0])
+		if (matirxScaleX != matrixValues[Matrix.MSCALE_X])
 			scaleChanged = true;
 		else
 			scaleChanged = false;
-		matirxScaleX = matrixValues[0];
-		matrixScaleY = matrixValues[4];
-		// Indices 0 and 4 are the X and Y scale. Setting them to 1 keeps the map's translation but
-		// drops its zoom.
-		matrixValues[0] = 1;
-		matrixValues[4] = 1;
+		matirxScaleX = matrixValues[Matrix.MSCALE_X];
+		matrixScaleY = matrixValues[Matrix.MSCALE_Y];
+		// Setting the scales to 1 keeps the map's translation but drops its zoom.
+		matrixValues[Matrix.MSCALE_X] = 1;
+		matrixValues[Matrix.MSCALE_Y] = 1;
 		matrix.setValues(matrixValues);
 
 		canvas.concat(matrix);
@@ -84,10 +83,10 @@ public class LocationOverlay extends RelativeLayout {
 		// For example, a canvas 1080 wide and a map 2160 wide give scale 0.5. y then centres the
 		// scaled map height vertically.
 		float scalex = (float) (canvas.getWidth() * 1.0 / StaticInfo.realMapWidth);
-		matrixValues[0] = scalex;
-		matrixValues[4] = scalex;
+		matrixValues[Matrix.MSCALE_X] = scalex;
+		matrixValues[Matrix.MSCALE_Y] = scalex;
 		float y = (canvas.getHeight() - StaticInfo.realMapHeigth * scalex) / 2;
-		matrixValues[5] = y;
+		matrixValues[Matrix.MTRANS_Y] = y;
 		matrix.setValues(matrixValues);
 		canvas.concat(matrix);
 	}

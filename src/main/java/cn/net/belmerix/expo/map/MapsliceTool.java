@@ -50,13 +50,13 @@ public class MapsliceTool {
 		rootMatrix.getValues(matrixValues);
 		scaleMatrix = new Matrix();
 
-		float scale = matrixValues[0];
+		float scale = matrixValues[Matrix.MSCALE_X];
 
 		// Dividing the translation by the scale gives the view offset in unscaled map units. A map
 		// dragged left or up has a negative offset, so its negation over the slice width is the
 		// first visible column or row.
-		float tanX = matrixValues[2] / scale;
-		float tanY = matrixValues[5] / scale;
+		float tanX = matrixValues[Matrix.MTRANS_X] / scale;
+		float tanY = matrixValues[Matrix.MTRANS_Y] / scale;
 
 		float times = levelToTimes(level, scale);
 		float beanINwidth = levelToBeanWidth(level);
@@ -126,10 +126,10 @@ public class MapsliceTool {
 		rootMatrix.getValues(matrixValues);
 		scaleMatrix = new Matrix();
 
-		float scale = matrixValues[0];
+		float scale = matrixValues[Matrix.MSCALE_X];
 
-		float tanX = matrixValues[2] / scale;
-		float tanY = matrixValues[5] / scale;
+		float tanX = matrixValues[Matrix.MTRANS_X] / scale;
+		float tanY = matrixValues[Matrix.MTRANS_Y] / scale;
 
 		float beanINwidth = levelToBeanWidth(level);
 

@@ -139,8 +139,8 @@ public class MyFrameLayout extends FrameLayout {
 		// fit the whole map on screen
 		float shrinkScale = scaleX > scaleY ? scaleY : scaleX;
 		Log.i(TAG, "shrinkScale:" + shrinkScale);
-		matrixValues[0] = shrinkScale;
-		matrixValues[4] = shrinkScale;
+		matrixValues[Matrix.MSCALE_X] = shrinkScale;
+		matrixValues[Matrix.MSCALE_Y] = shrinkScale;
 		Log.i(TAG, "realMapWidth:" + StaticInfo.realMapWidth);
 		// For example, screen 1080, map width 2100 and standScale 8 give scaleX 1050 * 8 / 2100 =
 		// 4, and transX (1080 - 2100 * 4 / 8) / 2 = 15.
@@ -149,8 +149,8 @@ public class MyFrameLayout extends FrameLayout {
 		float transY = (DeviceInfo.screenHeight - minusHeight - StaticInfo.realMapHeigth
 				* shrinkScale / standScale) / 2;
 		Log.i(TAG, "transX:" + transX + " transY:" + transY);
-		matrixValues[2] = transX;
-		matrixValues[5] = transY;
+		matrixValues[Matrix.MTRANS_X] = transX;
+		matrixValues[Matrix.MTRANS_Y] = transY;
 		matrix.setValues(matrixValues);
 	}
 
@@ -171,9 +171,9 @@ public class MyFrameLayout extends FrameLayout {
 			canvas.concat(matrix);
 		float[] matrixValues = new float[9];
 		matrix.getValues(matrixValues);
-		canvasScale = matrixValues[0];
-		float ttx = matrixValues[2];
-		float tty = matrixValues[5];
+		canvasScale = matrixValues[Matrix.MSCALE_X];
+		float ttx = matrixValues[Matrix.MTRANS_X];
+		float tty = matrixValues[Matrix.MTRANS_Y];
 
 		// Each level below the maximum halves the drawing scale. For example, maxLevel 4 and level
 		// 2 draw at 0.25.
@@ -209,7 +209,7 @@ public class MyFrameLayout extends FrameLayout {
 		} else {
 			float[] matrixValues = new float[9];
 			matrix.getValues(matrixValues);
-			float scale = matrixValues[0];
+			float scale = matrixValues[Matrix.MSCALE_X];
 			if (scale >= 8) {
 				levelForOverLay = 1;
 			} else if (scale >= 6) {
