@@ -135,10 +135,10 @@ public class MapOverlayTool {
 		int xMax = minx + xBeanMax;
 		// Tile indices become pixel bounds at this level. The upper bounds add one extra column
 		// and two extra rows as margin. For example, minx 1 at level 2 gives xSize 800.
-		int xSize = (int) (minx * 400 * level);
-		int ySize = (int) (miny * 400 * level);
-		int xMaxSize = (int) ((xMax + 1) * 400 * level);
-		int yMaxSize = (int) ((yMax + 2) * 400 * level);
+		int xSize = minx * 400 * level;
+		int ySize = miny * 400 * level;
+		int xMaxSize = (xMax + 1) * 400 * level;
+		int yMaxSize = (yMax + 2) * 400 * level;
 		Log.i(TAG, "minX:" + xSize + " maxX: " + xMaxSize
 				+ " minY:" + ySize + " maxY:" + yMaxSize);
 		
@@ -226,7 +226,7 @@ public class MapOverlayTool {
 			RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(width, height);
 			layoutParams.leftMargin = (int) pointF.x;
 			layoutParams.topMargin = (int) pointF.y;
-			LayoutInflater inflater = (LayoutInflater) LayoutInflater.from(context);
+			LayoutInflater inflater = LayoutInflater.from(context);
 			LinearLayout l = (LinearLayout) inflater.inflate(R.layout.item_map_overlay, null);
 			
 			// RTL reverses the horizontal order of the inflated row's children.
@@ -391,8 +391,7 @@ public class MapOverlayTool {
 		matrix.getValues(values);
 		float scale = values[Matrix.MSCALE_X];
 		// The result is 1 when the current scale equals myFrameLayout.standScale.
-		float scale1 = scale/myFrameLayout.standScale;
-		return scale1;
+		return scale/myFrameLayout.standScale;
 	}
 	// Levels 1 to 4 map to divisors 1, 2, 4 and 8. Other levels fall back to 1. For example, x1 =
 	// 800 at level 3 gives a left margin of 200.

@@ -207,8 +207,7 @@ public class DrawMapTool {
 	public Bitmap getBitmapFromImageid(int imageid) {
 		String pathName = imageDownloadPath + imageid + ".jpg";
 
-		Bitmap bitmap = BitmapFactory.decodeFile(pathName);
-		return bitmap;
+		return BitmapFactory.decodeFile(pathName);
 	}
 
 	/**
@@ -218,7 +217,6 @@ public class DrawMapTool {
 
 		String pathName = imageDownloadPath + imageid + ".jpg";
 
-		Drawable drawable = Drawable.createFromPath(pathName);
-		return drawable;
+		return Drawable.createFromPath(pathName);
 	}
 }

@@ -207,22 +207,19 @@ public class MapsliceTool {
 	// 0.5^(maxlevel-mylevel)
 	public float getBeanScale(int mylevel, float widthScale) {
 		int maxlevel = myFrameLayout.getMaxLevel();
-		float scale = (float) Math.pow(0.5, maxlevel - mylevel);
-		return scale;
+		return (float) Math.pow(0.5, maxlevel - mylevel);
 	}
 
 	// 0.5^(maxlevel-mylevel)
 	public float levelToTimes(int mylevel, float widthScale) {
 		int maxlevel = myFrameLayout.getMaxLevel();
-		float times = (float) Math.pow(0.5, maxlevel - mylevel);
-		return times;
+		return (float) Math.pow(0.5, maxlevel - mylevel);
 	}
 
 	// 0.5^mylevel
 	public float levelToTextViewScale(int mylevel) {
 
-		float average = (float) Math.pow(0.5, mylevel);
-		return average;
+		return (float) Math.pow(0.5, mylevel);
 	}
 
 	private int beanWidthalseScale = 400;
@@ -231,9 +228,8 @@ public class MapsliceTool {
 	// 400 * 0.5^(maxlevel-mylevel)
 	public int levelToBeanWidth(int mylevel) {
 		int maxlevel = myFrameLayout.getMaxLevel();
-		int beanWidth = (int) (beanWidthalseScale * Math.pow(0.5, maxlevel
+		return (int) (beanWidthalseScale * Math.pow(0.5, maxlevel
 				- mylevel));
-		return beanWidth;
 	}
 
 }
