@@ -227,21 +227,21 @@ public class MapOverlayTool {
 			layoutParams.leftMargin = (int) pointF.x;
 			layoutParams.topMargin = (int) pointF.y;
 			LayoutInflater inflater = LayoutInflater.from(context);
-			LinearLayout l = (LinearLayout) inflater.inflate(R.layout.item_map_overlay, null);
+			LinearLayout itemView = (LinearLayout) inflater.inflate(R.layout.item_map_overlay, null);
 			
 			// RTL reverses the horizontal order of the inflated row's children.
-			l.setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
+			itemView.setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
 			
 			
 			
-			TextView booth = (TextView) l.findViewById(R.id.booth);
-			TextView title = (TextView) l.findViewById(R.id.title);
+			TextView booth = (TextView) itemView.findViewById(R.id.booth);
+			TextView title = (TextView) itemView.findViewById(R.id.title);
 			booth.setText(bean.getBoothOnMap());
 			title.setText(bean.getTranslatedExhibitorName());
 			if (textViewShouldShowWithSpace("exhibitorName",bean,
 					 bean.getTranslatedExhibitorName(), getTextViewScale())) {
 				
-				overlay.addView(l, layoutParams);
+				overlay.addView(itemView, layoutParams);
 			}
 		}
 	}

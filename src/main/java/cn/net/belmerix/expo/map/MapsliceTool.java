@@ -55,18 +55,18 @@ public class MapsliceTool {
 		// Dividing the translation by the scale gives the view offset in unscaled map units. A map
 		// dragged left or up has a negative offset, so its negation over the slice width is the
 		// first visible column or row.
-		float tanX = matrixValues[Matrix.MTRANS_X] / scale;
-		float tanY = matrixValues[Matrix.MTRANS_Y] / scale;
+		float transX = matrixValues[Matrix.MTRANS_X] / scale;
+		float transY = matrixValues[Matrix.MTRANS_Y] / scale;
 
 		float times = levelToTimes(level, scale);
 		float beanINwidth = levelToBeanWidth(level);
 		Log.i(TAG, "times:" + times);
 
 		int minCol, minRow;
-		// For example, tanX -1000 with a slice width of 200 gives minCol 5. A positive offset
+		// For example, transX -1000 with a slice width of 200 gives minCol 5. A positive offset
 		// gives a negative index, which is clamped to 0.
-		minCol = (int) (-tanX / (beanINwidth));
-		minRow = (int) (-tanY / (beanINwidth));
+		minCol = (int) (-transX / (beanINwidth));
+		minRow = (int) (-transY / (beanINwidth));
 
 		if (minCol < 0)
 			minCol = 0;
@@ -128,14 +128,14 @@ public class MapsliceTool {
 
 		float scale = matrixValues[Matrix.MSCALE_X];
 
-		float tanX = matrixValues[Matrix.MTRANS_X] / scale;
-		float tanY = matrixValues[Matrix.MTRANS_Y] / scale;
+		float transX = matrixValues[Matrix.MTRANS_X] / scale;
+		float transY = matrixValues[Matrix.MTRANS_Y] / scale;
 
 		float beanINwidth = levelToBeanWidth(level);
 
 		int minCol, minRow;
-		minCol = (int) (-tanX / (beanINwidth));
-		minRow = (int) (-tanY / (beanINwidth));
+		minCol = (int) (-transX / (beanINwidth));
+		minRow = (int) (-transY / (beanINwidth));
 
 		if (minCol < 0)
 			minCol = 0;
@@ -222,13 +222,13 @@ public class MapsliceTool {
 		return (float) Math.pow(0.5, mylevel);
 	}
 
-	private int beanWidthalseScale = 400;
+	private int maxLevelBeanWidth = 400;
 	float beanScale = 1;
 
 	// 400 * 0.5^(maxlevel-mylevel)
 	public int levelToBeanWidth(int mylevel) {
 		int maxlevel = myFrameLayout.getMaxLevel();
-		return (int) (beanWidthalseScale * Math.pow(0.5, maxlevel
+		return (int) (maxLevelBeanWidth * Math.pow(0.5, maxlevel
 				- mylevel));
 	}
 

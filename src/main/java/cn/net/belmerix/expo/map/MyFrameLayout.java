@@ -177,9 +177,9 @@ public class MyFrameLayout extends FrameLayout {
 
 		// Each level below the maximum halves the drawing scale. For example, maxLevel 4 and level
 		// 2 draw at 0.25.
-		float temp = levelToScale(level);
+		float levelScale = levelToScale(level);
 		levelMatrix = new Matrix();
-		levelMatrix.postScale(temp, temp);
+		levelMatrix.postScale(levelScale, levelScale);
 
 		canvas.concat(levelMatrix);
 		super.onDraw(canvas);
