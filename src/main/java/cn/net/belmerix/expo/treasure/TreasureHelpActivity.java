@@ -24,7 +24,7 @@ public class TreasureHelpActivity extends AbsTitleActivity{
 
 	MessageBean bean;
 	WebView webView;
-	List<MessageBean> treasureBeans=new ArrayList<MessageBean>();
+	List<MessageBean> treasureMessages=new ArrayList<MessageBean>();
 	SearchTool searchTool;
 	/**
 	 * Built-in English help, used when the device language is not "chinese" and no translated
@@ -42,7 +42,7 @@ public class TreasureHelpActivity extends AbsTitleActivity{
 		setContentView(R.layout.activity_treasure_help);
 		searchTool=new SearchTool(this,MConfig.SELECTED_EXPO_ID);
 		// An empty query string is passed, and the list may come back empty.
-		treasureBeans=searchTool.searchFromTreasure("");
+		treasureMessages=searchTool.searchFromTreasure("");
 		TextView textTitle=(TextView)findViewById(R.id.secondLeftTextView);
 		textTitle.setText(getString(cn.net.belmerix.libs.R.string.treasure));
 		webView=(WebView)findViewById(R.id.webView);
@@ -54,16 +54,16 @@ public class TreasureHelpActivity extends AbsTitleActivity{
 			helpStr=helpEnglish;
 		// The size check keeps get(0) from failing when no treasure messages exist. In that case
 		// the built-in help is shown.
-		if(treasureBeans.size()!=0){
+		if(treasureMessages.size()!=0){
 			// Only the first message is used, even if the query returns several.
-			bean=treasureBeans.get(0);
+			bean=treasureMessages.get(0);
 			//使用翻译功能将中英文进行转换
 			TranslateTool translateTool=new TranslateTool(this);
-			String temp=translateTool.translate(bean.getMessage());
+			String translated=translateTool.translate(bean.getMessage());
 			// The built-in help is replaced only when there is a translation (translate gives ""
 			// when there is none); otherwise the language-matched built-in text stays.
-			if(!temp.equals(""))
-				helpStr=temp;
+			if(!translated.equals(""))
+				helpStr=translated;
 		}
 		// The HTML is passed as is with utf-8, so the Chinese text and the '#' colour values reach
 		// the WebView unescaped. The null base URL means no relative links resolve.
