@@ -50,23 +50,23 @@ public class MapsliceTool {
 		rootMatrix.getValues(matrixValues);
 		scaleMatrix = new Matrix();
 
-		float scale = matrixValues[0];
+		float scale = matrixValues[Matrix.MSCALE_X];
 
 		// Dividing the translation by the scale gives the view offset in unscaled map units. A map
 		// dragged left or up has a negative offset, so its negation over the slice width is the
 		// first visible column or row.
-		float tanX = matrixValues[2] / scale;
-		float tanY = matrixValues[5] / scale;
+		float transX = matrixValues[Matrix.MTRANS_X] / scale;
+		float transY = matrixValues[Matrix.MTRANS_Y] / scale;
 
 		float times = levelToTimes(level, scale);
 		float beanINwidth = levelToBeanWidth(level);
 		Log.i(TAG, "times:" + times);
 
 		int minCol, minRow;
-		// For example, tanX -1000 with a slice width of 200 gives minCol 5. A positive offset
+		// For example, transX -1000 with a slice width of 200 gives minCol 5. A positive offset
 		// gives a negative index, which is clamped to 0.
-		minCol = (int) (-tanX / (beanINwidth));
-		minRow = (int) (-tanY / (beanINwidth));
+		minCol = (int) (-transX / (beanINwidth));
+		minRow = (int) (-transY / (beanINwidth));
 
 		if (minCol < 0)
 			minCol = 0;
@@ -126,16 +126,16 @@ public class MapsliceTool {
 		rootMatrix.getValues(matrixValues);
 		scaleMatrix = new Matrix();
 
-		float scale = matrixValues[0];
+		float scale = matrixValues[Matrix.MSCALE_X];
 
-		float tanX = matrixValues[2] / scale;
-		float tanY = matrixValues[5] / scale;
+		float transX = matrixValues[Matrix.MTRANS_X] / scale;
+		float transY = matrixValues[Matrix.MTRANS_Y] / scale;
 
 		float beanINwidth = levelToBeanWidth(level);
 
 		int minCol, minRow;
-		minCol = (int) (-tanX / (beanINwidth));
-		minRow = (int) (-tanY / (beanINwidth));
+		minCol = (int) (-transX / (beanINwidth));
+		minRow = (int) (-transY / (beanINwidth));
 
 		if (minCol < 0)
 			minCol = 0;
@@ -207,33 +207,29 @@ public class MapsliceTool {
 	// 0.5^(maxlevel-mylevel)
 	public float getBeanScale(int mylevel, float widthScale) {
 		int maxlevel = myFrameLayout.getMaxLevel();
-		float scale = (float) Math.pow(0.5, maxlevel - mylevel);
-		return scale;
+		return (float) Math.pow(0.5, maxlevel - mylevel);
 	}
 
 	// 0.5^(maxlevel-mylevel)
 	public float levelToTimes(int mylevel, float widthScale) {
 		int maxlevel = myFrameLayout.getMaxLevel();
-		float times = (float) Math.pow(0.5, maxlevel - mylevel);
-		return times;
+		return (float) Math.pow(0.5, maxlevel - mylevel);
 	}
 
 	// 0.5^mylevel
 	public float levelToTextViewScale(int mylevel) {
 
-		float average = (float) Math.pow(0.5, mylevel);
-		return average;
+		return (float) Math.pow(0.5, mylevel);
 	}
 
-	private int beanWidthalseScale = 400;
+	private int maxLevelBeanWidth = 400;
 	float beanScale = 1;
 
 	// 400 * 0.5^(maxlevel-mylevel)
 	public int levelToBeanWidth(int mylevel) {
 		int maxlevel = myFrameLayout.getMaxLevel();
-		int beanWidth = (int) (beanWidthalseScale * Math.pow(0.5, maxlevel
+		return (int) (maxLevelBeanWidth * Math.pow(0.5, maxlevel
 				- mylevel));
-		return beanWidth;
 	}
 
 }
