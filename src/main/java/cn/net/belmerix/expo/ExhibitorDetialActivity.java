@@ -51,7 +51,6 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
-import java.util.concurrent.CountDownLatch;
 
 public class ExhibitorDetialActivity extends AbsTitleActivity {
 	SQLiteDatabase db;
@@ -132,23 +131,7 @@ public class ExhibitorDetialActivity extends AbsTitleActivity {
 				if (loadingAlertDialog != null) {
 					loadingAlertDialog.dismiss();
 				}
-				final CountDownLatch shown = new CountDownLatch(1);
-				new Thread(new Runnable() {
-
-					@Override
-					public void run() {
-						Looper.prepare();
-						loadingAlertDialog = new LoadingAlertDialog(
-								ExhibitorDetialActivity.this);
-						loadingAlertDialog.show();
-						shown.countDown();
-						Looper.loop();
-					}
-				}).start();
-				try {
-					shown.await();
-				} catch (InterruptedException e) {
-				}
+				loadingAlertDialog = LoadingAlertDialog.showOnNewThread(ExhibitorDetialActivity.this);
 				Intent intent = new Intent(ExhibitorDetialActivity.this,
 						MyMapActivity.class);
 				intent.putExtra("flag", "Booth");

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
-import android.os.Looper;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.Log;
@@ -37,7 +36,6 @@ import cn.net.belmerix.expo.utils.MConfig;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.CountDownLatch;
 
 @SuppressLint("ResourceAsColor")
 public class ExhibitorsActivity extends AbsTitleActivity {
@@ -319,21 +317,7 @@ public class ExhibitorsActivity extends AbsTitleActivity {
 			@SuppressLint("ResourceAsColor")
 			@Override
 			public void onClick(View v) {
-				final CountDownLatch shown = new CountDownLatch(1);
-				new Thread(new Runnable() {
-
-					@Override
-					public void run() {
-						// A Dialog needs a Looper on the thread that builds it; loop() keeps that
-						// thread serving the dialog's messages until the dialog is dismissed.
-						Looper.prepare();
-						loadingAlertDialog = new LoadingAlertDialog(
-								ExhibitorsActivity.this);
-						loadingAlertDialog.show();
-						shown.countDown();
-						Looper.loop();
-					}
-				}).start();
+				loadingAlertDialog = LoadingAlertDialog.showOnNewThread(ExhibitorsActivity.this);
 
 				setBackGroundColorTheme(select2);
 				select1.setBackgroundColor(android.graphics.Color.TRANSPARENT);
@@ -356,11 +340,7 @@ public class ExhibitorsActivity extends AbsTitleActivity {
 				} else {
 					hideNoItemsBackground();
 				}
-				// the dialog is created on another thread: wait until it is up, then dismiss it
-				try {
-					shown.await();
-				} catch (InterruptedException e) {
-				}
+				// the dialog shown at the start of this click goes once the list is up
 				if (loadingAlertDialog != null) {
 					loadingAlertDialog.dismiss();
 				}

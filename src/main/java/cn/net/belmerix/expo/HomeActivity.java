@@ -7,7 +7,6 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -50,7 +49,6 @@ import java.util.Date;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
-import java.util.concurrent.CountDownLatch;
 
 /**
  * 主页界面Activity
@@ -524,21 +522,7 @@ public class HomeActivity extends AbsTitleActivity {
                 if (loadingAlertDialog != null) {
                     loadingAlertDialog.dismiss();
                 }
-                final CountDownLatch shown = new CountDownLatch(1);
-                new Thread(new Runnable() {
-                    @Override
-                    public void run() {
-                        Looper.prepare();
-                        loadingAlertDialog = new LoadingAlertDialog(HomeActivity.this);
-                        loadingAlertDialog.show();
-                        shown.countDown();
-                        Looper.loop();
-                    }
-                }).start();
-                try {
-                    shown.await();
-                } catch (InterruptedException e) {
-                }
+                loadingAlertDialog = LoadingAlertDialog.showOnNewThread(HomeActivity.this);
                 Intent intent = new Intent(HomeActivity.this,
                         ExhibitorsActivity.class);
                 // This button and the featured one both open ExhibitorsActivity, and only this
@@ -555,21 +539,7 @@ public class HomeActivity extends AbsTitleActivity {
                 if (loadingAlertDialog != null) {
                     loadingAlertDialog.dismiss();
                 }
-                final CountDownLatch shown = new CountDownLatch(1);
-                new Thread(new Runnable() {
-                    @Override
-                    public void run() {
-                        Looper.prepare();
-                        loadingAlertDialog = new LoadingAlertDialog(HomeActivity.this);
-                        loadingAlertDialog.show();
-                        shown.countDown();
-                        Looper.loop();
-                    }
-                }).start();
-                try {
-                    shown.await();
-                } catch (InterruptedException e) {
-                }
+                loadingAlertDialog = LoadingAlertDialog.showOnNewThread(HomeActivity.this);
                 Intent intent = new Intent(HomeActivity.this,
                         ExhibitorsActivity.class);
                 intent.putExtra("flag", "fromMain_Featured");
@@ -628,21 +598,7 @@ public class HomeActivity extends AbsTitleActivity {
                 if (loadingAlertDialog != null) {
                     loadingAlertDialog.dismiss();
                 }
-                final CountDownLatch shown = new CountDownLatch(1);
-                new Thread(new Runnable() {
-                    @Override
-                    public void run() {
-                        Looper.prepare();
-                        loadingAlertDialog = new LoadingAlertDialog(HomeActivity.this);
-                        loadingAlertDialog.show();
-                        shown.countDown();
-                        Looper.loop();
-                    }
-                }).start();
-                try {
-                    shown.await();
-                } catch (InterruptedException e) {
-                }
+                loadingAlertDialog = LoadingAlertDialog.showOnNewThread(HomeActivity.this);
                 Intent intent = new Intent(HomeActivity.this,
                         ProductActivity.class);
                 intent.putExtra("flag", "fromMain");
@@ -670,21 +626,7 @@ public class HomeActivity extends AbsTitleActivity {
                 if (loadingAlertDialog != null) {
                     loadingAlertDialog.dismiss();
                 }
-                final CountDownLatch shown = new CountDownLatch(1);
-                new Thread(new Runnable() {
-                    @Override
-                    public void run() {
-                        Looper.prepare();
-                        loadingAlertDialog = new LoadingAlertDialog(HomeActivity.this);
-                        loadingAlertDialog.show();
-                        shown.countDown();
-                        Looper.loop();
-                    }
-                }).start();
-                try {
-                    shown.await();
-                } catch (InterruptedException e) {
-                }
+                loadingAlertDialog = LoadingAlertDialog.showOnNewThread(HomeActivity.this);
                 Intent intent = new Intent();
 
                 intent.setClass(HomeActivity.this, MapChooseActivity.class);

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
-import android.os.Looper;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.Log;
@@ -40,7 +39,6 @@ import cn.net.belmerix.expo.utils.MConfig;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.CountDownLatch;
 
 public class ProductActivity extends AbsTitleActivity {
 	private static final String TAG = "productsActivity";
@@ -288,21 +286,9 @@ public class ProductActivity extends AbsTitleActivity {
 			@SuppressLint("NewApi")
 			@Override
 			public void onClick(View v) {
-				// loading
-				final CountDownLatch shown = new CountDownLatch(1);
-				new Thread(new Runnable() {
-					// The loading dialog is built and shown on a separate thread with its own
-					// Looper. The loading below runs on the UI thread, where runOnUiThread
-					// executes the work at once, once the dialog that it dismisses is up.
-					public void run() {
-						Looper.prepare();
-						loadingAlertDialog = new LoadingAlertDialog(
-								ProductActivity.this);
-						loadingAlertDialog.show();
-						shown.countDown();
-						Looper.loop();
-					}
-				}).start();
+				// loading: loadingProducts below runs on the UI thread, where runOnUiThread
+				// executes the work at once, and dismisses this dialog.
+				loadingAlertDialog = LoadingAlertDialog.showOnNewThread(ProductActivity.this);
 				setBackGroundColorTheme(select2);
 				select1.setBackgroundColor(android.graphics.Color.TRANSPARENT);
 				select3.setBackgroundColor(android.graphics.Color.TRANSPARENT);
@@ -314,10 +300,6 @@ public class ProductActivity extends AbsTitleActivity {
 				} catch (Error e) {
 				}
 
-				try {
-					shown.await();
-				} catch (InterruptedException e) {
-				}
 				loadingProducts(SELECT, "");
 			}
 		});
@@ -327,17 +309,7 @@ public class ProductActivity extends AbsTitleActivity {
 			@Override
 			public void onClick(View v) {
 				// loading
-				final CountDownLatch shown = new CountDownLatch(1);
-				new Thread(new Runnable() {
-					public void run() {
-						Looper.prepare();
-						loadingAlertDialog = new LoadingAlertDialog(
-								ProductActivity.this);
-						loadingAlertDialog.show();
-						shown.countDown();
-						Looper.loop();
-					}
-				}).start();
+				loadingAlertDialog = LoadingAlertDialog.showOnNewThread(ProductActivity.this);
 				setBackGroundColorTheme(select1);
 				select2.setBackgroundColor(android.graphics.Color.TRANSPARENT);
 				select3.setBackgroundColor(android.graphics.Color.TRANSPARENT);
@@ -347,10 +319,6 @@ public class ProductActivity extends AbsTitleActivity {
 				try {
 					listView.setFastScrollAlwaysVisible(true);
 				} catch (Error e) {
-				}
-				try {
-					shown.await();
-				} catch (InterruptedException e) {
 				}
 				loadingProductsGroupByExhibitor("");
 			}

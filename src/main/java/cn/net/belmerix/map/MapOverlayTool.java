@@ -10,7 +10,6 @@ import android.graphics.Paint;
 import android.graphics.PointF;
 import android.graphics.RectF;
 import android.os.Bundle;
-import android.os.Looper;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -36,7 +35,6 @@ import cn.net.belmerix.expo.utils.DeviceInfo;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.CountDownLatch;
 
 /**
  * Draws exhibitor labels over the map image for the visible area and routes taps to exhibitor
@@ -426,20 +424,7 @@ public class MapOverlayTool {
 				// An earlier tap's dialog goes first: onResume dismisses only the latest one.
 				if(loadingAlertDialog!=null)
 					loadingAlertDialog.dismiss();
-				final CountDownLatch shown = new CountDownLatch(1);
-				new Thread(){  
-                    public void run() {  
-                        Looper.prepare(); 
-                        loadingAlertDialog =new LoadingAlertDialog(context);
-                        loadingAlertDialog.show();
-                        shown.countDown();
-                        Looper.loop();  
-                    }  
-                }.start(); 
-				try {
-					shown.await();
-				} catch (InterruptedException e) {
-				}
+				loadingAlertDialog = LoadingAlertDialog.showOnNewThread(context);
 				Intent intent =  new Intent(context, ExhibitorDetialActivity.class);
 				Bundle mybundle = new Bundle();
 				mybundle.putSerializable("mybean", bean);
@@ -464,20 +449,7 @@ public class MapOverlayTool {
 				// An earlier tap's dialog goes first: onResume dismisses only the latest one.
 				if(loadingAlertDialog!=null)
 					loadingAlertDialog.dismiss();
-				final CountDownLatch shown = new CountDownLatch(1);
-				new Thread(){  
-                    public void run() {  
-                        Looper.prepare(); 
-                        loadingAlertDialog =new LoadingAlertDialog(context);
-                        loadingAlertDialog.show();
-                        shown.countDown();
-                        Looper.loop();  
-                    }  
-                }.start(); 
-				try {
-					shown.await();
-				} catch (InterruptedException e) {
-				}
+				loadingAlertDialog = LoadingAlertDialog.showOnNewThread(context);
 				Intent intent =  new Intent(context, MyMapActivity.class);
 				intent.putExtra("flag", "from0map");
 				// The global map id is changed here, and later instances read their hotspots by
